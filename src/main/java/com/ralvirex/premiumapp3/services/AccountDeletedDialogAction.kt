@@ -1,0 +1,10 @@
+package com.ralvirex.premiumapp3.services
+
+internal object AccountDeletedDialogAction : (message: String) -> Unit {
+    /**
+     * The message is unused here; only unregisterFirebase runs.
+     */
+    override fun invoke(it: String) {
+        ProfileController.unregisterFirebase()
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralvirex.premiumapp3.services
+
+/**
+ * Ignores the string argument and finishes PresentationController.
+ */
+internal object GoogleDialogFinishAction : (String) -> Unit {
+    override fun invoke(p1: String) {
+        PresentationController.finish()
+    }
+}

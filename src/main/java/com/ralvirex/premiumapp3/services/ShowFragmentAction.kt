@@ -1,0 +1,26 @@
+package com.ralvirex.premiumapp3.services
+
+import android.os.Bundle
+import android.view.View
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+
+internal class ShowFragmentAction(private val addToBackStack: Boolean, private val transitionName: String?, private val sharedView: View?, private val fragment: BaseFragment<*>, private val args: Bundle?, private val fragmentTag: String) : () -> Unit {
+    override fun invoke() {
+
+        // Without back stack, the stack is cleared first so the new fragment becomes the root.
+        if (!addToBackStack) {
+            PresentationController.popAllFragments()
+        }
+        val f = PresentationController.fragmentManager.beginTransaction()
+        if (transitionName != null && sharedView != null) {
+            f.addSharedElement(sharedView, transitionName)
+        }
+        // Arguments must be set before the commit below.
+        fragment.arguments = args
+        if (addToBackStack) {
+            f.addToBackStack(fragmentTag)
+        }
+        f.replace(R.id.fragmentContainer, fragment, fragmentTag).commitAllowingStateLoss()
+    }
+}

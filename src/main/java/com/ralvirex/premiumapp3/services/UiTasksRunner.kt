@@ -1,0 +1,12 @@
+package com.ralvirex.premiumapp3.services
+
+internal object UiTasksRunner : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {
+        if (it) {
+            // Snapshot then clear, so tasks queued while these run wait for the next true.
+            val tasks = PresentationController.uiTasks.toList()
+            PresentationController.uiTasks.clear()
+            tasks.forEach { f -> f.invoke() }
+        }
+    }
+}
