@@ -15,7 +15,7 @@ class UpdatePassword : BaseClass(), LoginCheck {
     @SerializedName("UpdatePasswordResult")
     var payload: UpdatePasswordResult? = null
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // Success needs both a content block and a successful status, so profile() and token()
         // have data whenever this returns true.
         return payload?.content != null && payload?.isStatusSuccessful == true

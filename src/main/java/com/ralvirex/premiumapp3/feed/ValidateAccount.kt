@@ -15,7 +15,7 @@ class ValidateAccount : BaseClass() {
     lateinit var payload: ValidateAccountResult
 
     /**
-     * Throws if payload was never assigned; check isSuccess() before reading.
+     * Throws if payload was never assigned; check isSuccess before reading.
      */
     val accountName: String? get() = payload.accountName
 
@@ -23,7 +23,7 @@ class ValidateAccount : BaseClass() {
 
     val password: String? get() = parameters[ACCOUNT_PASSWORD] as String?
 
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         // The initialization check comes first because reading an unassigned lateinit payload
         // throws instead of returning null.
         return ::payload.isInitialized && payload.accountName != null && payload.isStatusSuccessful

@@ -27,7 +27,6 @@ import com.ralvirex.premiumapp3.utils.post
 import com.ralvirex.premiumapp3.utils.toCalendar
 import com.ralvirex.premiumapp3.viewmodels.MapViewModel
 import com.ralvirex.premiumapp3.viewmodels.TrackingViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import java.util.Calendar

@@ -166,8 +166,8 @@ internal object EventController {
         return (
                 ServiceController.isRunning
                         && ServiceController.isPreferencesLoaded
-                        && ProfileController.isLoggedIn
-                        && ServiceController.isBookingListAttempted)
+                        && ProfileController.isLoggedIn()
+                        && ServiceController.bookingListAttempted)
     }
 
     private fun performBookingCancelledLogic(appEvent: AppEvent) {

@@ -197,22 +197,22 @@ object ProfileController {
 
     val facebookEnabled: Boolean
         get() {
-            return isFlagSet(profile.verificationMethods, FACEBOOK_ENABLED) && SettingsController.isFacebookSignInEnabled()
+            return isFlagSet(profile.verificationMethods, FACEBOOK_ENABLED) && SettingsController.isFacebookSignInEnabled
         }
 
     val googleEnabled: Boolean
         get() {
-            return isFlagSet(profile.verificationMethods, GOOGLE_ENABLED) && SettingsController.isGoogleSignInEnabled()
+            return isFlagSet(profile.verificationMethods, GOOGLE_ENABLED) && SettingsController.isGoogleSignInEnabled
         }
 
     val appleEnabled: Boolean
         get() {
-            return isFlagSet(profile.verificationMethods, APPLE_ENABLED) && SettingsController.isAppleSignInEnabled()
+            return isFlagSet(profile.verificationMethods, APPLE_ENABLED) && SettingsController.isAppleSignInEnabled
         }
 
     val phoneEnabled: Boolean
         get() {
-            return isFlagSet(profile.verificationMethods, PHONE_ENABLED) && SettingsController.isPhoneSignInEnabled()
+            return isFlagSet(profile.verificationMethods, PHONE_ENABLED) && SettingsController.isPhoneSignInEnabled
         }
     //endregion properties
 
@@ -333,7 +333,7 @@ object ProfileController {
 
         if (profile.canPayCreditCard) {
 
-            when (SettingsController.getCreditCardProvider()) {
+            when (SettingsController.creditCardProvider) {
 
                 CreditCardProvider.MyPOS -> PresentationController.showMyPosRegisterCard()
                 // Unlisted providers and profiles that cannot pay by card both fall through to the

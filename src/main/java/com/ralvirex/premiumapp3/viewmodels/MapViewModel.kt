@@ -495,7 +495,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
      * of posting.
      */
     private fun setMyLocationEnabled(enabled: Boolean) {
-        if (ProfileController.isLoggedIn) {
+        if (ProfileController.isLoggedIn()) {
             if (PermissionsController.hasModulePermission(PermissionsController.Modules.Location)) {
                 post(locationEnabledLiveData, enabled)
             } else {

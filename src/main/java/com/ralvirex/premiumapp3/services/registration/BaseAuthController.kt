@@ -69,7 +69,7 @@ abstract class BaseAuthController(val purpose: Purpose) : BaseController(),
     override fun getPasswordValidationRules() {
         networkCalls += GetPasswordValidationRegex.perform(userEmail) { response ->
             var description = ApplicationInstance.context.getString(R.string.password_requirement)
-            if(response.isSuccess()) {
+            if(response.isSuccess) {
                 response.payload.content.run {
                     if (this.description !=  null)
                         description = this.description

@@ -35,7 +35,7 @@ class EmailController(purpose: BaseAuthController.Purpose) :
     override var userEmail: String? = null
         get() {
             if (field.isNullOrEmpty())
-                PreferencesController.getPreviousLoginDetails()?.let {
+                PreferencesController.previousLoginDetails?.let {
                     if (it.type == ProfileController.LoginType.Email)
                         // The fallback is stored in the field, so later reads no longer consult
                         // preferences unless the field is set back to null or empty.

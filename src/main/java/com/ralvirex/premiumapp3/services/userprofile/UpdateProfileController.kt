@@ -35,7 +35,7 @@ import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.FormatUtility
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.ValidationUtility
-import com.ralvirex.premiumapp3.utils.inject
+import com.ralvirex.premiumapp3.utils.Bootstrap.inject
 import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope

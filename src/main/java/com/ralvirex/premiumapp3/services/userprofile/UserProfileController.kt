@@ -83,7 +83,7 @@ class UserProfileController : BaseController(), IUserProfileActionController
 		                                     isChecked,
 		                                     500L) { response ->
 			loading(false)
-			if(response.isSuccess())
+			if(response.isSuccess)
 			{
 				ProfileController.updateProfile(response)
 				// The Firebase marketing subscription follows the value in the response, not

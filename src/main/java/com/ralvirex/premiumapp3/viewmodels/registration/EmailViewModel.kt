@@ -26,7 +26,7 @@ class EmailViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     val emailLiveData = MutableLiveData<String>()
     val titleTextLiveData = MutableLiveData<Int>()
     val confirmTextLiveData = MutableLiveData<Int>()
-    override val flowName: () -> FLOW = { controller.flowName() }
+    override val flowName: () -> FLOW? = { controller.flowName() }
     override val screenName: () -> String = { "Email" }
     override var className: String = "EmailFragment"
 

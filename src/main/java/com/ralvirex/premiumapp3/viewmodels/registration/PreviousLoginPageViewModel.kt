@@ -49,7 +49,7 @@ class PreviousLoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter
 
         // Null when no previous login is saved; the else branch then yields empty texts and no
         // Type.
-        val login = PreferencesController.getPreviousLoginDetails()
+        val login = PreferencesController.previousLoginDetails
 
         val (desc, extra, type) = when (login?.type) {
             ProfileController.LoginType.Email -> {
@@ -123,7 +123,7 @@ class PreviousLoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter
 
         // Throws if the saved login has been cleared since onCreate. This button expects details
         // to be present.
-        val previousLoginDetails = PreferencesController.getPreviousLoginDetails()!!
+        val previousLoginDetails = PreferencesController.previousLoginDetails!!
 
         // Any stored type other than Email, including null, takes the phone path below.
         if (previousLoginDetails.type == ProfileController.LoginType.Email) {

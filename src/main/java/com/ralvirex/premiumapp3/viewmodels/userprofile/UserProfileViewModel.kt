@@ -77,7 +77,7 @@ class UserProfileViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
      * Setup the profile image that should currently appear
      */
     private fun setupProfileImage() {
-        if (ProfileController.isLoggedIn) {
+        if (ProfileController.isLoggedIn()) {
             val bitmap = ImageController.profileBitmap
             // A cached bitmap is shown at once. Otherwise nothing is posted here, and the image is
             // expected later through one of the handle methods below.
@@ -216,7 +216,7 @@ class UserProfileViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
         with (ProfileController) {
             // When signed out nothing is posted, so the text fields keep whatever values they last
             // held.
-            if (isLoggedIn) {
+            if (isLoggedIn()) {
                 fullNameLiveData post fullName
                 emailLiveData post userName
                 phoneNumberLiveData post telephone
