@@ -2,9 +2,9 @@ package com.ralvirex.premiumapp3.services
 
 internal object AccountDeletedDialogAction : (message: String) -> Unit {
     /**
-     * The message is unused here; only unregisterFirebase runs.
+     * The message is unused here; only AccountDeletedAction runs.
      */
     override fun invoke(it: String) {
-        ProfileController.unregisterFirebase()
+        AccountDeletedAction()
     }
 }

@@ -19,7 +19,7 @@ internal object BackPressedAction : () -> Unit {
             (PresentationController.fragmentManager.findFragmentById(R.id.customMessageDialogFragment) as CustomMessageDialogFragment?)?.hideDialog(CustomMessageDialogFragment.Action.Back)
             return
         }
-        (PresentationController.fragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull { it.isShowing() })?.let {
+        (PresentationController.fragmentManager.fragments.filterIsInstance<CustomDialogFragment<*>>().firstOrNull { it.isShowing() })?.let {
             it.hideDialog()
             return
         }

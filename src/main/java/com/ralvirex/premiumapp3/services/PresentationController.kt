@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Vibrator
 import android.os.VibratorManager
 import android.view.View
-import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -76,7 +75,7 @@ import com.ralvirex.premiumapp3.utils.OnScopeCallback
 import com.ralvirex.premiumapp3.utils.isNullIsland
 import com.ralvirex.premiumapp3.utils.UiUtility
 import com.ralvirex.premiumapp3.viewmodels.dialogs.MissingCardDialogViewModel.Events
-import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewManagerFactory
 import java.io.Serializable
 import org.koin.core.qualifier.StringQualifier
@@ -91,11 +90,11 @@ object PresentationController {
     private const val INVALID_GOOGLE_PLAY_RESULT = 9000
     const val PARAM_USE_CASE = "USE_CASE"
 
-    private val uiTasks: MutableList<() -> Unit> = mutableListOf()
+    internal val uiTasks: MutableList<() -> Unit> = mutableListOf()
     private var hasInAppRatingBeenDisplayed = false
     private var isInAppRating = false
     private var _topInset: Int? = null
-    private var drawerManager: DrawerManager? = null
+    internal var drawerManager: DrawerManager? = null
     var shouldPopToPreviousLogin = true
     var showFooter: Boolean = false
     var mapShown: Boolean = false
@@ -246,16 +245,13 @@ object PresentationController {
     }
 
     /**
-     * The default content of 1 means "CONTENT" always holds a value. The log line is written at
+     * The default content of 1 means the dialog always gets a value. The log line is written at
      * once, even when showing is deferred.
      */
     private fun showDialog(newFragment: CustomDialogFragment<out Serializable?>, content: Serializable? = 1) {
         val fragmentTag = newFragment.fragmentTag
         CrashlyticsController.log("Show: $fragmentTag")
-        runTask {
-            newFragment.arguments = Bundle().apply { putSerializable("CONTENT", content) }
-            newFragment.show(fragmentManager, fragmentTag)
-        }
+        runTask(ShowDialogAction(newFragment, fragmentTag, content))
     }
 
     private fun showInAppReview(bookingId: Int) {
@@ -265,35 +261,51 @@ object PresentationController {
         val manager = ReviewManagerFactory.create(ApplicationInstance.context)
         val request = manager.requestReviewFlow()
         // Every success, failure and cancel path falls through to the rating dialog. More than one
-        // listener may fire, so showRateBookingDialog guards itself with isInAppRating.
+        // listener may fire, so showRateBookingDialog guards itself with isInAppRating. The
+        // dispatchers carry the booking id to the onReview* members below (index 0: the request).
         request.addOnCompleteListener { if (it.isSuccessful) {
             val flow = manager.launchReviewFlow(activity, it.result)
-            flow.addOnCompleteListener {
-                CrashlyticsController.log("showInAppReview", "flow OnComplete")
-                showRateBookingDialog(bookingId)
-            }
-            flow.addOnCanceledListener {
-                CrashlyticsController.log("showInAppReview", "flow onCancelled")
-                showRateBookingDialog(bookingId)
-            }
-            flow.addOnFailureListener {
-                CrashlyticsController.log("showInAppReview", "flow onFailure")
-                showRateBookingDialog(bookingId)
-            }
+            flow.addOnCompleteListener(IndexedContinuation(bookingId))
+            flow.addOnCanceledListener(IndexedCallbacks(bookingId, 1))
+            flow.addOnFailureListener(IndexedCallbacks(bookingId, 1))
         } else {
             it.exception?.let { exception ->
                 CrashlyticsController.recordException(exception)
             }
             showRateBookingDialog(bookingId)
         }}
-        request.addOnCanceledListener {
-            CrashlyticsController.log("showInAppReview", "request onCancelled")
-            showRateBookingDialog(bookingId)
-        }
-        request.addOnFailureListener {
-            CrashlyticsController.log("showInAppReview", "request OnFailure")
-            showRateBookingDialog(bookingId)
-        }
+        request.addOnCanceledListener(IndexedCallbacks(bookingId, 0))
+        request.addOnFailureListener(IndexedCallbacks(bookingId, 0))
+    }
+
+    @JvmStatic
+    fun onReviewFlowComplete(bookingId: Int, @Suppress("UNUSED_PARAMETER") task: Task<*>) {
+        CrashlyticsController.log("showInAppReview", "flow OnComplete")
+        showRateBookingDialog(bookingId)
+    }
+
+    @JvmStatic
+    fun onReviewFlowCancelled(bookingId: Int) {
+        CrashlyticsController.log("showInAppReview", "flow onCancelled")
+        showRateBookingDialog(bookingId)
+    }
+
+    @JvmStatic
+    fun onReviewFlowFailed(bookingId: Int, @Suppress("UNUSED_PARAMETER") exception: Exception) {
+        CrashlyticsController.log("showInAppReview", "flow onFailure")
+        showRateBookingDialog(bookingId)
+    }
+
+    @JvmStatic
+    fun onReviewRequestCancelled(bookingId: Int) {
+        CrashlyticsController.log("showInAppReview", "request onCancelled")
+        showRateBookingDialog(bookingId)
+    }
+
+    @JvmStatic
+    fun onReviewRequestFailed(bookingId: Int, @Suppress("UNUSED_PARAMETER") exception: Exception) {
+        CrashlyticsController.log("showInAppReview", "request OnFailure")
+        showRateBookingDialog(bookingId)
     }
 
     private fun showPreviousLogin() {
@@ -357,7 +369,7 @@ object PresentationController {
     }
 
 
-    fun createLoadingScreen() = runTask { activity.setContentView(R.layout.activity_loading) }
+    fun createLoadingScreen() = runTask(LoadingScreenAction)
 
 
     fun destinationSelected() {
@@ -371,21 +383,21 @@ object PresentationController {
     }
 
 
-    fun drawerClose() = runTask { drawerManager?.close() }
+    fun drawerClose() = runTask(DrawerCloseAction)
 
-    fun drawerLockClosed() = runTask { drawerManager?.lockClosed() }
+    fun drawerLockClosed() = runTask(DrawerLockClosedAction)
 
-    fun drawerLockClosedDelayed(delay: Long) = runTask { drawerManager?.lockClosedDelayed(delay) }
+    fun drawerLockClosedDelayed(delay: Long) = runTask(DrawerLockClosedDelayedAction(delay))
 
-    fun drawerOpen() = runTask { drawerManager?.open() }
+    fun drawerOpen() = runTask(DrawerOpenAction)
 
-    fun drawerUnlockOpen() = runTask { drawerManager?.unlockOpen() }
+    fun drawerUnlockOpen() = runTask(DrawerUnlockOpenAction)
 
     fun <T : Fragment> findFragmentByTag(fragmentTag: String): T? = fragmentManager.findFragmentByTag(fragmentTag) as? T
 
     fun hasFragmentByTag(fragmentTag: String) = fragmentManager.findFragmentByTag(fragmentTag) != null
 
-    fun finish() = runTask { activity.finish() }
+    fun finish() = runTask(FinishAction)
 
     val isMessageDialogShowing: Boolean
         get() {
@@ -406,12 +418,12 @@ object PresentationController {
     }
 
     fun onActivityResult(requestCode: Int) {
-        // 9000 is the request code passed to getErrorDialog in showGoogleDialog; its result
+        // 9000 is the request code passed to getErrorDialog in GoogleDialogAction; its result
         // triggers a fresh UI state request.
         if (requestCode == INVALID_GOOGLE_PLAY_RESULT) ServiceController.sendUIStateRequest()
     }
 
-    fun onBackPressed() = runTask { activity.onBackPressed() }
+    fun onBackPressed() = runTask(BackPressedAction)
 
     fun onDestroy() {
         drawerManager = null
@@ -439,12 +451,12 @@ object PresentationController {
     }
 
     fun openWebPage(uri: String?) = runTask {
-        uri?.let { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+        uri?.let { OpenWebPageAction(it)() }
     }
 
     fun popAllFragments(){
         CrashlyticsController.log("popAllAndSplashFragments")
-        runTask { fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
+        runTask(PopAllFragmentsAction)
     }
 
     fun popBackStack() {
@@ -454,41 +466,37 @@ object PresentationController {
         // the service.
         fragmentManager.popBackStack()
 
-        runTask { drawerManager?.close() }
+        drawerClose()
     }
 
     fun popBackStack(fragmentTag: String) {
         CrashlyticsController.log("popBackStack: $fragmentTag")
 
-        runTask { fragmentManager.popBackStack(fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
+        runTask(PopBackStackAction(fragmentTag))
     }
 
     fun popToBookingFragment() {
         CrashlyticsController.log ("popToBookingFragment")
 
-        // Flag 0 pops down to the "BookingFragment" entry and keeps it. This works because show()
-        // names each back-stack entry after its tag.
-        runTask { fragmentManager.popBackStack("BookingFragment", 0) }
+        runTask(PopToBookingFragmentAction)
     }
 
     fun popToHomeFragment() {
         CrashlyticsController.log ("popToHomeFragment")
 
-        // A null name with INCLUSIVE pops every entry, leaving only fragments that were never
-        // added to the back stack.
-        runTask { fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
+        runTask(PopToHomeFragmentAction)
     }
 
     fun popToLoginFragment() {
         CrashlyticsController.log ("popToLoginFragment")
 
-        runTask { fragmentManager.popBackStack("LoginPageFragment", 0) }
+        runTask(PopToLoginFragmentAction)
     }
 
-    fun sendEmail(emailAddress: String?) = runTask {
+    fun sendEmail(emailAddress: String?) = runTask(
         // A null address becomes "mailto:" with no recipient.
-        activity.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${emailAddress.orEmpty()}")))
-    }
+        SendEmailAction(emailAddress.orEmpty())
+    )
 
     fun setActivity(fragmentActivity: FragmentActivity) {
         activity = fragmentActivity
@@ -504,8 +512,9 @@ object PresentationController {
 
 
     /**
-     * Replaces the content root. When addToBackStack is true, the back-stack entry is named after
-     * fragmentTag, which popBackStack(tag), popToBookingFragment and popToLoginFragment rely on.
+     * Replaces the screen in R.id.fragmentContainer. When addToBackStack is true, the back-stack
+     * entry is named after fragmentTag, which popBackStack(tag) relies on; otherwise the new
+     * screen becomes the root.
      */
     fun show(
         fragment: BaseFragment<*>,
@@ -515,17 +524,7 @@ object PresentationController {
         sharedView: View? = null,
         addToBackStack: Boolean = true
     ) = CrashlyticsController.log ("Show: $fragmentTag").also {
-        runTask {
-            fragment.arguments = args
-            val transaction = fragmentManager.beginTransaction()
-            // A shared element transition is added only when both the name and the view are given.
-            if (transitionName != null && sharedView != null) transaction.addSharedElement(sharedView, transitionName)
-            transaction.replace(android.R.id.content, fragment, fragmentTag)
-            if (addToBackStack) transaction.addToBackStack(fragmentTag)
-            // Allowing state loss lets a commit after onSaveInstanceState go through instead of
-            // throwing. The transaction may then be lost if the activity is recreated.
-            transaction.commitAllowingStateLoss()
-        }
+        runTask(ShowFragmentAction(addToBackStack, transitionName, sharedView, fragment, args, fragmentTag))
     }
 
     fun showAccountDeletedDialog() {
@@ -539,8 +538,9 @@ object PresentationController {
             R.string.delete_account_dialog_text,
             theme = CustomMessageDialogFragment.DialogTheme.DARK,
             style = CustomMessageDialogFragment.DialogStyle.ONE_ICON,
-            actionRunnable1 = { popToLoginFragment() },
-            actionRunnable2 = { popToLoginFragment() },
+            // The account is gone: the device is unregistered and the user signed out.
+            actionRunnable1 = { AccountDeletedDialogAction(it); popToLoginFragment() },
+            actionRunnable2 = { AccountDeletedDialogAction(it); popToLoginFragment() },
         )
     }
 
@@ -566,7 +566,7 @@ object PresentationController {
 
     fun showAddPayPal(useCase: UseCase) {
         val args = bundleOf(PARAM_USE_CASE to useCase)
-        val addToBackStack = useCase != UseCase.RegisterCard
+        val addToBackStack = useCase != UseCase.RegisterPayPal
         show(
             fragment = AddPayPalAccountFragment(),
             fragmentTag = "AddPayPalAccountFragment",
@@ -647,7 +647,7 @@ object PresentationController {
                 putBoolean("SAVE_KEY", save)
             } }
 
-        runTask { cameraOptions.show(fragmentManager, "CameraBottomSheetDialogFragment") }
+        runTask(ShowCameraOptionsAction(cameraOptions))
     }
 
     fun showCancelBookingDialog(booking: BookingContent?) {
@@ -673,7 +673,7 @@ object PresentationController {
      * A null url does nothing and yields Unit.
      */
     fun showCustomTab(url: String?) = url?.let {
-        runTask { CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(it)) }
+        runTask(ShowCustomTabAction(it))
     } ?: Unit
 
     fun showDataUsage() = show(fragment = DataUsageFragment(), fragmentTag = "DataUsageFragment")
@@ -752,13 +752,7 @@ object PresentationController {
         show(EmailFragment(), "EmailFragment", args)
     }
 
-    fun showGoogleDialog() = runTask {
-        val googleApiAvailability = GoogleApiAvailability.getInstance()
-        val resultCode = googleApiAvailability.isGooglePlayServicesAvailable(activity)
-        // getErrorDialog returns null when there is no error the user can resolve, and then
-        // nothing is shown.
-        googleApiAvailability.getErrorDialog(activity, resultCode, INVALID_GOOGLE_PLAY_RESULT)?.show()
-    }
+    fun showGoogleDialog() = runTask(GoogleDialogAction)
 
     fun showLogin() {
         val args = Bundle().apply { putSerializable(PARAM_USE_CASE, UseCase.Login) }
@@ -774,8 +768,8 @@ object PresentationController {
     fun showMap() {
         CrashlyticsController.log ("Show: MapViewFragment")
         runTask {
-            // Only re-shows an existing map fragment; nothing happens if none is attached under
-            // that tag.
+            // Adds the map when none is attached yet, or re-shows the one attached under that tag.
+            ShowMapAction()
             fragmentManager.findFragmentByTag("MapViewFragment")?.let {
                 fragmentManager.beginTransaction().show(it).commitAllowingStateLoss()
             }

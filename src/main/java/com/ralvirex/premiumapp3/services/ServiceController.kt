@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
@@ -44,11 +45,18 @@ object ServiceController {
     }
 
     /**
-     * Loads the settings and preferences, marks the service running, replays callbacks that waited
-     * for it, then tries to log in with what is stored. The first screen follows the outcome.
+     * Starts the session afresh (EVENT_INITIALISE), loads the settings and preferences, marks the
+     * service running, replays callbacks that waited for it, then tries to log in with what is
+     * stored. The first screen follows the outcome.
      */
     fun start() {
         if (isRunning) return
+        loginAttempted = false
+        bookingListAttempted = false
+        isUpdateRequired = false
+        timedOut = false
+        registering = false
+        EVENT_INITIALISE()
         SettingsController.load()
         isPreferencesLoaded = true
         isRunningLiveData.value = true

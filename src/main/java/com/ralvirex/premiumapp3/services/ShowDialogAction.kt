@@ -8,7 +8,7 @@ import java.io.Serializable
 internal class ShowDialogAction(
     private val newFragment: CustomDialogFragment<*>,
     private val dialogFragmentTag: String,
-    private val content: Serializable
+    private val content: Serializable?
 ) : () -> Unit {
     override fun invoke() {
         newFragment.arguments = Bundle()

@@ -21,6 +21,10 @@ internal class ShowFragmentAction(private val addToBackStack: Boolean, private v
         if (addToBackStack) {
             f.addToBackStack(fragmentTag)
         }
+        // The first screen shown takes the place of the loading screen, outside the back stack.
+        PresentationController.fragmentManager.findFragmentByTag("LoadingFragment")?.let {
+            PresentationController.fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
         f.replace(R.id.fragmentContainer, fragment, fragmentTag).commitAllowingStateLoss()
     }
 }

@@ -196,7 +196,6 @@ object Bootstrap {
                 IPasswordActionController::class,
                 IPhoneActionController::class,
                 IValidationActionController::class,
-                ILoginActionController::class,
                 ISetPasswordActionController::class
             )
         }

@@ -96,7 +96,7 @@ abstract class BaseAuthController(val purpose: Purpose) : BaseController(),
         countryCodesReady.post()
     }
 
-    override fun isVerify(): Boolean {
+    override val isVerify: Boolean get() {
         return purpose == Purpose.Verify
     }
 

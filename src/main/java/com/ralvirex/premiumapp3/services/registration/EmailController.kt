@@ -153,14 +153,14 @@ class EmailController(purpose: BaseAuthController.Purpose) :
     /**
      * The same stored e-mail timeout is returned whatever the use case.
      */
-    override fun getTimeout(useCase: UseCase): Long? = getEmailTimeoutTime()
+    override fun getTimeout(useCase: UseCase): Long? = emailTimeoutTime
 
     override fun onCaptchaBackClicked() {
         PresentationController.popBackStack()
     }
 
     override fun onConfirmPasswordBackClicked() {
-        if (isVerify()) {
+        if (isVerify) {
             PresentationController.popBackStack()
         } else {
             // Outside verification this returns past the intermediate screens to the
@@ -199,7 +199,7 @@ class EmailController(purpose: BaseAuthController.Purpose) :
             when {
                 // Verification only needs the existing password, so the captcha and availability
                 // check are skipped.
-                isVerify() -> PresentationController.showPasswordLogin(UseCase.Email)
+                isVerify -> PresentationController.showPasswordLogin(UseCase.Email)
                 // A token kept from an earlier captcha is reused; otherwise captchaSuccess calls
                 // confirmEmail once the captcha passes.
                 captchaToken != null -> confirmEmail()
@@ -236,7 +236,7 @@ class EmailController(purpose: BaseAuthController.Purpose) :
         loading(true)
         // Captured before the request so the callback acts on the mode in force when the login was
         // sent.
-        val verify = isVerify()
+        val verify = isVerify
         networkCalls += Login.perform(userEmail!!, password = userPassword!!, forModify = verify) {
             if (it.isSuccess) {
                 if (verify) {
@@ -330,7 +330,7 @@ class EmailController(purpose: BaseAuthController.Purpose) :
     override fun onValidationBackClicked(useCase: UseCase, timeoutTime: Long?) {
         // Stores the remaining timeout so the value from getTimeout carries on when the code
         // screen is shown again.
-        setEmailTimeoutTime(timeoutTime)
+        emailTimeoutTime = timeoutTime
         PresentationController.popBackStack()
     }
 
@@ -347,7 +347,7 @@ class EmailController(purpose: BaseAuthController.Purpose) :
     }
 
     override fun usePasswordLogin(useCase: UseCase, timeoutTime: Long?) {
-        setEmailTimeoutTime(timeoutTime)
+        emailTimeoutTime = timeoutTime
     }
 
 }

@@ -98,7 +98,7 @@ class LoginController : BaseController(), ILoginActionController {
             return field
         }
 
-    override fun isDialingCode() = true
+    override val isDialingCode = true
 
     override val flowName = { AnalyticsController.FLOW.LOGIN }
 

@@ -36,7 +36,7 @@ import org.koin.core.component.inject
  * Controller for sign-in through an external provider (Facebook, Google, Apple) and the follow-up
  * steps: name, telephone, OTP code, password and forgot-password.
  */
-internal class OAuthController(
+class OAuthController(
     purpose: BaseAuthController.Purpose,
 ) : BaseAuthController(purpose), IPhoneActionController, KoinComponent {
 

@@ -100,7 +100,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
     // endregion
 
     // region IValidationCodeActionController
-    override fun isDialingCode(): Boolean {
+    override val isDialingCode: Boolean get() {
         return true
     }
 

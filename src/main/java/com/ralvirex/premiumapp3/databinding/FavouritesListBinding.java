@@ -1,0 +1,78 @@
+package com.ralvirex.premiumapp3.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.ralvirex.premiumapp3.R;
+
+/**
+ * Typed handle on the views of the favourites_list layout.
+ */
+public final class FavouritesListBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView favouritesTitle;
+
+  @NonNull
+  public final RecyclerView favouritesList;
+
+  private FavouritesListBinding(@NonNull LinearLayout rootView, @NonNull TextView favouritesTitle, @NonNull RecyclerView favouritesList) {
+    this.rootView = rootView;
+    this.favouritesTitle = favouritesTitle;
+    this.favouritesList = favouritesList;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FavouritesListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FavouritesListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.favourites_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FavouritesListBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.favouritesTitle;
+      TextView favouritesTitle = ViewBindings.findChildViewById(rootView, id);
+      if (favouritesTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.favouritesList;
+      RecyclerView favouritesList = ViewBindings.findChildViewById(rootView, id);
+      if (favouritesList == null) {
+        break missingId;
+      }
+
+      return new FavouritesListBinding((LinearLayout) rootView, favouritesTitle, favouritesList);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,48 @@
+@file:Suppress("EnumEntryName")
+
+package com.ralvirex.premiumapp3.utils
+
+import com.mikepenz.iconics.typeface.IIcon
+import com.mikepenz.iconics.typeface.ITypeface
+import com.ralvirex.premiumapp3.R
+
+/**
+ * The app's icon font for iconics, prefix "aci" (in layouts: app:iiv_icon="aci-globe"). Each icon
+ * is a glyph of res/font/ralvirex_icons. Iconics finds it once registered at start:
+ * Iconics.init(context) and Iconics.registerFont(RalvirexIcons).
+ */
+object RalvirexIcons : ITypeface {
+    override val fontRes: Int get() = R.font.ralvirex_icons
+    override val characters: Map<String, Char> by lazy { Icon.values().associate { it.name to it.character } }
+    override val mappingPrefix: String get() = "aci"
+    override val fontName: String get() = "Ralvirex Icons"
+    override val version: String get() = "1.0"
+    override val iconCount: Int get() = characters.size
+    override val icons: List<String> get() = characters.keys.toList()
+    override val author: String get() = ""
+    override val url: String get() = ""
+    override val description: String get() = ""
+    override val license: String get() = ""
+    override val licenseUrl: String get() = ""
+
+    override fun getIcon(key: String): IIcon = Icon.valueOf(key)
+
+    enum class Icon(override val character: Char) : IIcon {
+        aci_your_rides('\u25A6'),
+        aci_wallet('\u00A3'),
+        aci_favourite_outline('\u2606'),
+        aci_gift('\u2665'),
+        aci_steering_wheel('\u2638'),
+        aci_globe('\u2641'),
+        aci_home('\u2302'),
+        aci_work('\u2692'),
+        aci_plus('\u271A'),
+        aci_pencil('\u270E'),
+        aci_phone('\u260E'),
+        aci_person('\u263A'),
+        aci_email('\u2709'),
+        aci_consent('\u2611');
+
+        override val typeface: ITypeface get() = RalvirexIcons
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Maps' MapStyleOptions: the style JSON the map would draw with.
+package com.google.android.gms.maps.model;
+
+public final class MapStyleOptions {
+    private final String json;
+
+    public MapStyleOptions(String json) {
+        this.json = json;
+    }
+
+    /** Not in the real API: the style given. */
+    public String getJson() {
+        return json;
+    }
+}

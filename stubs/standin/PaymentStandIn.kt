@@ -1,0 +1,219 @@
+package standin
+
+import java.time.YearMonth
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * Stand-in for the server's payment side and the billing behind it: the card providers (JudoPay,
+ * MyPOS, Opayo, custom) and PayPal. Billing declines and leaves PayPal unpaid; only a test's own
+ * call sets [approveCards], [approvePayPal] or [require3DS]. A new passenger has one payment
+ * method: cash, the default.
+ */
+class PaymentStandIn(private val server: StandInServer) {
+
+    /** Whether the card providers and PayPal card vaulting accept cards; only tests set it. */
+    @Volatile
+    var approveCards = false
+
+    /** Whether the PayPal customer approves account linking and PayPal payments; only tests set it. */
+    @Volatile
+    var approvePayPal = false
+
+    /** Whether the card's bank asks for 3-D Secure before answering; only tests set it. */
+    @Volatile
+    var require3DS = false
+
+    /** A payment method as the app's PaymentMethod reads it. */
+    class Method(val id: Long, val paymentType: String, val description: String, val cardType: String?, val expiry: String?, var isDefault: Boolean)
+
+    private class Card(val user: String, val number: String, val expiry: String, val replaceExpired: Boolean, var passed3DS: Boolean = false)
+
+    private class Link(val user: String, var polls: Int = 0, var vaultId: String? = null)
+
+    private val methods = ConcurrentHashMap<String, MutableList<Method>>()
+    private val cards = ConcurrentHashMap<Long, Card>()
+    private val vaulted = ConcurrentHashMap<String, Card>()
+    private val accountLinks = ConcurrentHashMap<String, Link>()
+    private val payPalTokens = ConcurrentHashMap.newKeySet<String>()
+    private val ids = AtomicLong(1000)
+
+    init {
+        server.route("GetPaymentMethods") { call -> ok("GetPaymentMethodsResult", methodsOf(user(call))) }
+        server.route("SetDefaultPaymentMethod") { call ->
+            val list = methodsOf(user(call))
+            val id = call.long("paymentMethodId")
+            if (list.none { it.id == id }) return@route result("SetDefaultPaymentMethodResult", "NotFound", "No such payment method", null)
+            list.forEach { it.isDefault = it.id == id }
+            ok("SetDefaultPaymentMethodResult", list)
+        }
+        server.route("SaveCreditCard") { call ->
+            val user = user(call)
+            val number = call.string("cardNumber")
+            val card = Card(user, number.orEmpty(), call.string("expiry").orEmpty(), call.boolean("replaceExpired") == true)
+            // MyPOS takes the card on its own page, which serves as its 3-D Secure step here.
+            if (number == null || require3DS) {
+                val id = ids.incrementAndGet().also { cards[it] = card }
+                server.log("3-D Secure asked for card $id")
+                val body = """{"cardId":$id,"returnUrl":"${call.string("returnUrl")}"}"""
+                result("SaveCreditCardResult", "OK", null, mapOf("outcome" to "ThreeDSecure", "paymentMethodId" to id, "url" to "${server.url}/api/CardThreeDSecure", "body" to body))
+            } else {
+                decide(card)
+            }
+        }
+        server.route("CardThreeDSecure") { call ->
+            val id = call.long("cardId")
+            page("""<form method="get" action="${call.string("returnUrl")}"><input type="hidden" name="cardId" value="$id"/><p>Your bank checks card $id.</p><button type="submit">Continue</button></form>""")
+        }
+        server.route("PaymentReturn") { page("<p>You can return to the app.</p>") }
+        server.route("PayPalApprove") { call -> page("<p>PayPal: approve ${call.query["id"]}.</p>") }
+        server.route("ConfirmCreditCard") { call ->
+            val card = cards.remove(call.long("cardId")) ?: throw StandInServer.HttpError(404)
+            if (card.user != user(call)) throw StandInServer.HttpError(403)
+            decide(card)
+        }
+        server.route("GetPayPalOAuthToken") { call ->
+            user(call)
+            val token = "A21AA" + UUID.randomUUID().toString().replace("-", "")
+            payPalTokens += token
+            mapOf("GetPayPalOAuthTokenResult" to mapOf("content" to mapOf("accessToken" to token, "expiresIn" to 32400)))
+        }
+        server.route("SavePayPalAccount") { call ->
+            val id = "setup-" + ids.incrementAndGet()
+            accountLinks[id] = Link(payPal(call))
+            mapOf("SavePayPalAccountResult" to mapOf("id" to id, "links" to listOf(link(id, "approve"), link(id, "status"))))
+        }
+        server.route("CheckPayPalAccount") { call ->
+            val id = linkId(call)
+            val link = accountLinks[id]?.takeIf { it.user == payPal(call) } ?: throw StandInServer.HttpError(404)
+            // The app polls again while APPROVED and confirms on CREATED; an unapproved link stays
+            // with the customer, which the app takes as failed.
+            val status = when {
+                !approvePayPal -> "CUSTOMER_ACTION_REQUIRED"
+                link.polls++ == 0 -> "APPROVED"
+                else -> "CREATED"
+            }
+            mapOf("CheckPayPalAccountResult" to mapOf("id" to id, "status" to status, "links" to listOf(link(id, "self"))))
+        }
+        server.route("ConfirmPayPalAccount") { call ->
+            val id = linkId(call)
+            val link = accountLinks[id]?.takeIf { it.user == payPal(call) && approvePayPal && it.polls > 0 }
+            link?.vaultId = "vault-" + ids.incrementAndGet()
+            mapOf("ConfirmPayPalAccountResult" to mapOf("id" to link?.vaultId, "email" to link?.user))
+        }
+        server.route("SavePayPalAccountUsingToken") { call ->
+            val user = payPal(call)
+            val vaultId = call.string("id")
+            accountLinks.values.firstOrNull { it.user == user && it.vaultId != null && it.vaultId == vaultId }
+                ?: throw StandInServer.HttpError(402)
+            val method = add(user, "PayPal", call.string("email") ?: user, null, null)
+            mapOf("SavePayPalAccountUsingTokenResult" to mapOf("paymentMethodId" to method.id))
+        }
+        server.route("SavePayPalCreditCard") { call ->
+            val card = Card(payPal(call), call.string("cardNumber").orEmpty(), call.string("expiry").orEmpty(), false)
+            val id = "card-" + ids.incrementAndGet()
+            when {
+                require3DS -> {
+                    vaulted[id] = card
+                    vaultAnswer("SavePayPalCreditCardResult", id, card, "CUSTOMER_ACTION_REQUIRED", listOf(link(id, "approve"), link(id, "status"), link(id, "confirm")))
+                }
+                // PayPal answers 422 Unprocessable Entity for a card it declines.
+                !approveCards -> throw StandInServer.HttpError(422)
+                else -> vaultAnswer("SavePayPalCreditCardResult", id, card.also { vaulted[id] = it; it.passed3DS = true }, "CREATED", null)
+            }
+        }
+        server.route("CheckPayPalCreditCard") { call ->
+            val id = linkId(call)
+            val card = vaulted[id]?.takeIf { it.user == payPal(call) } ?: throw StandInServer.HttpError(404)
+            card.passed3DS = approveCards
+            mapOf("CheckPayPalCreditCardResult" to mapOf("id" to id, "status" to if (approveCards) "APPROVED" else "CUSTOMER_ACTION_REQUIRED"))
+        }
+        server.route("ConfirmPayPalCreditCard") { call ->
+            val id = linkId(call)
+            val card = vaulted[id]?.takeIf { it.user == payPal(call) && it.passed3DS }
+            if (card == null) mapOf("ConfirmPayPalCreditCardResult" to emptyMap<String, Any>())
+            else vaultAnswer("ConfirmPayPalCreditCardResult", id, card, "CREATED", null)
+        }
+        server.route("SavePayPalCreditCardUsingToken") { call ->
+            val user = payPal(call)
+            val card = vaulted[call.string("id")]?.takeIf { it.user == user && it.passed3DS } ?: throw StandInServer.HttpError(402)
+            ok("SavePayPalCreditCardUsingTokenResult", add(user, "CreditCard", description(card.number), cardType(card.number), card.expiry))
+        }
+    }
+
+    /**
+     * Whether billing takes the amount from the payment method (the passenger's default when null):
+     * cash and accounts are settled elsewhere; cards, Google Pay and PayPal only when a test approved.
+     */
+    fun authorise(userName: String, paymentMethodId: Long?, amount: Double): Boolean {
+        val list = methodsOf(userName)
+        val method = (if (paymentMethodId == null) list.firstOrNull { it.isDefault } else list.firstOrNull { it.id == paymentMethodId })
+            ?: return false
+        val approved = when (method.paymentType) {
+            "Cash", "PersonalAccount" -> true
+            "PayPal" -> approvePayPal
+            else -> approveCards
+        }
+        server.log("authorise $amount on ${method.description} for $userName: ${if (approved) "approved" else "declined"}")
+        return approved
+    }
+
+    fun methodsOf(userName: String): MutableList<Method> = methods.getOrPut(userName) {
+        mutableListOf(Method(ids.incrementAndGet(), "Cash", "Cash", null, null, true))
+    }
+
+    private fun decide(card: Card): Any {
+        if (!approveCards) {
+            server.log("card ending ${card.number.takeLast(4)} declined")
+            return result("SaveCreditCardResult", "Declined", "The card was declined by the card issuer.", mapOf("outcome" to "Declined"))
+        }
+        val list = methodsOf(card.user)
+        if (card.replaceExpired) list.removeAll { it.expiry != null && YearMonth.parse(it.expiry) < YearMonth.now() }
+        val expiry = card.expiry.takeIf { it.length == 4 }?.let { "20${it.substring(2)}-${it.substring(0, 2)}" }
+        val method = add(card.user, "CreditCard", description(card.number), cardType(card.number), expiry)
+        return result("SaveCreditCardResult", "OK", null, mapOf("outcome" to "Added", "paymentMethodId" to method.id))
+    }
+
+    private fun add(user: String, type: String, description: String, cardType: String?, expiry: String?): Method =
+        Method(ids.incrementAndGet(), type, description, cardType, expiry, false).also {
+            methodsOf(user) += it
+            server.log("payment method ${it.id} ($description) added for $user")
+        }
+
+    private fun vaultAnswer(key: String, id: String, card: Card, status: String, links: List<Map<String, String>>?) = mapOf(key to mapOf(
+        "id" to id, "status" to status, "lastDigits" to card.number.takeLast(4), "cardType" to cardType(card.number),
+        "expiry" to card.expiry, "links" to links,
+    ))
+
+    private fun cardType(number: String) = when {
+        number.startsWith("34") || number.startsWith("37") -> "Amex"
+        number.startsWith("4") -> "Visa"
+        number.startsWith("5") -> "MasterCard"
+        else -> "Card"
+    }
+
+    private fun description(number: String) = "${cardType(number)} ending ${number.takeLast(4)}"
+
+    private fun user(call: StandInServer.Call) = server.userOf(call) ?: throw StandInServer.HttpError(401)
+
+    /** The passenger of a PayPal call, which must carry a PayPal token this stand-in gave. */
+    private fun payPal(call: StandInServer.Call): String {
+        if (call.string("accessToken") !in payPalTokens) throw StandInServer.HttpError(401)
+        return user(call)
+    }
+
+    private fun link(id: String, rel: String) = mapOf(
+        "href" to if (rel == "approve") "${server.url}/api/PayPalApprove?id=$id" else "${server.url}/paypal/v3/vault/$id/$rel",
+        "rel" to rel,
+    )
+
+    private fun linkId(call: StandInServer.Call) = call.string("link").orEmpty().substringAfter("/vault/").substringBefore('/')
+
+    private fun ok(key: String, content: Any?) = result(key, "OK", null, content)
+
+    private fun result(key: String, status: String, message: String?, content: Any?) =
+        mapOf(key to mapOf("status" to status, "message" to message, "content" to content))
+
+    private fun page(html: String) = StandInServer.Raw("text/html", "<html><body>$html</body></html>".toByteArray())
+}
