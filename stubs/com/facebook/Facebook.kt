@@ -12,31 +12,25 @@ interface CallbackManager {
 
     object Factory {
         @JvmStatic
-        fun create(): CallbackManager = object : CallbackManager {
-            private val callbacks = mutableMapOf<Int, (Int, Intent?) -> Unit>()
+        fun create(): CallbackManager = CallbackManagerImpl()
+    }
+}
 
-            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-                val callback = callbacks[requestCode] ?: return false
-                callback(resultCode, data)
-                return true
-            }
+/**
+ * Routes an activity result to the handler registered for its request code.
+ */
+class CallbackManagerImpl : CallbackManager {
+    private val callbacks = mutableMapOf<Int, (Int, Intent?) -> Unit>()
 
-            override fun toString() = "CallbackManager"
-
-            // Where LoginManager.registerCallback leaves its handler.
-            override fun equals(other: Any?): Boolean {
-                if (other is Registration) callbacks[other.requestCode] = other.callback
-                return this === other
-            }
-
-            override fun hashCode() = System.identityHashCode(this)
-        }
+    fun registerCallback(requestCode: Int, callback: (resultCode: Int, data: Intent?) -> Unit) {
+        callbacks[requestCode] = callback
     }
 
-    /**
-     * A handler for one request code, as LoginManager registers it.
-     */
-    class Registration(val requestCode: Int, val callback: (Int, Intent?) -> Unit)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        val callback = callbacks[requestCode] ?: return false
+        callback(resultCode, data)
+        return true
+    }
 }
 
 interface FacebookCallback<RESULT> {

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
@@ -22,14 +21,10 @@ public final class FavouritesListBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView favouritesTitle;
-
-  @NonNull
   public final RecyclerView favouritesList;
 
-  private FavouritesListBinding(@NonNull LinearLayout rootView, @NonNull TextView favouritesTitle, @NonNull RecyclerView favouritesList) {
+  private FavouritesListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView favouritesList) {
     this.rootView = rootView;
-    this.favouritesTitle = favouritesTitle;
     this.favouritesList = favouritesList;
   }
 
@@ -58,19 +53,13 @@ public final class FavouritesListBinding implements ViewBinding {
   public static FavouritesListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.favouritesTitle;
-      TextView favouritesTitle = ViewBindings.findChildViewById(rootView, id);
-      if (favouritesTitle == null) {
-        break missingId;
-      }
-
       id = R.id.favouritesList;
       RecyclerView favouritesList = ViewBindings.findChildViewById(rootView, id);
       if (favouritesList == null) {
         break missingId;
       }
 
-      return new FavouritesListBinding((LinearLayout) rootView, favouritesTitle, favouritesList);
+      return new FavouritesListBinding((LinearLayout) rootView, favouritesList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.DrawerRowBinding
 import com.ralvirex.premiumapp3.services.ImageController
+import com.ralvirex.premiumapp3.services.IndexedRunnable
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment
@@ -23,10 +24,6 @@ import com.mikepenz.iconics.typeface.IIcon
 
 class DrawerRecyclerAdapter(private val context: Context) :
     RecyclerView.Adapter<DrawerRecyclerAdapter.ViewHolder>() {
-    /**
-     * Uses the main looper so the delayed openings run on the UI thread.
-     */
-    private val handler = Handler(Looper.getMainLooper())
     private var mMenuItems = mutableListOf<MenuItem>()
 
     data class MenuItem(
@@ -37,7 +34,7 @@ class DrawerRecyclerAdapter(private val context: Context) :
         val url: String? = null
     )
 
-    inner class ViewHolder(
+    class ViewHolder(
         private val binding: DrawerRowBinding
     ) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
@@ -72,17 +69,18 @@ class DrawerRecyclerAdapter(private val context: Context) :
             when (tag) {
                 DefaultItems.BOOKING_LIST.tag -> {
                     // Opening waits OPEN_DELAY after drawerClose so the drawer can finish closing
-                    // first. Onboarding and external links open at once, with no delay.
-                    handler.postDelayed({ openBookingList() }, OPEN_DELAY)
+                    // first. Onboarding and external links open at once, with no delay. The
+                    // dispatcher's indexes 1 to 4 run the open* members below.
+                    handler.postDelayed(IndexedRunnable(1), OPEN_DELAY)
                 }
                 DefaultItems.WALLET.tag -> {
-                    handler.postDelayed({ openPayment() }, OPEN_DELAY)
+                    handler.postDelayed(IndexedRunnable(2), OPEN_DELAY)
                 }
                 DefaultItems.FAVOURITES.tag -> {
-                    handler.postDelayed({ openFavourites() }, OPEN_DELAY)
+                    handler.postDelayed(IndexedRunnable(3), OPEN_DELAY)
                 }
                 DefaultItems.REWARDS.tag -> {
-                    handler.postDelayed({ openRewards() }, OPEN_DELAY)
+                    handler.postDelayed(IndexedRunnable(4), OPEN_DELAY)
                 }
                 DefaultItems.ONBOARDING.tag -> {
                     // The onboarding item is only listed when driver onboarding is enabled
@@ -96,28 +94,34 @@ class DrawerRecyclerAdapter(private val context: Context) :
             }
         }
 
-        private fun openBookingList() {
-            BookingListFragment.show()
-        }
+        companion object {
+            @JvmStatic
+            fun openBookingList() {
+                BookingListFragment.show()
+            }
 
-        private fun openRewards() {
-            RewardsFragment.show()
-        }
+            @JvmStatic
+            fun openRewards() {
+                RewardsFragment.show()
+            }
 
-        private fun openPayment() {
-            SelectPaymentFragment.show(
-                allowAdd = true,
-                allowUpdateDefault = true,
-                useCustomTabs = true
-            )
-        }
+            @JvmStatic
+            fun openPayment() {
+                SelectPaymentFragment.show(
+                    allowAdd = true,
+                    allowUpdateDefault = true,
+                    useCustomTabs = true
+                )
+            }
 
-        private fun openFavourites() {
-            FavouritesListFragment.show(
-                showControllerTitle = false,
-                addCallback = null,
-                loggerTag = "FavouritesListFragment"
-            )
+            @JvmStatic
+            fun openFavourites() {
+                FavouritesListFragment.show(
+                    showControllerTitle = false,
+                    addCallback = null,
+                    loggerTag = "FavouritesListFragment"
+                )
+            }
         }
     }
 
@@ -213,5 +217,10 @@ class DrawerRecyclerAdapter(private val context: Context) :
          * Delay in milliseconds before a fragment opens after the drawer starts closing.
          */
         private const val OPEN_DELAY = 300L
+
+        /**
+         * Uses the main looper so the delayed openings run on the UI thread.
+         */
+        private val handler = Handler(Looper.getMainLooper())
     }
 }

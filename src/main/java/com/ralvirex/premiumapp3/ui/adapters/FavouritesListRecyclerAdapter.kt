@@ -10,7 +10,7 @@ import com.ralvirex.premiumapp3.databinding.FavouritesListItemBinding
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.utils.RalvirexIcons
-import com.mikepenz.iconics.utils.setColorInt
+import com.mikepenz.iconics.utils.colorInt
 
 class FavouritesListRecyclerAdapter(
     @ColorInt private val colour: Int,
@@ -64,7 +64,7 @@ class FavouritesListRecyclerAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(entry: FavouriteAddress, select: Boolean, listener: (FavouriteAddress, Boolean) -> Unit) {
-            binding.icon.icon?.setColorInt(colour)
+            binding.icon.icon?.colorInt = colour
 
             binding.icon.icon?.let {
                 it.icon = when (entry.category) {
