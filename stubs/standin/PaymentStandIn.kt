@@ -13,17 +13,12 @@ import java.util.concurrent.atomic.AtomicLong
  */
 class PaymentStandIn(private val server: StandInServer) {
 
-    /** Whether the card providers and PayPal card vaulting accept cards; only tests set it. */
-    @Volatile
-    var approveCards = false
+    /** Card providers (and PayPal's card vault) accept cards; the bank asks for 3-D Secure first. */
+    @Volatile var approveCards = false
+    @Volatile var require3DS = false
 
-    /** Whether the PayPal customer approves account linking and PayPal payments; only tests set it. */
-    @Volatile
-    var approvePayPal = false
-
-    /** Whether the card's bank asks for 3-D Secure before answering; only tests set it. */
-    @Volatile
-    var require3DS = false
+    /** The PayPal customer approves account linking and PayPal payments. */
+    @Volatile var approvePayPal = false
 
     /** A payment method as the app's PaymentMethod reads it. */
     class Method(val id: Long, val paymentType: String, val description: String, val cardType: String?, val expiry: String?, var isDefault: Boolean)
@@ -62,12 +57,10 @@ class PaymentStandIn(private val server: StandInServer) {
                 decide(card)
             }
         }
-        server.route("CardThreeDSecure") { call ->
-            val id = call.long("cardId")
-            page("""<form method="get" action="${call.string("returnUrl")}"><input type="hidden" name="cardId" value="$id"/><p>Your bank checks card $id.</p><button type="submit">Continue</button></form>""")
-        }
-        server.route("PaymentReturn") { page("<p>You can return to the app.</p>") }
-        server.route("PayPalApprove") { call -> page("<p>PayPal: approve ${call.query["id"]}.</p>") }
+        // The bank's and PayPal's pages: a button that sends the customer back to the app.
+        server.route("CardThreeDSecure") { call -> page(call.string("returnUrl")) }
+        server.route("PayPalApprove") { page("${server.url}/api/PaymentReturn") }
+        server.route("PaymentReturn") { StandInServer.Raw("text/html", "<p>Back to the app.</p>".toByteArray()) }
         server.route("ConfirmCreditCard") { call ->
             val card = cards.remove(call.long("cardId")) ?: throw StandInServer.HttpError(404)
             if (card.user != user(call)) throw StandInServer.HttpError(403)
@@ -77,12 +70,12 @@ class PaymentStandIn(private val server: StandInServer) {
             user(call)
             val token = "A21AA" + UUID.randomUUID().toString().replace("-", "")
             payPalTokens += token
-            mapOf("GetPayPalOAuthTokenResult" to mapOf("content" to mapOf("accessToken" to token, "expiresIn" to 32400)))
+            answer("GetPayPalOAuthTokenResult", "content" to mapOf("accessToken" to token, "expiresIn" to 32400))
         }
         server.route("SavePayPalAccount") { call ->
             val id = "setup-" + ids.incrementAndGet()
             accountLinks[id] = Link(payPal(call))
-            mapOf("SavePayPalAccountResult" to mapOf("id" to id, "links" to listOf(link(id, "approve"), link(id, "status"))))
+            answer("SavePayPalAccountResult", "id" to id, "links" to listOf(link(id, "approve"), link(id, "status")))
         }
         server.route("CheckPayPalAccount") { call ->
             val id = linkId(call)
@@ -94,21 +87,19 @@ class PaymentStandIn(private val server: StandInServer) {
                 link.polls++ == 0 -> "APPROVED"
                 else -> "CREATED"
             }
-            mapOf("CheckPayPalAccountResult" to mapOf("id" to id, "status" to status, "links" to listOf(link(id, "self"))))
+            answer("CheckPayPalAccountResult", "id" to id, "status" to status, "links" to listOf(link(id, "self")))
         }
         server.route("ConfirmPayPalAccount") { call ->
             val id = linkId(call)
             val link = accountLinks[id]?.takeIf { it.user == payPal(call) && approvePayPal && it.polls > 0 }
             link?.vaultId = "vault-" + ids.incrementAndGet()
-            mapOf("ConfirmPayPalAccountResult" to mapOf("id" to link?.vaultId, "email" to link?.user))
+            answer("ConfirmPayPalAccountResult", "id" to link?.vaultId, "email" to link?.user)
         }
         server.route("SavePayPalAccountUsingToken") { call ->
             val user = payPal(call)
-            val vaultId = call.string("id")
-            accountLinks.values.firstOrNull { it.user == user && it.vaultId != null && it.vaultId == vaultId }
-                ?: throw StandInServer.HttpError(402)
-            val method = add(user, "PayPal", call.string("email") ?: user, null, null)
-            mapOf("SavePayPalAccountUsingTokenResult" to mapOf("paymentMethodId" to method.id))
+            val vaultId = call.string("id") ?: throw StandInServer.HttpError(402)
+            if (accountLinks.values.none { it.user == user && it.vaultId == vaultId }) throw StandInServer.HttpError(402)
+            answer("SavePayPalAccountUsingTokenResult", "paymentMethodId" to add(user, "PayPal", call.string("email") ?: user, null, null).id)
         }
         server.route("SavePayPalCreditCard") { call ->
             val card = Card(payPal(call), call.string("cardNumber").orEmpty(), call.string("expiry").orEmpty(), false)
@@ -127,13 +118,12 @@ class PaymentStandIn(private val server: StandInServer) {
             val id = linkId(call)
             val card = vaulted[id]?.takeIf { it.user == payPal(call) } ?: throw StandInServer.HttpError(404)
             card.passed3DS = approveCards
-            mapOf("CheckPayPalCreditCardResult" to mapOf("id" to id, "status" to if (approveCards) "APPROVED" else "CUSTOMER_ACTION_REQUIRED"))
+            answer("CheckPayPalCreditCardResult", "id" to id, "status" to if (approveCards) "APPROVED" else "CUSTOMER_ACTION_REQUIRED")
         }
         server.route("ConfirmPayPalCreditCard") { call ->
             val id = linkId(call)
             val card = vaulted[id]?.takeIf { it.user == payPal(call) && it.passed3DS }
-            if (card == null) mapOf("ConfirmPayPalCreditCardResult" to emptyMap<String, Any>())
-            else vaultAnswer("ConfirmPayPalCreditCardResult", id, card, "CREATED", null)
+            if (card == null) answer("ConfirmPayPalCreditCardResult") else vaultAnswer("ConfirmPayPalCreditCardResult", id, card, "CREATED", null)
         }
         server.route("SavePayPalCreditCardUsingToken") { call ->
             val user = payPal(call)
@@ -181,10 +171,12 @@ class PaymentStandIn(private val server: StandInServer) {
             server.log("payment method ${it.id} ($description) added for $user")
         }
 
-    private fun vaultAnswer(key: String, id: String, card: Card, status: String, links: List<Map<String, String>>?) = mapOf(key to mapOf(
+    private fun vaultAnswer(key: String, id: String, card: Card, status: String, links: List<Map<String, String>>?) = answer(key,
         "id" to id, "status" to status, "lastDigits" to card.number.takeLast(4), "cardType" to cardType(card.number),
         "expiry" to card.expiry, "links" to links,
-    ))
+    )
+
+    private fun answer(key: String, vararg fields: Pair<String, Any?>) = mapOf(key to mapOf(*fields))
 
     private fun cardType(number: String) = when {
         number.startsWith("34") || number.startsWith("37") -> "Amex"
@@ -213,7 +205,7 @@ class PaymentStandIn(private val server: StandInServer) {
     private fun ok(key: String, content: Any?) = result(key, "OK", null, content)
 
     private fun result(key: String, status: String, message: String?, content: Any?) =
-        mapOf(key to mapOf("status" to status, "message" to message, "content" to content))
+        answer(key, "status" to status, "message" to message, "content" to content)
 
-    private fun page(html: String) = StandInServer.Raw("text/html", "<html><body>$html</body></html>".toByteArray())
+    private fun page(next: String?) = StandInServer.Raw("text/html", """<form action="$next"><button>Continue</button></form>""".toByteArray())
 }

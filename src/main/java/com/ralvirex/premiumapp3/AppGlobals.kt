@@ -43,6 +43,20 @@ object AppGlobals {
     val searchBestOffer get() = url("SearchBestOfferPapp5")
     val validateNonPurseBookingAccount get() = url("ValidateNonPurseBookingAccount")
     val addressByQuery get() = url("AppGetAddressesByQuery")
+    val appEventsForUser get() = url("GetAppEventsForUser")
+    val appBookingById get() = url("GetAppBookingById")
+    val appBookingList get() = url("GetAppBookingList")
+    val cancelBooking get() = url("CancelBooking")
+    val rateBooking get() = url("RateBooking")
+    val payForBooking get() = url("PayForBooking")
+    val recentAddresses get() = url("GetRecentAddresses")
+    val recentAddressesForLocation get() = url("GetRecentAddressesForLocation")
+    val favouriteAddresses get() = url("GetFavouriteAddresses")
+    val saveFavouriteAddress get() = url("SaveFavouriteAddress")
+    val vehicleMarkers get() = url("GetVehicleMarkers")
+    val vehicleImage get() = url("GetVehicleImage")
+    val driverImage get() = url("GetDriverImage")
+    val vehicleMarkerIcon get() = url("GetVehicleMarkerIcon")
     //endregion booking
 
     //region payments

@@ -13,19 +13,11 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralvirex.premiumapp3.R;
 
-/**
- * Typed handle on the views of the apple_web_view layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the apple_web_view layout that the code uses. */
 public final class AppleWebViewBinding implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
-
-  @NonNull
-  public final Button closeDialog;
-
-  @NonNull
-  public final FrameLayout webHolder;
+  @NonNull private final FrameLayout rootView;
+  @NonNull public final Button closeDialog;
+  @NonNull public final FrameLayout webHolder;
 
   private AppleWebViewBinding(@NonNull FrameLayout rootView, @NonNull Button closeDialog, @NonNull FrameLayout webHolder) {
     this.rootView = rootView;
@@ -60,15 +52,10 @@ public final class AppleWebViewBinding implements ViewBinding {
     missingId: {
       id = R.id.closeDialog;
       Button closeDialog = ViewBindings.findChildViewById(rootView, id);
-      if (closeDialog == null) {
-        break missingId;
-      }
-
+      if (closeDialog == null) break missingId;
       id = R.id.webHolder;
       FrameLayout webHolder = ViewBindings.findChildViewById(rootView, id);
-      if (webHolder == null) {
-        break missingId;
-      }
+      if (webHolder == null) break missingId;
 
       return new AppleWebViewBinding((FrameLayout) rootView, closeDialog, webHolder);
     }

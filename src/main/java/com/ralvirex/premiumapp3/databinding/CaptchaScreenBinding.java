@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,23 +13,13 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralvirex.premiumapp3.R;
 
-/**
- * Typed handle on the views of the captcha_screen layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the captcha_screen layout that the code uses. */
 public final class CaptchaScreenBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final Button captchaVerify;
 
-  @NonNull
-  public final ProgressBar captchaProgress;
-
-  @NonNull
-  public final Button captchaVerify;
-
-  private CaptchaScreenBinding(@NonNull LinearLayout rootView, @NonNull ProgressBar captchaProgress, @NonNull Button captchaVerify) {
+  private CaptchaScreenBinding(@NonNull LinearLayout rootView, @NonNull Button captchaVerify) {
     this.rootView = rootView;
-    this.captchaProgress = captchaProgress;
     this.captchaVerify = captchaVerify;
   }
 
@@ -38,11 +27,6 @@ public final class CaptchaScreenBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static CaptchaScreenBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -59,19 +43,11 @@ public final class CaptchaScreenBinding implements ViewBinding {
   public static CaptchaScreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.captchaProgress;
-      ProgressBar captchaProgress = ViewBindings.findChildViewById(rootView, id);
-      if (captchaProgress == null) {
-        break missingId;
-      }
-
       id = R.id.captchaVerify;
       Button captchaVerify = ViewBindings.findChildViewById(rootView, id);
-      if (captchaVerify == null) {
-        break missingId;
-      }
+      if (captchaVerify == null) break missingId;
 
-      return new CaptchaScreenBinding((LinearLayout) rootView, captchaProgress, captchaVerify);
+      return new CaptchaScreenBinding((LinearLayout) rootView, captchaVerify);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

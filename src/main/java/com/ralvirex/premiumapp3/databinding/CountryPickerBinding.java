@@ -12,16 +12,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralvirex.premiumapp3.R;
 
-/**
- * Typed handle on the views of the country_picker layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the country_picker layout that the code uses. */
 public final class CountryPickerBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final LinearLayout countryList;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final LinearLayout countryList;
 
   private CountryPickerBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout countryList) {
     this.rootView = rootView;
@@ -32,11 +26,6 @@ public final class CountryPickerBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static CountryPickerBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -55,9 +44,7 @@ public final class CountryPickerBinding implements ViewBinding {
     missingId: {
       id = R.id.countryList;
       LinearLayout countryList = ViewBindings.findChildViewById(rootView, id);
-      if (countryList == null) {
-        break missingId;
-      }
+      if (countryList == null) break missingId;
 
       return new CountryPickerBinding((LinearLayout) rootView, countryList);
     }

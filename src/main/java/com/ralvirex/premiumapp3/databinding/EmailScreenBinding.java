@@ -15,29 +15,15 @@ import androidx.viewbinding.ViewBindings;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.ui.controls.CustomEditText;
 
-/**
- * Typed handle on the views of the email_screen layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the email_screen layout that the code uses. */
 public final class EmailScreenBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final Button emailConfirm;
+  @NonNull public final CustomEditText emailEditText;
+  @NonNull public final TextView emailTitle;
 
-  @NonNull
-  public final LinearLayout emailBackground;
-
-  @NonNull
-  public final Button emailConfirm;
-
-  @NonNull
-  public final CustomEditText emailEditText;
-
-  @NonNull
-  public final TextView emailTitle;
-
-  private EmailScreenBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout emailBackground, @NonNull Button emailConfirm, @NonNull CustomEditText emailEditText, @NonNull TextView emailTitle) {
+  private EmailScreenBinding(@NonNull LinearLayout rootView, @NonNull Button emailConfirm, @NonNull CustomEditText emailEditText, @NonNull TextView emailTitle) {
     this.rootView = rootView;
-    this.emailBackground = emailBackground;
     this.emailConfirm = emailConfirm;
     this.emailEditText = emailEditText;
     this.emailTitle = emailTitle;
@@ -47,11 +33,6 @@ public final class EmailScreenBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static EmailScreenBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -68,27 +49,17 @@ public final class EmailScreenBinding implements ViewBinding {
   public static EmailScreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      LinearLayout emailBackground = (LinearLayout) rootView;
-
       id = R.id.emailConfirm;
       Button emailConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (emailConfirm == null) {
-        break missingId;
-      }
-
+      if (emailConfirm == null) break missingId;
       id = R.id.emailEditText;
       CustomEditText emailEditText = ViewBindings.findChildViewById(rootView, id);
-      if (emailEditText == null) {
-        break missingId;
-      }
-
+      if (emailEditText == null) break missingId;
       id = R.id.emailTitle;
       TextView emailTitle = ViewBindings.findChildViewById(rootView, id);
-      if (emailTitle == null) {
-        break missingId;
-      }
+      if (emailTitle == null) break missingId;
 
-      return new EmailScreenBinding((LinearLayout) rootView, emailBackground, emailConfirm, emailEditText, emailTitle);
+      return new EmailScreenBinding((LinearLayout) rootView, emailConfirm, emailEditText, emailTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,25 +15,13 @@ import androidx.viewbinding.ViewBindings;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.ui.controls.CustomEditText;
 
-/**
- * Typed handle on the views of the name_screen layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the name_screen layout that the code uses. */
 public final class NameScreenBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final CustomEditText firstName;
-
-  @NonNull
-  public final CustomEditText lastName;
-
-  @NonNull
-  public final Button nameConfirm;
-
-  @NonNull
-  public final TextView nameTitle;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final CustomEditText firstName;
+  @NonNull public final CustomEditText lastName;
+  @NonNull public final Button nameConfirm;
+  @NonNull public final TextView nameTitle;
 
   private NameScreenBinding(@NonNull LinearLayout rootView, @NonNull CustomEditText firstName, @NonNull CustomEditText lastName, @NonNull Button nameConfirm, @NonNull TextView nameTitle) {
     this.rootView = rootView;
@@ -47,11 +35,6 @@ public final class NameScreenBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static NameScreenBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -70,27 +53,16 @@ public final class NameScreenBinding implements ViewBinding {
     missingId: {
       id = R.id.firstName;
       CustomEditText firstName = ViewBindings.findChildViewById(rootView, id);
-      if (firstName == null) {
-        break missingId;
-      }
-
+      if (firstName == null) break missingId;
       id = R.id.lastName;
       CustomEditText lastName = ViewBindings.findChildViewById(rootView, id);
-      if (lastName == null) {
-        break missingId;
-      }
-
+      if (lastName == null) break missingId;
       id = R.id.nameConfirm;
       Button nameConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (nameConfirm == null) {
-        break missingId;
-      }
-
+      if (nameConfirm == null) break missingId;
       id = R.id.nameTitle;
       TextView nameTitle = ViewBindings.findChildViewById(rootView, id);
-      if (nameTitle == null) {
-        break missingId;
-      }
+      if (nameTitle == null) break missingId;
 
       return new NameScreenBinding((LinearLayout) rootView, firstName, lastName, nameConfirm, nameTitle);
     }

@@ -16,46 +16,24 @@ import androidx.viewbinding.ViewBindings;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.ui.controls.CustomEditText;
 
-/**
- * Typed handle on the views of the password layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the password layout that the code uses. */
 public final class PasswordBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final Button changePasswordConfirm;
+  @NonNull public final CustomEditText confirmPassword;
+  @NonNull public final ProgressBar confirmPasswordProgressBar;
+  @NonNull public final CustomEditText newPassword;
+  @NonNull public final ProgressBar newPasswordProgressBar;
+  @NonNull public final TextView passwordRequirements;
+  @NonNull public final TextView passwordTitle;
 
-  @NonNull
-  public final Button changePasswordConfirm;
-
-  @NonNull
-  public final CustomEditText confirmPassword;
-
-  @NonNull
-  public final ProgressBar confirmPasswordProgressBar;
-
-  @NonNull
-  public final CustomEditText newPassword;
-
-  @NonNull
-  public final ProgressBar newPasswordProgressBar;
-
-  @NonNull
-  public final LinearLayout passwordBackground;
-
-  @NonNull
-  public final TextView passwordRequirements;
-
-  @NonNull
-  public final TextView passwordTitle;
-
-  private PasswordBinding(@NonNull LinearLayout rootView, @NonNull Button changePasswordConfirm, @NonNull CustomEditText confirmPassword, @NonNull ProgressBar confirmPasswordProgressBar, @NonNull CustomEditText newPassword, @NonNull ProgressBar newPasswordProgressBar, @NonNull LinearLayout passwordBackground, @NonNull TextView passwordRequirements, @NonNull TextView passwordTitle) {
+  private PasswordBinding(@NonNull LinearLayout rootView, @NonNull Button changePasswordConfirm, @NonNull CustomEditText confirmPassword, @NonNull ProgressBar confirmPasswordProgressBar, @NonNull CustomEditText newPassword, @NonNull ProgressBar newPasswordProgressBar, @NonNull TextView passwordRequirements, @NonNull TextView passwordTitle) {
     this.rootView = rootView;
     this.changePasswordConfirm = changePasswordConfirm;
     this.confirmPassword = confirmPassword;
     this.confirmPasswordProgressBar = confirmPasswordProgressBar;
     this.newPassword = newPassword;
     this.newPasswordProgressBar = newPasswordProgressBar;
-    this.passwordBackground = passwordBackground;
     this.passwordRequirements = passwordRequirements;
     this.passwordTitle = passwordTitle;
   }
@@ -64,11 +42,6 @@ public final class PasswordBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static PasswordBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -87,49 +60,27 @@ public final class PasswordBinding implements ViewBinding {
     missingId: {
       id = R.id.changePasswordConfirm;
       Button changePasswordConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (changePasswordConfirm == null) {
-        break missingId;
-      }
-
+      if (changePasswordConfirm == null) break missingId;
       id = R.id.confirmPassword;
       CustomEditText confirmPassword = ViewBindings.findChildViewById(rootView, id);
-      if (confirmPassword == null) {
-        break missingId;
-      }
-
+      if (confirmPassword == null) break missingId;
       id = R.id.confirmPasswordProgressBar;
       ProgressBar confirmPasswordProgressBar = ViewBindings.findChildViewById(rootView, id);
-      if (confirmPasswordProgressBar == null) {
-        break missingId;
-      }
-
+      if (confirmPasswordProgressBar == null) break missingId;
       id = R.id.newPassword;
       CustomEditText newPassword = ViewBindings.findChildViewById(rootView, id);
-      if (newPassword == null) {
-        break missingId;
-      }
-
+      if (newPassword == null) break missingId;
       id = R.id.newPasswordProgressBar;
       ProgressBar newPasswordProgressBar = ViewBindings.findChildViewById(rootView, id);
-      if (newPasswordProgressBar == null) {
-        break missingId;
-      }
-
-      LinearLayout passwordBackground = (LinearLayout) rootView;
-
+      if (newPasswordProgressBar == null) break missingId;
       id = R.id.passwordRequirements;
       TextView passwordRequirements = ViewBindings.findChildViewById(rootView, id);
-      if (passwordRequirements == null) {
-        break missingId;
-      }
-
+      if (passwordRequirements == null) break missingId;
       id = R.id.passwordTitle;
       TextView passwordTitle = ViewBindings.findChildViewById(rootView, id);
-      if (passwordTitle == null) {
-        break missingId;
-      }
+      if (passwordTitle == null) break missingId;
 
-      return new PasswordBinding((LinearLayout) rootView, changePasswordConfirm, confirmPassword, confirmPasswordProgressBar, newPassword, newPasswordProgressBar, passwordBackground, passwordRequirements, passwordTitle);
+      return new PasswordBinding((LinearLayout) rootView, changePasswordConfirm, confirmPassword, confirmPasswordProgressBar, newPassword, newPasswordProgressBar, passwordRequirements, passwordTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

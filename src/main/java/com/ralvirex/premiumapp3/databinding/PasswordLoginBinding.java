@@ -15,31 +15,15 @@ import androidx.viewbinding.ViewBindings;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.ui.controls.CustomEditText;
 
-/**
- * Typed handle on the views of the password_login layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the password_login layout that the code uses. */
 public final class PasswordLoginBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final TextView forgotPassword;
-
-  @NonNull
-  public final Button passwordLoginConfirm;
-
-  @NonNull
-  public final TextView passwordLoginDescription;
-
-  @NonNull
-  public final CustomEditText passwordLoginEditText;
-
-  @NonNull
-  public final TextView passwordLoginTitle;
-
-  @NonNull
-  public final TextView useEmail;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final TextView forgotPassword;
+  @NonNull public final Button passwordLoginConfirm;
+  @NonNull public final TextView passwordLoginDescription;
+  @NonNull public final CustomEditText passwordLoginEditText;
+  @NonNull public final TextView passwordLoginTitle;
+  @NonNull public final TextView useEmail;
 
   private PasswordLoginBinding(@NonNull LinearLayout rootView, @NonNull TextView forgotPassword, @NonNull Button passwordLoginConfirm, @NonNull TextView passwordLoginDescription, @NonNull CustomEditText passwordLoginEditText, @NonNull TextView passwordLoginTitle, @NonNull TextView useEmail) {
     this.rootView = rootView;
@@ -58,11 +42,6 @@ public final class PasswordLoginBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PasswordLoginBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static PasswordLoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.password_login, parent, false);
@@ -78,39 +57,22 @@ public final class PasswordLoginBinding implements ViewBinding {
     missingId: {
       id = R.id.forgotPassword;
       TextView forgotPassword = ViewBindings.findChildViewById(rootView, id);
-      if (forgotPassword == null) {
-        break missingId;
-      }
-
+      if (forgotPassword == null) break missingId;
       id = R.id.passwordLoginConfirm;
       Button passwordLoginConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (passwordLoginConfirm == null) {
-        break missingId;
-      }
-
+      if (passwordLoginConfirm == null) break missingId;
       id = R.id.passwordLoginDescription;
       TextView passwordLoginDescription = ViewBindings.findChildViewById(rootView, id);
-      if (passwordLoginDescription == null) {
-        break missingId;
-      }
-
+      if (passwordLoginDescription == null) break missingId;
       id = R.id.passwordLoginEditText;
       CustomEditText passwordLoginEditText = ViewBindings.findChildViewById(rootView, id);
-      if (passwordLoginEditText == null) {
-        break missingId;
-      }
-
+      if (passwordLoginEditText == null) break missingId;
       id = R.id.passwordLoginTitle;
       TextView passwordLoginTitle = ViewBindings.findChildViewById(rootView, id);
-      if (passwordLoginTitle == null) {
-        break missingId;
-      }
-
+      if (passwordLoginTitle == null) break missingId;
       id = R.id.useEmail;
       TextView useEmail = ViewBindings.findChildViewById(rootView, id);
-      if (useEmail == null) {
-        break missingId;
-      }
+      if (useEmail == null) break missingId;
 
       return new PasswordLoginBinding((LinearLayout) rootView, forgotPassword, passwordLoginConfirm, passwordLoginDescription, passwordLoginEditText, passwordLoginTitle, useEmail);
     }

@@ -14,25 +14,13 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralvirex.premiumapp3.R;
 
-/**
- * Typed handle on the views of the profile_image_screen layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the profile_image_screen layout that the code uses. */
 public final class ProfileImageScreenBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final ImageView profileImage;
-
-  @NonNull
-  public final Button profileImageAdd;
-
-  @NonNull
-  public final Button profileImageConfirm;
-
-  @NonNull
-  public final Button profileImageSkip;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final ImageView profileImage;
+  @NonNull public final Button profileImageAdd;
+  @NonNull public final Button profileImageConfirm;
+  @NonNull public final Button profileImageSkip;
 
   private ProfileImageScreenBinding(@NonNull LinearLayout rootView, @NonNull ImageView profileImage, @NonNull Button profileImageAdd, @NonNull Button profileImageConfirm, @NonNull Button profileImageSkip) {
     this.rootView = rootView;
@@ -46,11 +34,6 @@ public final class ProfileImageScreenBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static ProfileImageScreenBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -69,27 +52,16 @@ public final class ProfileImageScreenBinding implements ViewBinding {
     missingId: {
       id = R.id.profileImage;
       ImageView profileImage = ViewBindings.findChildViewById(rootView, id);
-      if (profileImage == null) {
-        break missingId;
-      }
-
+      if (profileImage == null) break missingId;
       id = R.id.profileImageAdd;
       Button profileImageAdd = ViewBindings.findChildViewById(rootView, id);
-      if (profileImageAdd == null) {
-        break missingId;
-      }
-
+      if (profileImageAdd == null) break missingId;
       id = R.id.profileImageConfirm;
       Button profileImageConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (profileImageConfirm == null) {
-        break missingId;
-      }
-
+      if (profileImageConfirm == null) break missingId;
       id = R.id.profileImageSkip;
       Button profileImageSkip = ViewBindings.findChildViewById(rootView, id);
-      if (profileImageSkip == null) {
-        break missingId;
-      }
+      if (profileImageSkip == null) break missingId;
 
       return new ProfileImageScreenBinding((LinearLayout) rootView, profileImage, profileImageAdd, profileImageConfirm, profileImageSkip);
     }

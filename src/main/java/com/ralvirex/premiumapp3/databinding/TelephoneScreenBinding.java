@@ -15,25 +15,13 @@ import androidx.viewbinding.ViewBindings;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.ui.controls.CustomEditText;
 
-/**
- * Typed handle on the views of the telephone_screen layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the telephone_screen layout that the code uses. */
 public final class TelephoneScreenBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final TextView dialCode;
-
-  @NonNull
-  public final Button telephoneConfirm;
-
-  @NonNull
-  public final CustomEditText telephoneEditText;
-
-  @NonNull
-  public final TextView telephoneTitle;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final TextView dialCode;
+  @NonNull public final Button telephoneConfirm;
+  @NonNull public final CustomEditText telephoneEditText;
+  @NonNull public final TextView telephoneTitle;
 
   private TelephoneScreenBinding(@NonNull LinearLayout rootView, @NonNull TextView dialCode, @NonNull Button telephoneConfirm, @NonNull CustomEditText telephoneEditText, @NonNull TextView telephoneTitle) {
     this.rootView = rootView;
@@ -47,11 +35,6 @@ public final class TelephoneScreenBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static TelephoneScreenBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -70,27 +53,16 @@ public final class TelephoneScreenBinding implements ViewBinding {
     missingId: {
       id = R.id.dialCode;
       TextView dialCode = ViewBindings.findChildViewById(rootView, id);
-      if (dialCode == null) {
-        break missingId;
-      }
-
+      if (dialCode == null) break missingId;
       id = R.id.telephoneConfirm;
       Button telephoneConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (telephoneConfirm == null) {
-        break missingId;
-      }
-
+      if (telephoneConfirm == null) break missingId;
       id = R.id.telephoneEditText;
       CustomEditText telephoneEditText = ViewBindings.findChildViewById(rootView, id);
-      if (telephoneEditText == null) {
-        break missingId;
-      }
-
+      if (telephoneEditText == null) break missingId;
       id = R.id.telephoneTitle;
       TextView telephoneTitle = ViewBindings.findChildViewById(rootView, id);
-      if (telephoneTitle == null) {
-        break missingId;
-      }
+      if (telephoneTitle == null) break missingId;
 
       return new TelephoneScreenBinding((LinearLayout) rootView, dialCode, telephoneConfirm, telephoneEditText, telephoneTitle);
     }

@@ -15,48 +15,22 @@ import androidx.viewbinding.ViewBindings;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.ui.controls.CustomEditText;
 
-/**
- * Typed handle on the views of the validation_code layout. Every field is non-null once an instance
- * exists, because bind throws rather than building a partial binding.
- */
+/** Typed handle on the views of the validation_code layout that the code uses. */
 public final class ValidationCodeBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final Button resendCode;
+  @NonNull public final TextView timer;
+  @NonNull public final TextView usePasswordInstead;
+  @NonNull public final CustomEditText validationCode;
+  @NonNull public final Button validationCodeConfirm;
+  @NonNull public final TextView validationDescription;
+  @NonNull public final TextView validationTitle;
 
-  @NonNull
-  public final Button resendCode;
-
-  @NonNull
-  public final LinearLayout resendLayout;
-
-  @NonNull
-  public final TextView timer;
-
-  @NonNull
-  public final TextView usePasswordInstead;
-
-  @NonNull
-  public final LinearLayout validationBackground;
-
-  @NonNull
-  public final CustomEditText validationCode;
-
-  @NonNull
-  public final Button validationCodeConfirm;
-
-  @NonNull
-  public final TextView validationDescription;
-
-  @NonNull
-  public final TextView validationTitle;
-
-  private ValidationCodeBinding(@NonNull LinearLayout rootView, @NonNull Button resendCode, @NonNull LinearLayout resendLayout, @NonNull TextView timer, @NonNull TextView usePasswordInstead, @NonNull LinearLayout validationBackground, @NonNull CustomEditText validationCode, @NonNull Button validationCodeConfirm, @NonNull TextView validationDescription, @NonNull TextView validationTitle) {
+  private ValidationCodeBinding(@NonNull LinearLayout rootView, @NonNull Button resendCode, @NonNull TextView timer, @NonNull TextView usePasswordInstead, @NonNull CustomEditText validationCode, @NonNull Button validationCodeConfirm, @NonNull TextView validationDescription, @NonNull TextView validationTitle) {
     this.rootView = rootView;
     this.resendCode = resendCode;
-    this.resendLayout = resendLayout;
     this.timer = timer;
     this.usePasswordInstead = usePasswordInstead;
-    this.validationBackground = validationBackground;
     this.validationCode = validationCode;
     this.validationCodeConfirm = validationCodeConfirm;
     this.validationDescription = validationDescription;
@@ -67,11 +41,6 @@ public final class ValidationCodeBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static ValidationCodeBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -90,55 +59,27 @@ public final class ValidationCodeBinding implements ViewBinding {
     missingId: {
       id = R.id.resendCode;
       Button resendCode = ViewBindings.findChildViewById(rootView, id);
-      if (resendCode == null) {
-        break missingId;
-      }
-
-      id = R.id.resendLayout;
-      LinearLayout resendLayout = ViewBindings.findChildViewById(rootView, id);
-      if (resendLayout == null) {
-        break missingId;
-      }
-
+      if (resendCode == null) break missingId;
       id = R.id.timer;
       TextView timer = ViewBindings.findChildViewById(rootView, id);
-      if (timer == null) {
-        break missingId;
-      }
-
+      if (timer == null) break missingId;
       id = R.id.use_password_instead;
       TextView usePasswordInstead = ViewBindings.findChildViewById(rootView, id);
-      if (usePasswordInstead == null) {
-        break missingId;
-      }
-
-      LinearLayout validationBackground = (LinearLayout) rootView;
-
+      if (usePasswordInstead == null) break missingId;
       id = R.id.validationCode;
       CustomEditText validationCode = ViewBindings.findChildViewById(rootView, id);
-      if (validationCode == null) {
-        break missingId;
-      }
-
+      if (validationCode == null) break missingId;
       id = R.id.validationCodeConfirm;
       Button validationCodeConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (validationCodeConfirm == null) {
-        break missingId;
-      }
-
+      if (validationCodeConfirm == null) break missingId;
       id = R.id.validationDescription;
       TextView validationDescription = ViewBindings.findChildViewById(rootView, id);
-      if (validationDescription == null) {
-        break missingId;
-      }
-
+      if (validationDescription == null) break missingId;
       id = R.id.validationTitle;
       TextView validationTitle = ViewBindings.findChildViewById(rootView, id);
-      if (validationTitle == null) {
-        break missingId;
-      }
+      if (validationTitle == null) break missingId;
 
-      return new ValidationCodeBinding((LinearLayout) rootView, resendCode, resendLayout, timer, usePasswordInstead, validationBackground, validationCode, validationCodeConfirm, validationDescription, validationTitle);
+      return new ValidationCodeBinding((LinearLayout) rootView, resendCode, timer, usePasswordInstead, validationCode, validationCodeConfirm, validationDescription, validationTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -70,7 +70,8 @@ class SearchBestOffer : BaseClass() {
                 LOYALTY_CARD_MODE to request.loyaltyCardMode,
                 IS_LOCAL to !request.isNationalBooking(),
                 IS_ASAP to !request.isPreBooking(),
-                FORCE_NON_SPECIFIC to request.forceNonSpecific
+                FORCE_NON_SPECIFIC to request.forceNonSpecific,
+                SEARCH_TYPE to request.searchType.name
             )
 
             // Travel programs also send their id and validation questions
@@ -136,6 +137,8 @@ class SearchBestOffer : BaseClass() {
         private const val IS_LOCAL = "isLocal"
         private const val IS_ASAP = "isAsap"
         private const val FORCE_NON_SPECIFIC = "forceNonSpecific"
+        // Tells the server whether to quote or to book.
+        private const val SEARCH_TYPE = "searchType"
 
         private const val TRAVEL_PROGRAM_ID = "travelProgramId"
         private const val VALIDATION_QUESTIONS = "validationQuestions"

@@ -1,6 +1,6 @@
 package com.ralvirex.premiumapp3.services
 
-internal object AccountDeletedDialogAction : (message: String) -> Unit {
+internal object AccountDeletedDialogAction : (String) -> Unit {
     /**
      * The message is unused here; only AccountDeletedAction runs.
      */

@@ -85,6 +85,14 @@ object BookingController {
     }
 
     /**
+     * Takes any promotion or reward off the booking.
+     */
+    fun clearLoyalty() {
+        draft.loyaltyCardNumber = null
+        draft.loyaltyCardMode = null
+    }
+
+    /**
      * Both ends of the journey are settled: the booking screen (or the pickup time first) follows,
      * once the screen change that led here has run.
      */

@@ -265,7 +265,7 @@ object PresentationController {
         // dispatchers carry the booking id to the onReview* members below (index 0: the request).
         request.addOnCompleteListener { if (it.isSuccessful) {
             val flow = manager.launchReviewFlow(activity, it.result)
-            flow.addOnCompleteListener(IndexedContinuation(bookingId))
+            flow.addOnCompleteListener(IndexedContinuation(bookingId)::onComplete)
             flow.addOnCanceledListener(IndexedCallbacks(bookingId, 1))
             flow.addOnFailureListener(IndexedCallbacks(bookingId, 1))
         } else {

@@ -21,6 +21,7 @@ import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE.NavigationMode
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
+import com.ralvirex.premiumapp3.events.EVENT_SHOW_NAVIGATION_FAB
 import com.ralvirex.premiumapp3.events.EVENT_UI_HIDE_TOAST
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_TOAST
 import com.ralvirex.premiumapp3.services.PresentationController
@@ -142,6 +143,14 @@ class MainActivity : FragmentActivity() {
         navigation.isVisible = event.navigationMode != NavigationMode.NONE
         findViewById<View>(R.id.actionBarTitle).isVisible = event.show
         findViewById<View>(R.id.actionBar).isVisible = event.show || event.navigationMode != NavigationMode.NONE
+    }
+
+    /**
+     * The navigation button without a title: the action bar's back button.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun handle(event: EVENT_SHOW_NAVIGATION_FAB) {
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = if (event.show) NavigationMode.BACK else NavigationMode.NONE)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

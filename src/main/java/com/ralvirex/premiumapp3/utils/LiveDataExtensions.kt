@@ -16,10 +16,12 @@ fun MutableLiveData<Unit>.post() {
     postValue(Unit)
 }
 
+@JvmName("postTo")
 fun <T> post(liveData: MutableLiveData<out T>, value: T?) {
     liveData.post(value)
 }
 
+@JvmName("postTo")
 fun post(liveData: MutableLiveData<Unit>) {
     liveData.post()
 }

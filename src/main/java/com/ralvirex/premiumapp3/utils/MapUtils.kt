@@ -43,4 +43,5 @@ fun isLowMemoryDevice(context: Context): Boolean =
     context.getSystemService(ActivityManager::class.java)?.isLowRamDevice == true
 
 val Context.isLowMemoryDevice: Boolean
+    @JvmName("isLowMemoryDeviceProperty")
     get() = isLowMemoryDevice(this)

@@ -26,4 +26,12 @@ object UiUtility {
      * Where the camera writes a new profile picture.
      */
     fun imageURI(): Uri = Uri.fromFile(File(ApplicationInstance.context.cacheDir, PROFILE_IMAGE_FILE))
+
+    /**
+     * The booking's vehicle as a passenger looks for it, e.g. "White Toyota Prius AB12 CDE"; empty
+     * when no vehicle is known yet.
+     */
+    fun getVehicleDetails(booking: com.ralvirex.premiumapp3.feeddata.BookingContent): String = booking.vehicleDetails?.run {
+        listOfNotNull(colour, make, model, registration).filter { it.isNotBlank() }.joinToString(" ")
+    }.orEmpty()
 }

@@ -10,6 +10,8 @@ infix fun <T> MutableLiveData<out T>.post(value: T?) = utilsPost(value)
 
 fun MutableLiveData<Unit>.post() = utilsPost()
 
+@JvmName("postTo")
 fun <T> post(liveData: MutableLiveData<out T>, value: T?) = utilsPost(liveData, value)
 
+@JvmName("postTo")
 fun post(liveData: MutableLiveData<Unit>) = utilsPost(liveData)

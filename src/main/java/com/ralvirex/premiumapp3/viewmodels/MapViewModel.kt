@@ -35,7 +35,6 @@ import com.ralvirex.premiumapp3.utils.AddressMarker
 import com.ralvirex.premiumapp3.utils.BaseMarker
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.Bus
-import com.ralvirex.premiumapp3.utils.OnScopeCallback
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.UiUtility
 import com.ralvirex.premiumapp3.utils.VehicleMarker
@@ -52,8 +51,6 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import org.greenrobot.eventbus.Subscribe
-import org.koin.core.scope.Scope
-import org.koin.core.scope.ScopeCallback
 import kotlin.math.abs
 
 /**
@@ -438,16 +435,8 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         )
     }
 
-    private fun getAwaitingDriverController(): AwaitingDriverController {
-        val scope: Scope = Bootstrap.getScope(Bootstrap.AWAITING_DRIVER_SCOPE)
-        val controller = scope.get<AwaitingDriverController>()
-        // Register the controller for scope callbacks only once
-        if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
-            controller.isCallbackRegistered = true
-            scope.registerCallback(controller as ScopeCallback)
-        }
-        return controller
-    }
+    private fun getAwaitingDriverController(): AwaitingDriverController =
+        Bootstrap.get(Bootstrap.AWAITING_DRIVER_SCOPE)
 
     private fun sendScreenPosition() {
         when (state) {
@@ -473,15 +462,15 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
                 }
             }
             STATE.AWAITING_DRIVER -> {
-                // Each call resolves the controller from the scope. The guard in
-                // getAwaitingDriverController stops repeated callback registration.
+                // Each call resolves the controller from the scope. Bootstrap.get's guard stops
+                // repeated callback registration.
                 post(
                     sendScreenPositionLiveData,
                     BookingPoints(
-                        getAwaitingDriverController().fromAddressLatLng,
-                        getAwaitingDriverController().via1AddressLatLng,
-                        getAwaitingDriverController().via2AddressLatLng,
-                        getAwaitingDriverController().toAddressLatLng
+                        getAwaitingDriverController().getFromAddressLatLng(),
+                        getAwaitingDriverController().getVia1AddressLatLng(),
+                        getAwaitingDriverController().getVia2AddressLatLng(),
+                        getAwaitingDriverController().getToAddressLatLng()
                     )
                 )
             }
@@ -586,9 +575,9 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
     }
 
     /**
-     * A heading of -1f is replaced by bearingTo between the new point and the previous marker
-     * position. That can only happen when a marker already exists. A null wrapper or a null-island
-     * point yields no marker.
+     * A heading of -1f is replaced by the bearing from the previous marker position to the new
+     * point, the way the car went. That can only happen when a marker already exists. A null
+     * wrapper or a null-island point yields no marker.
      */
     private fun updateVehicle(newTaxiWrapper: TrackingViewModel.TaxiWrapper?) {
         val currentMarker = vehicleMarker
@@ -597,7 +586,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
             if (newTaxiWrapper != null && !isNullIsland(newTaxiWrapper.point)) VehicleMarker(
                 newTaxiWrapper.point,
                 if (position != null && newTaxiWrapper.heading == -1f) bearingTo(
-                    newTaxiWrapper.point, position
+                    position, newTaxiWrapper.point
                 ) else newTaxiWrapper.heading,
                 zoom,
                 newTaxiWrapper.pulse,
@@ -647,9 +636,9 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
                     it.vehicleLatLng,
                     it.vehicleHeading,
                     zoom,
-                    isPin = false,
+                    shouldPulse = false,
                     callSign = it.vehicleCallSign.orEmpty(),
-                    vehicleVendorId = it.vehicleVendorId.orEmpty(),
+                    vendorId = it.vehicleVendorId.orEmpty(),
                     MIN_ZOOM,
                     SHRINK_RATE
                 )
@@ -698,9 +687,9 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         // example, 14.00 → 14.04 is skipped, while 14.00 → 14.06 applies.
         if (abs(value - zoom) > 0.05) {
             zoom = value
-            vehicleMarker?.setZoom(value)
+            vehicleMarker?.zoom = value
             vehicleMarkers.forEach { entry ->
-                entry.value.setZoom(value)
+                entry.value.zoom = value
             }
         }
     }

@@ -131,10 +131,11 @@ class AddCardController(val useCase: PresentationController.UseCase) : BaseContr
     }
 
     /**
-     * Does not close ADD_CARD_SCOPE here, unlike onCardSkipped.
+     * Closes ADD_CARD_SCOPE like onCardSkipped, so a later add-card flow gets its own use case.
      */
     override fun onRegisterCardSaved() {
         PresentationController.showSetProfileImage()
+        Bootstrap.close(Bootstrap.ADD_CARD_SCOPE)
     }
 
     /**

@@ -110,12 +110,6 @@ class CustomEditText @JvmOverloads constructor(
         errorText.visibility = View.GONE
     }
 
-    /**
-     * The message shown under the field, empty when there is none.
-     */
-    val error: CharSequence
-        get() = errorText.text
-
     fun setEditTextInvisible(invisible: Boolean) {
         editText.visibility = if (invisible) View.INVISIBLE else View.VISIBLE
     }

@@ -72,9 +72,13 @@ public abstract class CustomDialogFragment<T extends Serializable> extends Fragm
         FrameLayout scrim = new FrameLayout(inflater.getContext());
         scrim.setBackgroundColor(Color.argb(153, 0, 0, 0));
         scrim.setClickable(true);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        scrim.addView(onCreateDialogView(inflater, scrim), params);
+        View dialog = onCreateDialogView(inflater, scrim);
+        // Inflated against the scrim, the dialog keeps its layout's size and margins.
+        FrameLayout.LayoutParams params = dialog.getLayoutParams() instanceof FrameLayout.LayoutParams
+                ? (FrameLayout.LayoutParams) dialog.getLayoutParams()
+                : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        scrim.addView(dialog, params);
         return scrim;
     }
 

@@ -381,7 +381,7 @@ class AwaitingDriverFragment :
         return viewModel.getBookingId()
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return "AwaitingDriverFragment"
     }
 

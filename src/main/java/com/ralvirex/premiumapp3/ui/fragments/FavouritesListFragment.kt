@@ -37,6 +37,9 @@ class FavouritesListFragment : BaseFragment<FavouritesListBinding>() {
         }
         binding.favouritesList.layoutManager = LinearLayoutManager(requireContext())
         binding.favouritesList.adapter = adapter
+        AddressController.addressesChangedLiveData.observe(viewLifecycleOwner) {
+            adapter.setFavourites(AddressController.getFavourites().orEmpty())
+        }
         return binding.root
     }
 
@@ -44,7 +47,6 @@ class FavouritesListFragment : BaseFragment<FavouritesListBinding>() {
         super.onStart()
         EVENT_SET_ACTION_BAR_TITLE(showControllerTitle, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
-        adapter.setFavourites(AddressController.getFavourites().orEmpty())
         AddressController.sendGetFavouritesRequest()
     }
 

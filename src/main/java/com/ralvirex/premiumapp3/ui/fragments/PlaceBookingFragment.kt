@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.AnimationUtils
 import android.view.animation.DecelerateInterpolator
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isInvisible
@@ -69,6 +70,9 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
         private const val CONFIRMING = "Confirming"
         private const val GOOGLE_PAY = "GooglePay"
         private const val JUDO_SDK = "JudoSDK"
+
+        @JvmStatic
+        fun handleGooglePayResult(result: ActivityResult) = PaymentController.onGooglePayResult(result)
     }
 
     override val flowName: () -> AnalyticsController.FLOW = { AnalyticsController.FLOW.BOOKING }
@@ -106,12 +110,12 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
 
     override val screenName: () -> String = { screenNameDisplay }
     override val className: String = "PlaceBookingFragment"
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag get() = FRAGMENT_TAG
 
     // Google Pay hands its result back through this launcher
     private val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            PaymentController.onGooglePayResult(it)
+            handleGooglePayResult(it)
         }
 
     private fun hideBottomSheet() {
@@ -206,7 +210,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
         if (PlaceBookingController.isBookingConfirmation()) {
             val message = getString(R.string.confirmed_booking)
             val bookedText = SpannableString(message).bold()
-            binding.loadingText.text = bookedText
+            binding.loadingText.setText(bookedText)
             hideProgressBar()
         }
 
@@ -286,7 +290,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
     private fun showCheckingTransactionStatus() {
         val bankText = getString(R.string.hold_on_checking_bank)
         val bankTextSpan = SpannableString(bankText).bold()
-        binding.loadingText.text = bankTextSpan
+        binding.loadingText.setText(bankTextSpan)
 
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE)
 
@@ -299,7 +303,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
 
         val confirmingText = getString(R.string.hold_on_confirming_booking)
         val confirmingTextSpan = SpannableString(confirmingText).bold()
-        binding.loadingText.text = confirmingTextSpan
+        binding.loadingText.setText(confirmingTextSpan)
 
         showLoadingLayout()
         showBottomSheet()
@@ -404,7 +408,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
     private fun showLoadingPage() {
         val loadingText = getString(R.string.loading_ellipsis)
         val loadingTextSpan = SpannableString(loadingText).bold()
-        binding.loadingText.text = loadingTextSpan
+        binding.loadingText.setText(loadingTextSpan)
         // The WebView stays hidden until its page reports load finished.
         binding.wv3DSecurePage.isInvisible = true
 
@@ -447,7 +451,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
 
         // A missing purchase or widget type counts as not a card payment, so the screen is
         // reported as Google Pay.
-        val isCardPayment = PaymentController.judoPurchase?.paymentWidgetType?.isCardPaymentWidget() ?: false
+        val isCardPayment = PaymentController.judoPurchase?.paymentWidgetType?.isCardPaymentWidget ?: false
         screenNameDisplay = if (isCardPayment) JUDO_SDK else GOOGLE_PAY
         PaymentController.takeJudoPayment(requireActivity(), resultLauncher)
     }
@@ -478,7 +482,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
 
         val searchingText = getString(R.string.ride_requested_new)
         val searchingTextSpan = SpannableString(searchingText).bold('\n')
-        binding.loadingText.text = searchingTextSpan
+        binding.loadingText.setText(searchingTextSpan)
 
         showLoadingLayout()
         showBottomSheet()

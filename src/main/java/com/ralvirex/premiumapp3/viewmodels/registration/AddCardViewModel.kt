@@ -91,10 +91,9 @@ class AddCardViewModel : BaseViewModel(), AnalyticsScreenReporter {
         if (withCard && SettingsController.creditCardProvider == CreditCardProvider.PayPal) {
             payPalSave = { PayPalController.register(name, number, cv2, expiry, address, "", "", city, postcode, country.orEmpty()) }
             if (PayPalController.hasAuthorizationToken()) onPayPalToken() else PayPalController.sendGetAuthorizationToken()
-        } else if (withCard) {
-            WalletController.saveCreditCard(name, number, expiry, cv2, address, city, postcode, country, controller.isCardExpired)
         } else {
-            WalletController.saveCreditCard(null, null, null, null, address, city, postcode, country, controller.isCardExpired)
+            fun card(value: String) = value.takeIf { withCard }
+            WalletController.saveCreditCard(card(name), card(number), card(expiry), card(cv2), address, city, postcode, country, controller.isCardExpired)
         }
     }
 
@@ -116,9 +115,7 @@ class AddCardViewModel : BaseViewModel(), AnalyticsScreenReporter {
         }
     }
 
-    /**
-     * The bank's page sent the customer back: the provider now gives its answer.
-     */
+    /** The bank's page sent the customer back: the provider now gives its answer. */
     fun onBankPageDone() {
         when (val step = bankStep) {
             is Card3DS -> WalletController.confirmCreditCard(step.cardId, controller.isCardExpired)
@@ -127,35 +124,26 @@ class AddCardViewModel : BaseViewModel(), AnalyticsScreenReporter {
         bankStep = null
     }
 
-    fun onSaveError(message: String?) {
-        logAction("Declined")
-        EVENT_UI_SHOW_MESSAGE_DIALOG(
-            ApplicationInstance.context.getString(R.string.add_card_error_title),
-            message ?: ApplicationInstance.context.getString(R.string.add_card_error_message),
-        )
-    }
+    fun onSaveError(message: String?) = EVENT_UI_SHOW_MESSAGE_DIALOG(
+        ApplicationInstance.context.getString(R.string.add_card_error_title),
+        message ?: ApplicationInstance.context.getString(R.string.add_card_error_message),
+    )
 
-    fun onCardAdded() {
-        EVENT_UI_SHOW_TOAST(R.string.add_card_added, R.string.add_card_added_body)
-    }
+    fun onCardAdded() = EVENT_UI_SHOW_TOAST(R.string.add_card_added, R.string.add_card_added_body)
 
     fun onShowDefaultPayment(paymentMethod: Pair<Long, PaymentMethod.PaymentType>) {
         controller.onShowDefaultPayment(paymentMethod.first, paymentMethod.second,
             controller.flowName() ?: AnalyticsController.FLOW.BOOKING_CONFIGURATION)
     }
 
-    fun onSetDefaultPaymentError() {
-        EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.add_card_error_title, R.string.add_card_default_error)
-    }
+    fun onSetDefaultPaymentError() = EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.add_card_error_title, R.string.add_card_default_error)
 
     fun onSkipClicked() {
         logAction(AnalyticsController.ACTION.SKIP)
         controller.onCardSkipped()
     }
 
-    /**
-     * Back leaves the bank's page first. In registration leaving the screen skips the card step.
-     */
+    /** Back leaves the bank's page first; in registration, leaving skips the card step. */
     fun onBackClicked(visible: Boolean) {
         if (!visible) return
         logAction(AnalyticsController.ACTION.BACK)

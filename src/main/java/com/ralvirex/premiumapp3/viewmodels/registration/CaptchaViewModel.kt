@@ -1,7 +1,6 @@
 package com.ralvirex.premiumapp3.viewmodels.registration
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
@@ -10,7 +9,6 @@ import com.ralvirex.premiumapp3.services.AnalyticsController
 import com.ralvirex.premiumapp3.services.registration.interfaces.ICaptchaActionController
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
-import com.ralvirex.premiumapp3.viewmodels.post
 
 /**
  * The captcha step before an e-mail or phone sign-in: the solved captcha's token goes to the flow.
@@ -24,9 +22,9 @@ class CaptchaViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     override val className: String = "CaptchaFragment"
 
     /**
-     * True while the captcha service is working; the screen then shows progress, not the button.
+     * One captcha at a time, so a double tap does not start the flow twice.
      */
-    val verifyingLiveData = MutableLiveData(false)
+    private var verifying = false
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
@@ -38,19 +36,19 @@ class CaptchaViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
      * Returns false when a verification is already running.
      */
     fun onVerifyClicked(): Boolean {
-        if (verifyingLiveData.value == true) return false
+        if (verifying) return false
         logAction("Verify")
-        verifyingLiveData.value = true
+        verifying = true
         return true
     }
 
     fun onCaptchaSolved(token: String) {
-        verifyingLiveData.post(false)
+        verifying = false
         controller.captchaSuccess(token)
     }
 
     fun onCaptchaFailed() {
-        verifyingLiveData.post(false)
+        verifying = false
         EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.captcha_invalid, R.string.error_check_and_try_again)
     }
 

@@ -65,8 +65,7 @@ class ValidationCodeViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     private var started = false
 
     private val isEmailCode
-        get() = useCase in listOf(UseCase.EmailForgotPassword, UseCase.PhoneForgotPassword,
-            UseCase.OAuthForgotPassword, UseCase.UserForgotPassword)
+        get() = useCase.name.endsWith("ForgotPassword")
 
     private val codeErrorObserver = Observer<Unit> {
         validationCodeError.post()
@@ -148,8 +147,7 @@ class ValidationCodeViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     }
 
     /**
-     * The consent screen hands back the whole SMS; its code is the first run of four or more
-     * digits.
+     * The consent screen hands back the whole SMS; the code is its first run of 4+ digits.
      */
     fun onSmsResult(result: ActivityResult) {
         if (result.resultCode != Activity.RESULT_OK) return

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.isVisible
 import captcha.CaptchaClient
 import com.ralvirex.premiumapp3.databinding.CaptchaScreenBinding
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
@@ -35,10 +34,6 @@ class CaptchaFragment : BaseFragment<CaptchaScreenBinding>() {
             }
         }
         viewModel.topPaddingLiveData.observe(viewLifecycleOwner) { binding.root.setPadding(0, it, 0, 0) }
-        viewModel.verifyingLiveData.observe(viewLifecycleOwner) {
-            binding.captchaVerify.isVisible = !it
-            binding.captchaProgress.isVisible = it
-        }
     }
 
     override fun setupAnimations() = AnimationUtility.setupRegisterAnimations(this)

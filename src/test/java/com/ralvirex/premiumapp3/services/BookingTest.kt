@@ -1,0 +1,150 @@
+package com.ralvirex.premiumapp3.services
+
+import com.google.gson.JsonParser
+import com.ralvirex.premiumapp3.AppTest
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment
+import com.ralvirex.premiumapp3.ui.fragments.AwaitingDriverFragment
+import com.ralvirex.premiumapp3.ui.fragments.BookingFragment
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
+import com.ralvirex.premiumapp3.ui.fragments.PayAtEndFragment
+import com.ralvirex.premiumapp3.ui.fragments.TrackingFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/**
+ * Booking, from the home screen's destination to the screens and messages of each change the
+ * server makes to the booking.
+ */
+class BookingTest : AppTest() {
+    private val user = "ann@example.com"
+    private val bookingId get() = server.bookings.lastBookingId(user)!!
+
+    @Before
+    fun signedIn() {
+        server.accounts.addAccount(user, "secret123", "Ann", "Lee")
+        server.map.addRecent(user, JsonParser.parseString(
+            """{"displayText": "The Lowry, Salford Quays M50 3AZ", "latitude": 53.4707, "longitude": -2.2962}"""
+        ))
+        PreferencesController.autoLoginToken = server.newSession(user)
+    }
+
+    /** Home, then the recent destination is picked: the booking screen with its quote. */
+    private fun openBookingScreen() {
+        launch()
+        waitForScreen<CurrentLocationFragment>()
+        waitForText("The Lowry")
+        click("The Lowry, Salford Quays M50 3AZ")
+        waitForScreen<BookingFragment>()
+    }
+
+    private fun placeBooking() {
+        openBookingScreen()
+        waitFor("the price") { texts().any { it.startsWith("£") } }
+        click(R.id.bookingBook)
+        waitForScreen<AwaitingDriverFragment>()
+    }
+
+    /** The server's changes reach the app with its next poll. */
+    private fun poll() {
+        EventController.getEvents()
+        settle()
+    }
+
+    @Test
+    fun theQuotesPriceIsShown() {
+        openBookingScreen()
+        // From Albert Square to the Lowry: 3.00 and 1.60 a km for 3.5 km.
+        waitForText("£8.63")
+    }
+
+    @Test
+    fun aPlacedBookingReachesTheAwaitingDriverScreen() {
+        placeBooking()
+        assertTrue(server.bookings.hasActiveBooking(user))
+        assertEquals(bookingId, (screen as AwaitingDriverFragment).bookingId)
+        waitForText(activity.getString(R.string.looking_for_a_car))
+    }
+
+    @Test
+    fun aDriverOfferedThenFoundShowsTheDriver() {
+        placeBooking()
+        server.bookings.driverOffered(bookingId)
+        poll()
+        waitForText("Sam Driver")
+        waitForText("White Toyota Prius AB12 CDE")
+
+        server.bookings.dispatched(bookingId)
+        poll()
+        waitForScreen<TrackingFragment>()
+        waitForText(activity.getString(R.string.booking_status_dispatched))
+    }
+
+    @Test
+    fun cancellingABookingEndsOnHomeWithTheFee() {
+        placeBooking()
+        server.bookings.dispatched(bookingId)
+        poll()
+        waitForScreen<TrackingFragment>()
+        click(activity.getString(R.string.booking_cancel))
+        click(activity.getString(R.string.booking_cancel))
+        waitForScreen<CurrentLocationFragment>()
+        waitForText("A cancellation fee of £5.00 has been charged.")
+        assertFalse(server.bookings.hasActiveBooking(user))
+    }
+
+    @Test
+    fun eachEventGivesItsToast() {
+        placeBooking()
+        PresentationController.popToHomeFragment()
+        waitForScreen<CurrentLocationFragment>()
+        val toasts = listOf<Pair<(Int) -> Unit, String>>(
+            { id: Int -> server.bookings.driverOffered(id) } to "Driver found",
+            { id: Int -> server.bookings.driverRejected(id) } to "Driver unavailable",
+            { id: Int -> server.bookings.dispatched(id) } to "Driver on the way",
+            { id: Int -> server.bookings.vehicleArrived(id) } to "Look out for White Toyota Prius AB12 CDE.",
+            { id: Int -> server.bookings.noFare(id) } to "Booking marked as no fare",
+        )
+        for ((change, toast) in toasts) {
+            change(bookingId)
+            poll()
+            waitForText(toast)
+        }
+    }
+
+    @Test
+    fun anEventPollTurnsACancellationWithAFeeIntoTheFeeToast() {
+        placeBooking()
+        server.bookings.cancelled(bookingId, byOperator = true, fee = 3.5)
+        poll()
+        waitForText("Booking cancelled by the operator")
+        waitForText("A cancellation fee of £3.50 has been charged.")
+    }
+
+    @Test
+    fun completionOffersTheRatingOnceAndPaymentRequiredShowsPayAtEnd() {
+        placeBooking()
+        server.bookings.dispatched(bookingId)
+        poll()
+        waitForScreen<TrackingFragment>()
+        server.bookings.paymentRequired(bookingId)
+        poll()
+        waitForScreen<PayAtEndFragment>()
+        PresentationController.popToHomeFragment()
+        waitForScreen<CurrentLocationFragment>()
+
+        server.bookings.completed(bookingId)
+        poll()
+        waitForText(activity.getString(R.string.rate_booking_title))
+        click(activity.getString(R.string.rate_booking_later))
+        assertTrue(PreferencesController.loadBookingRatingPrompted(bookingId))
+
+        PresentationController.showBookingCompleteRatingDialogs(bookingId)
+        settle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("RateBookingDialogFragment") as RateBookingDialogFragment
+        assertFalse(dialog.isShowing)
+    }
+}

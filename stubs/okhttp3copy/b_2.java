@@ -1,0 +1,14 @@
+// Stand-in for a relocated OkHttp copy's obfuscated b_2: the system DNS lookup.
+package okhttp3copy;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.List;
+
+public final class b_2 {
+    public static List a(String hostname) throws UnknownHostException {
+        if (hostname == null) throw new UnknownHostException("hostname == null");
+        return Arrays.asList(InetAddress.getAllByName(hostname));
+    }
+}
