@@ -79,14 +79,6 @@ public final class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
-    public MapStyleOptions getMapStyle() {
-        return style;
-    }
-
     public boolean setMapStyle(MapStyleOptions style) {
         this.style = style;
         return true;

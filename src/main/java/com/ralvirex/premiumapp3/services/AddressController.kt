@@ -42,6 +42,7 @@ object AddressController {
         private set
     private var favourites: List<FavouriteAddress>? = null
     private var search: Tasks.Deferred? = null
+    private var favouritesRequest: Tasks.Deferred? = null
 
     init {
         Bus.registerSubscriber(this)
@@ -59,8 +60,12 @@ object AddressController {
         AppAddress(displayText = ApplicationInstance.context.getString(R.string.current_location), latitude = it.latitude, longitude = it.longitude)
     }
 
+    /**
+     * A request still running is dropped, so an older list cannot replace a newer one.
+     */
     fun sendGetFavouritesRequest() {
-        GetFavourites.perform {
+        favouritesRequest?.cancel()
+        favouritesRequest = GetFavourites.perform {
             if (it.isSuccess) {
                 favourites = it.payload?.content
                 addressesChangedLiveData.post()
@@ -143,7 +148,7 @@ object AddressController {
     }
 
     /**
-     * The next passenger must not see this one's places.
+     * The next passenger must not see this one's places; home reads them afresh when it shows.
      */
     @Subscribe
     fun handle(event: EVENT_LOG_OUT) {
@@ -151,6 +156,5 @@ object AddressController {
         recentAddresses = emptyList()
         recentAddressesForLocation = emptyList()
         CheckGetRecentAddressesForLocationCache.clear()
-        addressesChangedLiveData.post()
     }
 }

@@ -1,11 +1,13 @@
 package com.ralvirex.premiumapp3.services
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.events.EVENT_PERMISSION_ACTION_REQUEST
+import java.util.WeakHashMap
 
 /**
  * The runtime permissions each part of the app needs. They are asked for through the activity,
@@ -20,7 +22,10 @@ object PermissionsController {
         Camera(Manifest.permission.CAMERA),
     }
 
-    private val asked = mutableSetOf<Modules>()
+    /**
+     * The modules each activity has asked for; weak, so a finished activity is let go.
+     */
+    private val asked = WeakHashMap<Activity, MutableSet<Modules>>()
 
     /**
      * One of the module's permissions is enough: an approximate location serves the map too.
@@ -31,12 +36,14 @@ object PermissionsController {
 
     /**
      * Asks for the module's permissions unless one is granted. Without force a module is asked for
-     * once a run: the map checks on every change of its state.
+     * once an activity: the map checks on every change of its state.
      */
     fun checkModulePermission(module: Modules, force: Boolean) {
-        if (hasModulePermission(module) || (!force && module in asked)) return
-        asked += module
-        ActivityCompat.requestPermissions(PresentationController.activity, module.permissions, REQUEST_CODE_BASE + module.ordinal)
+        val activity = PresentationController.activity
+        val askedHere = asked.getOrPut(activity) { mutableSetOf() }
+        if (hasModulePermission(module) || (!force && module in askedHere)) return
+        askedHere += module
+        ActivityCompat.requestPermissions(activity, module.permissions, REQUEST_CODE_BASE + module.ordinal)
     }
 
     /**

@@ -2,12 +2,15 @@ package com.ralvirex.premiumapp3.services
 
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.BuildConfig
+import com.ralvirex.premiumapp3.ui.MainActivity
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.LoginPageFragment
+import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /**
  * The start: ProfileController.sendAutoLoginRequest with a stored token, legacy credentials or
@@ -25,6 +28,10 @@ class AutoLoginTest : AppTest() {
 
         assertTrue(ProfileController.isLoggedIn())
         assertEquals("Ann Lee", ProfileController.fullName)
+        // Signed in, the device registers its messaging token for the user's notifications.
+        val devices = server.accounts.profileOf("ann@example.com")!!.devices
+        waitFor("the device token") { devices.isNotEmpty() }
+        assertEquals(setOf(FirebaseMessaging.getInstance().token.result), devices)
     }
 
     @Test
@@ -54,14 +61,21 @@ class AutoLoginTest : AppTest() {
         assertEquals("bob@example.com", server.sessions[PreferencesController.autoLoginToken])
     }
 
+    /**
+     * The update prompt is a dialog over the loading screen, so no screen shows: the activity is
+     * started here rather than by launch().
+     */
     @Test
     fun forcedUpdateRecordsItsUrl() {
         server.accounts.minimumVersionCode = BuildConfig.VERSION_CODE + 1
 
-        launch()
-        waitFor("the update check") { ServiceController.isUpdateRequired }
-
-        assertEquals(server.accounts.storeUrl, ProfileController.updateUrl)
-        assertFalse(ProfileController.isLoggedIn())
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            waitFor("the update check") { ServiceController.isUpdateRequired }
+            assertEquals(server.accounts.storeUrl, ProfileController.updateUrl)
+            assertFalse(ProfileController.isLoggedIn())
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 }

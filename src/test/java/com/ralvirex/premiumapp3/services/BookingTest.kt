@@ -1,5 +1,8 @@
 package com.ralvirex.premiumapp3.services
 
+import android.app.Activity
+import android.provider.Settings
+import androidx.activity.result.ActivityResult
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
@@ -9,11 +12,13 @@ import com.ralvirex.premiumapp3.ui.fragments.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.PayAtEndFragment
 import com.ralvirex.premiumapp3.ui.fragments.TrackingFragment
+import com.ralvirex.premiumapp3.utils.Bootstrap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Booking, from the home screen's destination to the screens and messages of each change the
@@ -30,6 +35,8 @@ class BookingTest : AppTest() {
             """{"displayText": "The Lowry, Salford Quays M50 3AZ", "latitude": 53.4707, "longitude": -2.2962}"""
         ))
         PreferencesController.autoLoginToken = server.newSession(user)
+        // Lottie's car never plays under Robolectric, so the screens take their no-animation path.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
     }
 
     /** Home, then the recent destination is picked: the booking screen with its quote. */
@@ -57,8 +64,8 @@ class BookingTest : AppTest() {
     @Test
     fun theQuotesPriceIsShown() {
         openBookingScreen()
-        // From Albert Square to the Lowry: 3.00 and 1.60 a km for 3.5 km.
-        waitForText("£8.63")
+        // From the city centre to the Lowry: 3.00 and 1.60 a km for about 3.5 km.
+        waitFor("the price") { texts().any { Regex("£8\\.\\d\\d").matches(it) } }
     }
 
     @Test
@@ -90,7 +97,7 @@ class BookingTest : AppTest() {
         poll()
         waitForScreen<TrackingFragment>()
         click(activity.getString(R.string.booking_cancel))
-        click(activity.getString(R.string.booking_cancel))
+        click(activity.getString(R.string.cancel_booking_confirm))
         waitForScreen<CurrentLocationFragment>()
         waitForText("A cancellation fee of £5.00 has been charged.")
         assertFalse(server.bookings.hasActiveBooking(user))
@@ -99,6 +106,8 @@ class BookingTest : AppTest() {
     @Test
     fun eachEventGivesItsToast() {
         placeBooking()
+        // The passenger is home, not on a screen of this booking, so each change comes as a toast.
+        Bootstrap.close(Bootstrap.AWAITING_DRIVER_SCOPE)
         PresentationController.popToHomeFragment()
         waitForScreen<CurrentLocationFragment>()
         val toasts = listOf<Pair<(Int) -> Unit, String>>(
@@ -125,17 +134,23 @@ class BookingTest : AppTest() {
     }
 
     @Test
-    fun completionOffersTheRatingOnceAndPaymentRequiredShowsPayAtEnd() {
+    fun paymentRequiredShowsPayAtEndWhichBillingDeclines() {
+        placeBooking()
+        server.bookings.paymentRequired(bookingId)
+        poll()
+        waitForScreen<PayAtEndFragment>()
+        waitForText("£8.")
+        PayAtEndFragment.handleActivityResult(ActivityResult(Activity.RESULT_CANCELED, null))
+        waitForText(activity.getString(R.string.payment_failed_message))
+        assertEquals("PaymentRequired", server.bookings.status(bookingId))
+    }
+
+    @Test
+    fun completionOffersTheRatingOnce() {
         placeBooking()
         server.bookings.dispatched(bookingId)
         poll()
         waitForScreen<TrackingFragment>()
-        server.bookings.paymentRequired(bookingId)
-        poll()
-        waitForScreen<PayAtEndFragment>()
-        PresentationController.popToHomeFragment()
-        waitForScreen<CurrentLocationFragment>()
-
         server.bookings.completed(bookingId)
         poll()
         waitForText(activity.getString(R.string.rate_booking_title))

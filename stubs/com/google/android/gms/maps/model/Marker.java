@@ -44,10 +44,6 @@ public final class Marker {
         return icon;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public void remove() {
         owner.remove(this);
     }

@@ -46,14 +46,6 @@ public final class MarkerOptions {
         return icon;
     }
 
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
     public float getZIndex() {
         return zIndex;
     }

@@ -13,10 +13,6 @@ public final class Polyline {
         points = new ArrayList<>(options.getPoints());
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
     public void remove() {
         owner.remove(this);
     }

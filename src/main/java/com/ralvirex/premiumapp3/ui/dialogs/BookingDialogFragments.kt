@@ -88,7 +88,7 @@ class CancelBookingDialogFragment : BookingDialogFragment<BookingContent>() {
         val dispatched = booking.status == BookingStatus.Dispatched || booking.status == BookingStatus.VehicleArrived
         detailsTitle.setText(R.string.cancel_booking_title)
         detailsText.setText(if (dispatched) R.string.cancel_booking_fee_message else R.string.cancel_booking_message)
-        button(false, R.string.booking_cancel) { BookingListController.sendCancelBooking(booking) }
+        button(false, R.string.cancel_booking_confirm) { BookingListController.sendCancelBooking(booking) }
         button(true, R.string.cancel_booking_keep)
     }
 }

@@ -112,9 +112,13 @@ abstract class BookingDetailsFragment : BaseFragment<BookingDetailsBinding>(), B
     override fun setupAnimations() {}
 
     companion object {
+        /**
+         * A booking screen opened from the list goes back to it; any other takes the place of the
+         * screens before it.
+         */
         fun present(fragment: BookingDetailsFragment, tag: String, bookingId: Int, args: Bundle = Bundle()) {
             args.putInt(BOOKING_ID, bookingId)
-            PresentationController.show(fragment, tag, args)
+            PresentationController.show(fragment, tag, args, addToBackStack = args.getBoolean(FROM_BOOKING_LIST, true))
         }
     }
 }

@@ -47,18 +47,18 @@ class LoadingFragment : Fragment() {
         private fun shade(colour: Int, layer: Int): Int = ColorUtils.blendARGB(colour, Color.WHITE, layer / LAYER_COUNT.toFloat())
 
         @JvmStatic
-        fun getFirstLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>): Any = shade(colour, 0)
+        fun getFirstLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>?): Any = shade(colour, 0)
 
         @JvmStatic
-        fun getSecondLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>): Any = shade(colour, 1)
+        fun getSecondLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>?): Any = shade(colour, 1)
 
         @JvmStatic
-        fun getThirdLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>): Any = shade(colour, 2)
+        fun getThirdLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>?): Any = shade(colour, 2)
 
         @JvmStatic
-        fun getFourthLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>): Any = shade(colour, 3)
+        fun getFourthLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>?): Any = shade(colour, 3)
 
         @JvmStatic
-        fun getFifthLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>): Any = shade(colour, 4)
+        fun getFifthLayerValue(colour: Int, frameInfo: LottieFrameInfo<*>?): Any = shade(colour, 4)
     }
 }

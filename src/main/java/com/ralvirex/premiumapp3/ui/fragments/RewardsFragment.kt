@@ -14,6 +14,7 @@ import com.ralvirex.premiumapp3.feeddata.LoyaltyCardTransactionsResult
 import com.ralvirex.premiumapp3.services.LoyaltyController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.utils.AnimationUtility
 import com.ralvirex.premiumapp3.utils.FormatUtility
 import org.greenrobot.eventbus.Subscribe
 
@@ -58,7 +59,9 @@ class RewardsFragment : BaseFragment<RewardsScreenBinding>() {
         _binding?.rewardsBalance?.text = getString(R.string.rewards_balance, text)
     }
 
-    override fun setupAnimations() {}
+    override fun setupAnimations() {
+        AnimationUtility.setupRegisterAnimations(this, R.id.rewardsBackground)
+    }
 
     override fun onBackKeyPressed() {
         PresentationController.popBackStack()

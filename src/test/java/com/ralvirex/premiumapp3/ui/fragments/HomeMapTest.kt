@@ -33,6 +33,9 @@ class HomeMapTest : AppTest() {
 
     @Before
     fun signedIn() {
+        // What an earlier test's map and booking left behind in this process.
+        LocationController.setMapLatLng(LatLng(0.0, 0.0))
+        BookingController.clear()
         server.accounts.addAccount("ann@example.com", "secret123", "Ann", "Lee")
         PreferencesController.autoLoginToken = server.newSession("ann@example.com")
     }

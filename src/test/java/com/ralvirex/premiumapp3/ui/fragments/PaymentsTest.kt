@@ -1,15 +1,20 @@
 package com.ralvirex.premiumapp3.ui.fragments
 
 import android.provider.Settings
+import android.webkit.WebView
+import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_ACCOUNT_FAILED
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.services.PreferencesController
+import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.ProfileController
+import com.ralvirex.premiumapp3.services.wallets.PayPalController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.fragments.registration.AddCardFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.AddPayPalAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.CaptchaFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.LoginPageFragment
@@ -18,6 +23,7 @@ import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.TelephoneFragment
 import com.ralvirex.premiumapp3.utils.Bus
+import com.ralvirex.premiumapp3.viewmodels.dialogs.MissingCardDialogViewModel
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 class PaymentsTest : AppTest() {
     private val messages = mutableListOf<String>()
     private var payPalFailures = 0
+    private var cardErrors = 0
+    private var approval: EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED? = null
 
     private val listener = object {
         @Subscribe
@@ -41,6 +49,14 @@ class PaymentsTest : AppTest() {
 
         @Subscribe
         fun handle(@Suppress("UNUSED_PARAMETER") event: EVENT_SAVE_PAYPAL_ACCOUNT_FAILED) = payPalFailures++
+
+        @Subscribe
+        fun handle(@Suppress("UNUSED_PARAMETER") event: EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR) = cardErrors++
+
+        @Subscribe
+        fun handle(event: EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED) {
+            approval = event
+        }
     }
 
     @Before
@@ -61,7 +77,8 @@ class PaymentsTest : AppTest() {
         PreferencesController.autoLoginToken = server.newSession("ann@example.com")
         launch()
         waitFor("signed in") { ProfileController.isLoggedIn() }
-        click("Wallet")
+        // As the drawer's wallet row opens it.
+        SelectPaymentFragment.show(allowAdd = true, allowUpdateDefault = true, useCustomTabs = true)
         waitForScreen<SelectPaymentFragment>()
         waitForText("Cash (default)")
     }
@@ -69,6 +86,10 @@ class PaymentsTest : AppTest() {
     private fun addCard(number: String) {
         click("Add card")
         waitForScreen<AddCardFragment>()
+        addCardDetails(number)
+    }
+
+    private fun addCardDetails(number: String) {
         type(R.id.addCardName, "Ann Test")
         type(R.id.addCardNumber, number)
         type(R.id.addCardExpiry, "1230")
@@ -103,7 +124,6 @@ class PaymentsTest : AppTest() {
     fun unpaidPayPalLinkingFails() {
         openWallet()
         click("Add PayPal")
-        waitForScreen<AddPayPalAccountFragment>()
         waitForMessage("PayPal not linked")
         assertEquals(1, payPalFailures)
         // The customer was sent to PayPal's approval page before the link was found unpaid.
@@ -136,5 +156,96 @@ class PaymentsTest : AppTest() {
         waitForScreen<AddCardFragment>()
         click("Skip for now")
         waitForScreen<ProfileImageFragment>()
+    }
+
+    @Test
+    fun theBanksThreeDSecurePageComesBeforeTheAnswer() {
+        server.payments.require3DS = true
+        openWallet()
+        addCard("5555555555554444")
+        val webView = activity.findViewById<WebView>(R.id.addCardWebView)
+        waitFor("the bank's page") { webView.isShown }
+        // The bank's page sends the customer back to the app; billing still declines.
+        shadowOf(webView).webViewClient.onPageStarted(webView, AppGlobals.paymentReturn, null)
+        waitForMessage("declined by the card issuer")
+        server.payments.approveCards = true
+        click("Save card")
+        waitFor("the bank's page again") { webView.isShown }
+        shadowOf(webView).webViewClient.onPageStarted(webView, AppGlobals.paymentReturn, null)
+        waitForText("Make it your default?")
+    }
+
+    @Test
+    fun aNewCardIsNotOfferedAsDefaultWhenACardAlreadyIs() {
+        server.payments.approveCards = true
+        openWallet()
+        addCard("4111111111111111")
+        waitForText("Make it your default?")
+        click(R.id.messageDialogButton1)
+        waitForText("Visa ending 1111 (default)")
+        addCard("5555555555554444")
+        waitForScreen<SelectPaymentFragment>()
+        waitForText("MasterCard ending 4444")
+        assertTrue(texts().none { it.contains("Make it your default?") })
+    }
+
+    @Test
+    fun aRegistrationCardDoesNotMakeLaterCardsPartOfRegistration() {
+        server.payments.approveCards = true
+        openWallet()
+        // The card step as sign-up shows it for the JudoPay provider.
+        PresentationController.showAddCard(PresentationController.UseCase.RegisterCard)
+        waitFor("the card step") { screen is AddCardFragment && texts().contains("Skip for now") }
+        addCardDetails("4111111111111111")
+        waitForText("Make it your default?")
+        click(R.id.messageDialogButton2)
+        waitForScreen<ProfileImageFragment>()
+        SelectPaymentFragment.show(allowAdd = true, allowUpdateDefault = true, useCustomTabs = true)
+        waitForScreen<SelectPaymentFragment>()
+        addCard("5555555555554444")
+        waitForText("Make it your default?")
+        click(R.id.messageDialogButton2)
+        waitForScreen<SelectPaymentFragment>()
+        waitForText("MasterCard ending 4444")
+    }
+
+    @Test
+    fun theMissingCardDialogOpensTheExpiredCardFlow() {
+        openWallet()
+        PresentationController.showMissingCardsDialog(MissingCardDialogViewModel.Events.ExpiredCard)
+        waitForText("Your card has expired. Add a new card to pay by card.")
+        click(R.id.missingCardsAdd)
+        waitForScreen<AddCardFragment>()
+        waitForText("Your card has expired: add a new one")
+    }
+
+    @Test
+    fun anApprovedPayPalAccountIsLinkedAfterPolling() {
+        server.payments.approvePayPal = true
+        openWallet()
+        click("Add PayPal")
+        waitForText("Make it your default?")
+        click(R.id.messageDialogButton1)
+        waitForScreen<SelectPaymentFragment>()
+        waitForText("ann@example.com (default)")
+        assertEquals(0, payPalFailures)
+    }
+
+    @Test
+    fun payPalVaultsACardOnlyAfterItsThreeDSecure() {
+        openWallet()
+        PayPalController.sendGetAuthorizationToken()
+        waitFor("a PayPal token") { PayPalController.hasAuthorizationToken() }
+        PayPalController.register("Ann Test", "4111111111111111", "123", "1230", "1 Albert Square", "", "", "Manchester", "M2 5DB", "GB")
+        waitFor("the decline") { cardErrors == 1 }
+
+        server.payments.approveCards = true
+        server.payments.require3DS = true
+        PayPalController.register("Ann Test", "4111111111111111", "123", "1230", "1 Albert Square", "", "", "Manchester", "M2 5DB", "GB")
+        waitFor("the bank's approval") { approval != null }
+        assertEquals("2030-12", approval!!.expiry)
+        PayPalController.checkCreditCard(approval!!.statusLink, approval!!.confirmLink, approval!!.expiry)
+        waitFor("the vaulted card") { WalletController.paymentMethods.any { it.description == "Visa ending 1111" } }
+        assertEquals(1, cardErrors)
     }
 }

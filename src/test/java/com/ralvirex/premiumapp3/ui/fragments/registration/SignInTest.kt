@@ -1,13 +1,18 @@
 package com.ralvirex.premiumapp3.ui.fragments.registration
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
 import android.provider.Settings
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_NEW_PROFILE_IMAGE
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_TOAST
+import com.ralvirex.premiumapp3.services.LoginDetails
+import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.registration.interfaces.IValidationActionController
 import com.ralvirex.premiumapp3.ui.controls.CustomEditText
@@ -73,8 +78,8 @@ class SignInTest : AppTest() {
     }
 
     /** From the login page through the captcha to the code screen; US is the default country here. */
-    private fun continueWithPhone(number: String) {
-        if (screen == null) launch()
+    private fun continueWithPhone(number: String, again: Boolean = false) {
+        if (!again) launch()
         waitForScreen<LoginPageFragment>()
         type(R.id.telephoneEditText, number)
         click(R.id.telephoneConfirm)
@@ -115,7 +120,27 @@ class SignInTest : AppTest() {
         val account = server.accounts.profileOf("new.user@example.com")!!
         assertEquals("12025550199", account.telephone)
         assertEquals("Ann", account.firstName)
-        waitFor("the registered flow") { screen !is SetPasswordFragment }
+
+        // The card step (the settings' card provider), then the profile picture, uploaded.
+        waitForScreen<AddCardFragment>()
+        click("Skip for now")
+        waitForScreen<ProfileImageFragment>()
+        EVENT_NEW_PROFILE_IMAGE(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888))
+        waitFor("confirm") { activity.findViewById<View>(R.id.profileImageConfirm).isEnabled }
+        click("Confirm")
+        waitFor("the upload") { account.image != null }
+        waitFor("the home screen") { screen !is ProfileImageFragment }
+    }
+
+    @Test
+    fun theDataUsageScreenOpensFromTheLoginPage() {
+        launch()
+        waitForScreen<LoginPageFragment>()
+        click("How we use your data")
+        waitForScreen<DataUsageFragment>()
+        waitForText("Read our Privacy Policy and Terms of Use")
+        click(R.id.closeButton)
+        waitForScreen<LoginPageFragment>()
     }
 
     @Test
@@ -131,6 +156,22 @@ class SignInTest : AppTest() {
         click("Confirm")
         waitForLogin()
         assertEquals("ann@example.com", ProfileController.userName)
+    }
+
+    @Test
+    fun thePreviousLoginPageOffersTheLastEmail() {
+        server.accounts.addAccount("ann@example.com", "secret123")
+        PreferencesController.previousLoginDetails = LoginDetails(ProfileController.LoginType.Email, "ann@example.com")
+        launch()
+        waitForScreen<PreviousLoginPageFragment>()
+        waitForText("ann@example.com")
+        click("Continue")
+        waitForScreen<CaptchaFragment>()
+        click("I am not a robot")
+        waitForScreen<PasswordLoginFragment>()
+        type(R.id.passwordLoginEditText, "secret123")
+        click("Confirm")
+        waitForLogin()
     }
 
     @Test
@@ -219,13 +260,13 @@ class SignInTest : AppTest() {
         server.accounts.addAccount("bob@example.com", "secret123", telephone = "12025550123", countryId = "3")
         continueWithPhone("2025550123")
         codeFor("12025550123")
-        waitFor("the timer") { activity.findViewById<android.view.View>(R.id.timer).isShown }
-        assertFalse(activity.findViewById<android.view.View>(R.id.resendCode).isEnabled)
+        waitFor("the timer") { activity.findViewById<View>(R.id.timer).isShown }
+        assertFalse(activity.findViewById<View>(R.id.resendCode).isEnabled)
         val sent = { server.log.count { it.startsWith("code for 12025550123") } }
 
         // Back and in again while the timer runs: no new code.
         (screen as ValidationCodeFragment).onBackKeyPressed()
-        continueWithPhone("2025550123")
+        continueWithPhone("2025550123", again = true)
         settle()
         assertEquals(1, sent())
 
@@ -233,8 +274,8 @@ class SignInTest : AppTest() {
         val controller = Bootstrap.get<IValidationActionController>(Bootstrap.PHONE_SCOPE)
         (screen as ValidationCodeFragment).onBackKeyPressed()
         controller.phoneTimeoutTime = System.currentTimeMillis() + 1_000
-        continueWithPhone("2025550123")
-        waitFor("resend", timeout = 5_000) { activity.findViewById<android.view.View>(R.id.resendCode).isEnabled }
+        continueWithPhone("2025550123", again = true)
+        waitFor("resend", timeout = 5_000) { activity.findViewById<View>(R.id.resendCode).isEnabled }
         click(R.id.resendCode)
         waitFor("a second code") { sent() == 2 }
     }

@@ -3,10 +3,14 @@ package com.ralvirex.premiumapp3.ui.fragments.userprofile
 import android.provider.Settings
 import android.view.View
 import android.widget.Switch
+import com.google.firebase.messaging.FirebaseMessaging
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ProfileController
+import com.ralvirex.premiumapp3.services.ServiceController
+import com.ralvirex.premiumapp3.ui.fragments.registration.CaptchaFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.LoginPageFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.NameFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
@@ -14,6 +18,7 @@ import com.ralvirex.premiumapp3.ui.fragments.registration.ValidationCodeFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.AreYouSureFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.DeleteAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
+import com.ralvirex.premiumapp3.utils.FormatUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,25 +88,71 @@ class UserProfileTest : AppTest() {
         verifyByPassword()
         waitForScreen<UserProfileFragment>()
 
-        // The next change verifies with the new password; the old one is refused.
-        click(R.id.userProfileName)
-        waitForScreen<NameFragment>()
-        type(R.id.firstName, "Anna")
-        click(R.id.nameConfirm)
-        verifyByPassword(SECRET)
-        settle(1000)
-        assertEquals("Ann", server.accounts.profileOf(EMAIL)!!.firstName)
+        // A new start without the stored session: the login page, where the new password signs in.
+        activity.finish()
+        ServiceController.stop()
+        PreferencesController.autoLoginToken = ""
+        launch()
+        waitForScreen<LoginPageFragment>()
+        click("Continue with e-mail")
+        type(R.id.emailEditText, EMAIL)
+        click("Next")
+        waitForScreen<CaptchaFragment>()
+        click("I am not a robot")
         verifyByPassword("Better456")
-        waitFor("the new name saved") { server.accounts.profileOf(EMAIL)!!.firstName == "Anna" }
+        waitFor("signed in") { ProfileController.isLoggedIn() }
+        assertEquals(EMAIL, server.sessions[PreferencesController.autoLoginToken])
     }
 
     @Test
-    fun marketingSwitchSavesConsent() {
+    fun changePhoneByItsCodeAfterVerifyingByPassword() {
+        openProfile()
+        click(R.id.userProfilePhone)
+        type(R.id.telephoneEditText, "2025550123")
+        click(R.id.telephoneConfirm)
+        waitForScreen<ValidationCodeFragment>()
+        enterCode("12025550123")
+        verifyByPassword()
+
+        waitForText("+12025550123")
+        assertEquals("12025550123", server.accounts.profileOf(EMAIL)!!.telephone)
+    }
+
+    @Test
+    fun forgotPasswordFromTheProfileSetsANewOne() {
+        openProfile()
+        click(R.id.userProfileForgotPassword)
+        waitForScreen<ValidationCodeFragment>()
+        enterCode(EMAIL)
+        waitForScreen<SetPasswordFragment>()
+        type(R.id.newPassword, "Better456")
+        type(R.id.confirmPassword, "Better456")
+        click(R.id.changePasswordConfirm)
+
+        waitForScreen<UserProfileFragment>()
+        assertEquals(FormatUtility.getMD5String("Better456"), server.accounts.profileOf(EMAIL)!!.password)
+    }
+
+    private fun enterCode(address: String) {
+        waitFor("a code sent") { server.accounts.codeFor(address) != null }
+        type(R.id.validationCode, server.accounts.codeFor(address)!!)
+        click(R.id.validationCodeConfirm)
+    }
+
+    @Test
+    fun marketingSwitchSavesConsentAndTheTopic() {
         openProfile()
         click(R.id.userProfileMarketing)
         waitFor("consent saved") { server.accounts.profileOf(EMAIL)!!.marketingAllowed }
+        waitFor("consent in the profile") { ProfileController.profile.marketingAllowed }
+        settle()
         assertTrue(activity.findViewById<Switch>(R.id.userProfileMarketing).isChecked)
-        assertTrue(ProfileController.profile.marketingAllowed)
+        assertTrue("Marketing" in FirebaseMessaging.getInstance().topics)
+
+        click(R.id.userProfileMarketing)
+        waitFor("consent withdrawn") { !ProfileController.profile.marketingAllowed }
+        assertFalse(server.accounts.profileOf(EMAIL)!!.marketingAllowed)
+        assertFalse("Marketing" in FirebaseMessaging.getInstance().topics)
     }
 
     @Test
@@ -165,9 +216,7 @@ class UserProfileTest : AppTest() {
         click(R.id.nameConfirm)
 
         waitForScreen<ValidationCodeFragment>()
-        waitFor("a code sent") { server.accounts.codeFor(PHONE_NUMBER) != null }
-        type(R.id.validationCode, server.accounts.codeFor(PHONE_NUMBER)!!)
-        click("Confirm")
+        enterCode(PHONE_NUMBER)
         waitFor("the new name saved") { server.accounts.profileOf(EMAIL)!!.lastName == "Berg" }
     }
 
