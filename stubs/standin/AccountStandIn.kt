@@ -69,10 +69,12 @@ class AccountStandIn(private val server: StandInServer) {
         on("GetPasswordValidationRegex") { ok("content" to mapOf("description" to passwordDescription, "pattern" to passwordPattern)) }
         on("CheckForceUpdate") { mapOf("isVersionOutOfDate" to ((it.int("versionCode") ?: 0) < minimumVersionCode), "url" to storeUrl) }
         on("GetMyProfile") { call ->
+            requireCurrentVersion(call)
             val token = call.string("token")
             ok(loginContent(token?.let { server.sessions[it] }?.let { accounts[it] } ?: throw StandInServer.HttpError(401), token))
         }
         on("LegacyLogin") { call ->
+            requireCurrentVersion(call)
             ok(loginContent(find(call.string("userName"))?.takeIf { matches(it, call.string("password")) } ?: throw StandInServer.HttpError(401)))
         }
         on("Login", ::login)
@@ -148,6 +150,15 @@ class AccountStandIn(private val server: StandInServer) {
 
     private fun on(operation: String, handler: (StandInServer.Call) -> Map<String, Any?>) =
         server.route(operation) { mapOf("${operation}Result" to handler(it)) }
+
+    /**
+     * An out-of-date app is refused its login with where to update, and keeps its credentials.
+     */
+    private fun requireCurrentVersion(call: StandInServer.Call) {
+        if ((call.int("versionCode") ?: 0) < minimumVersionCode) throw StandInServer.HttpError(
+            426, mapOf("${call.operation}Result" to mapOf("isVersionOutOfDate" to true, "updateUrl" to storeUrl))
+        )
+    }
 
     private fun ok(vararg fields: Pair<String, Any?>) = mapOf("isSuccess" to true, *fields)
     private fun fail(vararg fields: Pair<String, Any?>) = mapOf("isSuccess" to false, *fields)

@@ -4,17 +4,14 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.time.Instant
 import java.time.temporal.ChronoUnit
-import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.cos
 import kotlin.math.round
 import kotlin.math.sqrt
 
 /**
  * Stand-in for the server's bookings: quotes priced from the journey (a base fare and a rate per
- * km), bookings with their status, paid through [StandInServer.payments], and the app events each
- * change queues for its passenger. Tests move a booking on as the operator and driver would:
- * [driverOffered], [driverRejected], [dispatched], [vehicleArrived], [completed], [cancelled],
- * [noFare], [paymentRequired].
+ * km), bookings paid through [StandInServer.payments], and the app events that each change of a
+ * booking queues for its passenger. Tests move a booking on as the operator and driver would.
  */
 class BookingStandIn(private val server: StandInServer) {
 
@@ -23,9 +20,9 @@ class BookingStandIn(private val server: StandInServer) {
     var averageEta = 4
 
     /** Passwords of the non-purse booking accounts, by account id; tests set them. */
-    val accountPasswords = ConcurrentHashMap<String, String>()
+    val accountPasswords = java.util.concurrent.ConcurrentHashMap<String, String>()
 
-    /** A booking's fields, as the app's BookingContent reads them. */
+    /** A booking's fields are those of the app's BookingContent. */
     private class Booking(val user: String, val fields: MutableMap<String, Any?>) {
         val id get() = fields["bookingId"] as Int
         val status get() = fields["status"] as String
@@ -43,7 +40,7 @@ class BookingStandIn(private val server: StandInServer) {
         server.route("ValidateNonPurseBookingAccount") { call ->
             val account = call.string("cabExchangeIdentifier")
             val valid = account != null && accountPasswords[account] == call.string("password")
-            mapOf("ValidateNonPurseBookingAccountResult" to mapOf("isStatusSuccessful" to valid, "accountId" to account, "accountName" to account?.takeIf { valid }))
+            mapOf("ValidateNonPurseBookingAccountResult" to mapOf("isStatusSuccessful" to valid, "accountName" to account?.takeIf { valid }))
         }
         server.route("GetAppBookingList") { call ->
             val user = user(call)
@@ -59,9 +56,11 @@ class BookingStandIn(private val server: StandInServer) {
         }
         server.route("RateBooking") { call ->
             val booking = booking(call)
-            booking.fields["vendorRating"] = call.int("rating") ?: 0
-            answer("RateBookingResult", booking, booking.status == "Completed")
+            val rated = booking.status == "Completed"
+            if (rated) booking.fields["vendorRating"] = call.int("rating") ?: 0
+            answer("RateBookingResult", booking, rated)
         }
+        // The receipt is of a payment taken in the app, which billing declines unless a test approves.
         server.route("PayForBooking") { call ->
             val booking = booking(call)
             val paid = booking.status == "PaymentRequired" && !call.string("receiptId").isNullOrEmpty()
@@ -77,54 +76,55 @@ class BookingStandIn(private val server: StandInServer) {
 
     fun hasActiveBooking(userName: String) = synchronized(server) { bookings.values.any { it.user == userName && it.isActive } }
 
-    /** The id of the user's latest booking, or null. */
     fun lastBookingId(userName: String) = synchronized(server) { bookings.values.lastOrNull { it.user == userName }?.id }
 
     fun status(bookingId: Int) = synchronized(server) { bookings[bookingId]?.status }
 
-    fun driverOffered(bookingId: Int) = move(bookingId, "DriverOffered", "DriverOffered") { withDriver(it) }
+    fun driverOffered(bookingId: Int) = move(bookingId, "DriverOffered", "DriverOffered", withDriver = true)
 
     fun driverRejected(bookingId: Int) = move(bookingId, "DriverRejected", "Confirmed") { it.fields.remove("vehicleDetails") }
 
-    fun dispatched(bookingId: Int) = move(bookingId, "Dispatched", "Dispatched") { withDriver(it) }
+    fun dispatched(bookingId: Int) = move(bookingId, "Dispatched", "Dispatched", withDriver = true)
 
-    fun vehicleArrived(bookingId: Int) = move(bookingId, "VehicleArrived", "VehicleArrived") { withDriver(it) }
+    fun vehicleArrived(bookingId: Int) = move(bookingId, "VehicleArrived", "VehicleArrived", withDriver = true)
 
     fun paymentRequired(bookingId: Int) = move(bookingId, "PaymentRequired", "PaymentRequired")
 
     /** The ride ended; its fare earns the passenger loyalty points. */
-    fun completed(bookingId: Int) = move(bookingId, "Completed", "Completed") {
-        server.loyalty.award(it.user, it.fields["price"] as Double)
-    }
+    fun completed(bookingId: Int) = move(bookingId, "Completed", "Completed") { server.loyalty.award(it.user, it.fields["price"] as Double) }
 
-    /** The operator (or else the driver) cancelled, charging fee when it is above 0. */
+    /** The operator (else the driver) cancelled, charging the fee when it is above 0. */
     fun cancelled(bookingId: Int, byOperator: Boolean = false, fee: Double = 0.0) =
         move(bookingId, "Cancelled", "Cancelled", charge(if (byOperator) "CancelledByAgent" else "CancelledByDriver", fee))
 
     fun noFare(bookingId: Int, fee: Double = 0.0) = move(bookingId, "NoFare", "NoFare", mapOf("cancellationCharge" to fee, "currency" to CURRENCY))
 
-    private fun move(bookingId: Int, event: String, status: String, details: Map<String, Any?>? = null, before: (Booking) -> Unit = {}) =
+    private fun move(bookingId: Int, event: String, status: String, details: Map<String, Any?>? = null, withDriver: Boolean = false, before: (Booking) -> Unit = {}) =
         synchronized(server) {
             val booking = bookings[bookingId] ?: error("no booking $bookingId")
+            if (withDriver) driver(booking)
             before(booking)
             change(booking, event, status, details)
         }
 
     /**
-     * Sets the status and queues the event for the passenger, with its priority (0 = not shown).
+     * Sets the status and queues the event, with its priority (0 = not shown), for the passenger.
      */
     private fun change(booking: Booking, event: String, status: String, details: Map<String, Any?>?) {
         val previous = booking.status
         booking.fields["status"] = status
         booking.fields["utcLastUpdateDate"] = now()
         events.getOrPut(booking.user) { mutableListOf() } += mapOf(
-            "seq" to ++nextEvent, "eventType" to event, "bookingId" to booking.id, "status" to status,
-            "previousStatus" to previous, "priority" to PRIORITIES.getValue(event), "dateTime" to now(),
-            "details" to details?.let { gson.toJson(it) },
+            "seq" to ++nextEvent, "eventType" to event, "bookingId" to booking.id, "status" to status, "previousStatus" to previous,
+            "priority" to PRIORITIES.getValue(event), "dateTime" to now(), "details" to details?.let { gson.toJson(it) },
         )
         server.log("booking ${booking.id}: $previous -> $status ($event)")
     }
 
+    /**
+     * A quote gives the price, the wait and whether the passenger has an active booking of the
+     * same journey and time; a booking is made once the payment is authorised.
+     */
     private fun search(call: StandInServer.Call, user: String): Any {
         val from = call.element("pickupAddress")?.asJsonObject
         val to = call.element("destinationAddress")?.asJsonObject
@@ -137,23 +137,19 @@ class BookingStandIn(private val server: StandInServer) {
 
         if (call.string("searchType") != "Booking") {
             val duplicate = bookings.values.any {
-                it.user == user && it.isActive && near(it.fields["fromAddress"], from) && near(it.fields["toAddress"], to) &&
-                    it.fields["pickUpDate"] == pickUpDate
+                it.user == user && it.isActive && near(it.fields["fromAddress"], from) && near(it.fields["toAddress"], to) && it.fields["pickUpDate"] == pickUpDate
             }
             return offer(mapOf("averageEta" to averageEta, "isDuplicate" to duplicate), "OK", null, displayPrice)
         }
-
         val methodId = method?.get("id")?.takeUnless { it.isJsonNull }?.asLong
-        if (!server.payments.authorise(user, methodId, preAuth ?: price))
-            return offer(null, "PaymentFailed", "The payment was declined.", displayPrice)
+        if (!server.payments.authorise(user, methodId, preAuth ?: price)) return offer(null, "PaymentFailed", "The payment was declined.", displayPrice)
 
         val now = now()
         val booking = Booking(user, mutableMapOf(
-            "bookingId" to nextBookingId++, "status" to "Confirmed", "isAsap" to (pickUpDate == null),
-            "utcBookingDate" to now, "utcLastUpdateDate" to now, "pickUpDate" to pickUpDate,
-            "utcPickupDate" to (pickUpDate?.let { Instant.ofEpochMilli(it).truncatedTo(ChronoUnit.SECONDS).toString() } ?: now),
-            "fromAddress" to from, "via1Address" to call.element("via1Address"), "via2Address" to call.element("via2Address"),
-            "toAddress" to to, "vehicleSpecification" to call.element("vehicleSpecifications")?.asJsonArray?.firstOrNull()?.asString,
+            "bookingId" to nextBookingId++, "status" to "Confirmed", "isAsap" to (pickUpDate == null), "pickUpDate" to pickUpDate,
+            "utcBookingDate" to now, "utcLastUpdateDate" to now, "utcPickupDate" to (pickUpDate?.let { iso(Instant.ofEpochMilli(it)) } ?: now),
+            "fromAddress" to from, "via1Address" to call.element("via1Address"), "via2Address" to call.element("via2Address"), "toAddress" to to,
+            "vehicleSpecification" to call.element("vehicleSpecifications")?.asJsonArray?.firstOrNull()?.asString,
             "vendorPhone" to VENDOR_PHONE, "vendorRating" to 0, "price" to price, "currency" to CURRENCY,
         ))
         bookings[booking.id] = booking
@@ -170,7 +166,7 @@ class BookingStandIn(private val server: StandInServer) {
     private fun charge(reason: String, fee: Double) = mapOf("cancellationReason" to reason, "cancellationCharge" to fee, "currency" to CURRENCY)
 
     /** A driver and car a little north of the pickup. */
-    private fun withDriver(booking: Booking) {
+    private fun driver(booking: Booking) {
         val from = booking.fields["fromAddress"] as JsonObject
         booking.fields.getOrPut("vehicleDetails") {
             mapOf(
@@ -189,7 +185,7 @@ class BookingStandIn(private val server: StandInServer) {
         return booking
     }
 
-    /** Equirectangular distance, close enough for a city journey. */
+    /** Equirectangular distance, close enough within a city. */
     private fun distanceKm(from: JsonObject, to: JsonObject): Double {
         val lat1 = from["latitude"].asDouble
         val lat2 = to["latitude"].asDouble
@@ -201,7 +197,9 @@ class BookingStandIn(private val server: StandInServer) {
 
     private fun round2(value: Double) = round(value * 100) / 100
 
-    private fun now() = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString()
+    private fun iso(instant: Instant) = instant.truncatedTo(ChronoUnit.SECONDS).toString()
+
+    private fun now() = iso(Instant.now())
 
     private companion object {
         const val BASE_FARE = 3.0

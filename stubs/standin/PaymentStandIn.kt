@@ -31,7 +31,6 @@ class PaymentStandIn(private val server: StandInServer) {
     private val cards = ConcurrentHashMap<Long, Card>()
     private val vaulted = ConcurrentHashMap<String, Card>()
     private val accountLinks = ConcurrentHashMap<String, Link>()
-    private val payPalTokens = ConcurrentHashMap.newKeySet<String>()
     private val ids = AtomicLong(1000)
 
     init {
@@ -208,4 +207,9 @@ class PaymentStandIn(private val server: StandInServer) {
         answer(key, "status" to status, "message" to message, "content" to content)
 
     private fun page(next: String?) = StandInServer.Raw("text/html", """<form action="$next"><button>Continue</button></form>""".toByteArray())
+
+    private companion object {
+        /** PayPal's tokens: PayPal issues them, so they outlive a run of this server. */
+        val payPalTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    }
 }

@@ -42,9 +42,9 @@ class StandInServer {
     class Raw(val contentType: String, val bytes: ByteArray)
 
     /**
-     * Thrown by a route to answer with an HTTP error status.
+     * Thrown by a route to answer with an HTTP error status, and a JSON body when one is given.
      */
-    class HttpError(val status: Int) : RuntimeException("HTTP $status")
+    class HttpError(val status: Int, val body: Any? = null) : RuntimeException("HTTP $status")
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val routes = ConcurrentHashMap<String, (Call) -> Any?>()
@@ -119,7 +119,7 @@ class StandInServer {
             synchronized(this) { handler(call) }
         } catch (error: HttpError) {
             log("$path -> ${error.status}")
-            send(exchange, error.status, "application/json", "{}".toByteArray())
+            send(exchange, error.status, "application/json", gson.toJson(error.body ?: JsonObject()).toByteArray(Charsets.UTF_8))
             return
         } catch (error: Exception) {
             log("$path failed: $error")

@@ -15,30 +15,15 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralvirex.premiumapp3.R;
 
-/**
- * Typed handle on the views of the booking_details layout, which the booking screens and dialogs share.
- */
+/** Typed handle on the views of the booking_details layout, which the booking screens and dialogs share. */
 public final class BookingDetailsBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final Button detailsButton1;
-
-  @NonNull
-  public final Button detailsButton2;
-
-  @NonNull
-  public final TextView detailsPrice;
-
-  @NonNull
-  public final RatingBar detailsRating;
-
-  @NonNull
-  public final TextView detailsText;
-
-  @NonNull
-  public final TextView detailsTitle;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final Button detailsButton1;
+  @NonNull public final Button detailsButton2;
+  @NonNull public final TextView detailsPrice;
+  @NonNull public final RatingBar detailsRating;
+  @NonNull public final TextView detailsText;
+  @NonNull public final TextView detailsTitle;
 
   private BookingDetailsBinding(@NonNull LinearLayout rootView, @NonNull Button detailsButton1, @NonNull Button detailsButton2, @NonNull TextView detailsPrice, @NonNull RatingBar detailsRating, @NonNull TextView detailsText, @NonNull TextView detailsTitle) {
     this.rootView = rootView;
@@ -57,11 +42,6 @@ public final class BookingDetailsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BookingDetailsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static BookingDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.booking_details, parent, false);
@@ -77,39 +57,22 @@ public final class BookingDetailsBinding implements ViewBinding {
     missingId: {
       id = R.id.detailsButton1;
       Button detailsButton1 = ViewBindings.findChildViewById(rootView, id);
-      if (detailsButton1 == null) {
-        break missingId;
-      }
-
+      if (detailsButton1 == null) break missingId;
       id = R.id.detailsButton2;
       Button detailsButton2 = ViewBindings.findChildViewById(rootView, id);
-      if (detailsButton2 == null) {
-        break missingId;
-      }
-
+      if (detailsButton2 == null) break missingId;
       id = R.id.detailsPrice;
       TextView detailsPrice = ViewBindings.findChildViewById(rootView, id);
-      if (detailsPrice == null) {
-        break missingId;
-      }
-
+      if (detailsPrice == null) break missingId;
       id = R.id.detailsRating;
       RatingBar detailsRating = ViewBindings.findChildViewById(rootView, id);
-      if (detailsRating == null) {
-        break missingId;
-      }
-
+      if (detailsRating == null) break missingId;
       id = R.id.detailsText;
       TextView detailsText = ViewBindings.findChildViewById(rootView, id);
-      if (detailsText == null) {
-        break missingId;
-      }
-
+      if (detailsText == null) break missingId;
       id = R.id.detailsTitle;
       TextView detailsTitle = ViewBindings.findChildViewById(rootView, id);
-      if (detailsTitle == null) {
-        break missingId;
-      }
+      if (detailsTitle == null) break missingId;
 
       return new BookingDetailsBinding((LinearLayout) rootView, detailsButton1, detailsButton2, detailsPrice, detailsRating, detailsText, detailsTitle);
     }

@@ -14,18 +14,11 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralvirex.premiumapp3.R;
 
-/**
- * Typed handle on the views of the booking_list_screen layout.
- */
+/** Typed handle on the views of the booking_list_screen layout. */
 public final class BookingListScreenBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final ListView bookingList;
-
-  @NonNull
-  public final TextView bookingListEmpty;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final ListView bookingList;
+  @NonNull public final TextView bookingListEmpty;
 
   private BookingListScreenBinding(@NonNull LinearLayout rootView, @NonNull ListView bookingList, @NonNull TextView bookingListEmpty) {
     this.rootView = rootView;
@@ -37,11 +30,6 @@ public final class BookingListScreenBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static BookingListScreenBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -60,15 +48,10 @@ public final class BookingListScreenBinding implements ViewBinding {
     missingId: {
       id = R.id.bookingList;
       ListView bookingList = ViewBindings.findChildViewById(rootView, id);
-      if (bookingList == null) {
-        break missingId;
-      }
-
+      if (bookingList == null) break missingId;
       id = R.id.bookingListEmpty;
       TextView bookingListEmpty = ViewBindings.findChildViewById(rootView, id);
-      if (bookingListEmpty == null) {
-        break missingId;
-      }
+      if (bookingListEmpty == null) break missingId;
 
       return new BookingListScreenBinding((LinearLayout) rootView, bookingList, bookingListEmpty);
     }

@@ -15,39 +15,18 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralvirex.premiumapp3.R;
 
-/**
- * Typed handle on the views of the booking_screen layout.
- */
+/** Typed handle on the views of the booking_screen layout. */
 public final class BookingScreenBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final EditText bookingAccountPassword;
-
-  @NonNull
-  public final Button bookingBook;
-
-  @NonNull
-  public final TextView bookingDestination;
-
-  @NonNull
-  public final EditText bookingNote;
-
-  @NonNull
-  public final TextView bookingPayment;
-
-  @NonNull
-  public final TextView bookingPickup;
-
-  @NonNull
-  public final TextView bookingPrice;
-
-  @NonNull
-  public final TextView bookingTime;
-
-  @NonNull
-  public final TextView bookingVehicle;
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final EditText bookingAccountPassword;
+  @NonNull public final Button bookingBook;
+  @NonNull public final TextView bookingDestination;
+  @NonNull public final EditText bookingNote;
+  @NonNull public final TextView bookingPayment;
+  @NonNull public final TextView bookingPickup;
+  @NonNull public final TextView bookingPrice;
+  @NonNull public final TextView bookingTime;
+  @NonNull public final TextView bookingVehicle;
 
   private BookingScreenBinding(@NonNull LinearLayout rootView, @NonNull EditText bookingAccountPassword, @NonNull Button bookingBook, @NonNull TextView bookingDestination, @NonNull EditText bookingNote, @NonNull TextView bookingPayment, @NonNull TextView bookingPickup, @NonNull TextView bookingPrice, @NonNull TextView bookingTime, @NonNull TextView bookingVehicle) {
     this.rootView = rootView;
@@ -69,11 +48,6 @@ public final class BookingScreenBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BookingScreenBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static BookingScreenBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.booking_screen, parent, false);
@@ -89,57 +63,31 @@ public final class BookingScreenBinding implements ViewBinding {
     missingId: {
       id = R.id.bookingAccountPassword;
       EditText bookingAccountPassword = ViewBindings.findChildViewById(rootView, id);
-      if (bookingAccountPassword == null) {
-        break missingId;
-      }
-
+      if (bookingAccountPassword == null) break missingId;
       id = R.id.bookingBook;
       Button bookingBook = ViewBindings.findChildViewById(rootView, id);
-      if (bookingBook == null) {
-        break missingId;
-      }
-
+      if (bookingBook == null) break missingId;
       id = R.id.bookingDestination;
       TextView bookingDestination = ViewBindings.findChildViewById(rootView, id);
-      if (bookingDestination == null) {
-        break missingId;
-      }
-
+      if (bookingDestination == null) break missingId;
       id = R.id.bookingNote;
       EditText bookingNote = ViewBindings.findChildViewById(rootView, id);
-      if (bookingNote == null) {
-        break missingId;
-      }
-
+      if (bookingNote == null) break missingId;
       id = R.id.bookingPayment;
       TextView bookingPayment = ViewBindings.findChildViewById(rootView, id);
-      if (bookingPayment == null) {
-        break missingId;
-      }
-
+      if (bookingPayment == null) break missingId;
       id = R.id.bookingPickup;
       TextView bookingPickup = ViewBindings.findChildViewById(rootView, id);
-      if (bookingPickup == null) {
-        break missingId;
-      }
-
+      if (bookingPickup == null) break missingId;
       id = R.id.bookingPrice;
       TextView bookingPrice = ViewBindings.findChildViewById(rootView, id);
-      if (bookingPrice == null) {
-        break missingId;
-      }
-
+      if (bookingPrice == null) break missingId;
       id = R.id.bookingTime;
       TextView bookingTime = ViewBindings.findChildViewById(rootView, id);
-      if (bookingTime == null) {
-        break missingId;
-      }
-
+      if (bookingTime == null) break missingId;
       id = R.id.bookingVehicle;
       TextView bookingVehicle = ViewBindings.findChildViewById(rootView, id);
-      if (bookingVehicle == null) {
-        break missingId;
-      }
+      if (bookingVehicle == null) break missingId;
 
       return new BookingScreenBinding((LinearLayout) rootView, bookingAccountPassword, bookingBook, bookingDestination, bookingNote, bookingPayment, bookingPickup, bookingPrice, bookingTime, bookingVehicle);
     }

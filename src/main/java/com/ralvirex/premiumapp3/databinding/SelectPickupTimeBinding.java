@@ -17,30 +17,15 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralvirex.premiumapp3.R;
 
-/**
- * Typed handle on the views of the select_pickup_time layout.
- */
+/** Typed handle on the views of the select_pickup_time layout. */
 public final class SelectPickupTimeBinding implements ViewBinding {
-  @NonNull
-  private final ScrollView rootView;
-
-  @NonNull
-  public final Button pickupAsap;
-
-  @NonNull
-  public final Button pickupConfirm;
-
-  @NonNull
-  public final DatePicker pickupDate;
-
-  @NonNull
-  public final EditText pickupFlightNumber;
-
-  @NonNull
-  public final TimePicker pickupTime;
-
-  @NonNull
-  public final TextView pickupTitle;
+  @NonNull private final ScrollView rootView;
+  @NonNull public final Button pickupAsap;
+  @NonNull public final Button pickupConfirm;
+  @NonNull public final DatePicker pickupDate;
+  @NonNull public final EditText pickupFlightNumber;
+  @NonNull public final TimePicker pickupTime;
+  @NonNull public final TextView pickupTitle;
 
   private SelectPickupTimeBinding(@NonNull ScrollView rootView, @NonNull Button pickupAsap, @NonNull Button pickupConfirm, @NonNull DatePicker pickupDate, @NonNull EditText pickupFlightNumber, @NonNull TimePicker pickupTime, @NonNull TextView pickupTitle) {
     this.rootView = rootView;
@@ -59,11 +44,6 @@ public final class SelectPickupTimeBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SelectPickupTimeBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static SelectPickupTimeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.select_pickup_time, parent, false);
@@ -79,39 +59,22 @@ public final class SelectPickupTimeBinding implements ViewBinding {
     missingId: {
       id = R.id.pickupAsap;
       Button pickupAsap = ViewBindings.findChildViewById(rootView, id);
-      if (pickupAsap == null) {
-        break missingId;
-      }
-
+      if (pickupAsap == null) break missingId;
       id = R.id.pickupConfirm;
       Button pickupConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (pickupConfirm == null) {
-        break missingId;
-      }
-
+      if (pickupConfirm == null) break missingId;
       id = R.id.pickupDate;
       DatePicker pickupDate = ViewBindings.findChildViewById(rootView, id);
-      if (pickupDate == null) {
-        break missingId;
-      }
-
+      if (pickupDate == null) break missingId;
       id = R.id.pickupFlightNumber;
       EditText pickupFlightNumber = ViewBindings.findChildViewById(rootView, id);
-      if (pickupFlightNumber == null) {
-        break missingId;
-      }
-
+      if (pickupFlightNumber == null) break missingId;
       id = R.id.pickupTime;
       TimePicker pickupTime = ViewBindings.findChildViewById(rootView, id);
-      if (pickupTime == null) {
-        break missingId;
-      }
-
+      if (pickupTime == null) break missingId;
       id = R.id.pickupTitle;
       TextView pickupTitle = ViewBindings.findChildViewById(rootView, id);
-      if (pickupTitle == null) {
-        break missingId;
-      }
+      if (pickupTitle == null) break missingId;
 
       return new SelectPickupTimeBinding((ScrollView) rootView, pickupAsap, pickupConfirm, pickupDate, pickupFlightNumber, pickupTime, pickupTitle);
     }

@@ -1,7 +1,13 @@
 package com.ralvirex.premiumapp3.feed
 
+import com.ralvirex.premiumapp3.AppGlobals
+import com.ralvirex.premiumapp3.feeddata.PaymentMethod
+import com.ralvirex.premiumapp3.feeddata.PaymentResult
+import com.ralvirex.premiumapp3.feeddata.SaveCreditCardResult
 import com.ralvirex.premiumapp3.utils.Bus
+import com.ralvirex.premiumapp3.utils.TaskClientBuilder
 import com.ralvirex.premiumapp3.utils.Tasks
+import com.google.gson.annotations.SerializedName
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,4 +27,111 @@ internal fun <T : BaseClass> Tasks.Builder.send(resultClass: KClass<T>, response
             if (!event.isCancelled) responseHandler?.invoke(event as T) ?: Bus.postEvent(event)
         }
     })
+}
+
+/**
+ * The passenger's payment methods.
+ */
+class GetPaymentMethods : BaseClass() {
+    @SerializedName("GetPaymentMethodsResult")
+    var payload: PaymentResult<List<PaymentMethod>?>? = null
+
+    val paymentMethods: List<PaymentMethod>
+        get() = payload?.content.orEmpty()
+
+    override val isSuccess: Boolean
+        get() = super.isSuccess && payload?.isStatusSuccessful == true
+
+    companion object {
+        fun perform(responseHandler: (GetPaymentMethods) -> Unit): Tasks.Deferred = Tasks.Builder()
+            .setUrl(AppGlobals.getPaymentMethods)
+            .setBody(emptyMap())
+            .setRetry(true)
+            .send(GetPaymentMethods::class, responseHandler)
+    }
+}
+
+/**
+ * Makes a payment method the passenger's default; the answer lists the methods as they now are.
+ */
+class SetDefaultPaymentMethod : BaseClass() {
+    @SerializedName("SetDefaultPaymentMethodResult")
+    var payload: PaymentResult<List<PaymentMethod>?>? = null
+
+    val paymentMethods: List<PaymentMethod>
+        get() = payload?.content.orEmpty()
+
+    override val isSuccess: Boolean
+        get() = super.isSuccess && payload?.isStatusSuccessful == true
+
+    companion object {
+        private const val PAYMENT_METHOD_ID = "paymentMethodId"
+
+        fun perform(paymentMethodId: Long, responseHandler: (SetDefaultPaymentMethod) -> Unit): Tasks.Deferred = Tasks.Builder()
+            .setUrl(AppGlobals.setDefaultPaymentMethod)
+            .setBody(mapOf(PAYMENT_METHOD_ID to paymentMethodId))
+            .send(SetDefaultPaymentMethod::class, responseHandler)
+    }
+}
+
+/**
+ * A card sent through the server to the card provider, and the provider's answer: added, 3-D
+ * Secure needed, or declined with its reason. confirm asks for the answer again after 3-D Secure.
+ */
+class SaveCreditCard : BaseClass() {
+    @SerializedName("SaveCreditCardResult")
+    var payload: PaymentResult<SaveCreditCardResult?>? = null
+
+    val outcome: String? get() = payload?.content?.outcome
+    val paymentMethodId: Long? get() = payload?.content?.paymentMethodId
+    val url: String? get() = payload?.content?.url
+    val body: String? get() = payload?.content?.body
+    /** The provider's reason for a decline. */
+    val message: String? get() = payload?.message
+
+    /** Whether the card was sent to replace the passenger's expired card. */
+    val replaceExpired: Boolean get() = parameters[REPLACE_EXPIRED] == true
+
+    override val isSuccess: Boolean
+        get() = super.isSuccess && payload?.isStatusSuccessful == true
+
+    companion object {
+        const val ADDED = "Added"
+        const val THREE_D_SECURE = "ThreeDSecure"
+        private const val REPLACE_EXPIRED = "replaceExpired"
+
+        /**
+         * cardNumber, expiry (MMYY) and cv2 are null where the provider takes them on its own page.
+         */
+        fun perform(
+            provider: String,
+            name: String?,
+            cardNumber: String?,
+            expiry: String?,
+            cv2: String?,
+            address: String?,
+            city: String?,
+            postcode: String?,
+            countryCode: String?,
+            replaceExpired: Boolean,
+            responseHandler: (SaveCreditCard) -> Unit,
+        ): Tasks.Deferred = Tasks.Builder()
+            .setUrl(AppGlobals.saveCreditCard)
+            .setBody(mapOf(
+                "provider" to provider, "name" to name, "cardNumber" to cardNumber, "expiry" to expiry,
+                "cv2" to cv2, "address" to address, "city" to city, "postcode" to postcode,
+                "countryCode" to countryCode, REPLACE_EXPIRED to replaceExpired,
+                "returnUrl" to AppGlobals.paymentReturn,
+            ))
+            .setParameters(mapOf(REPLACE_EXPIRED to replaceExpired))
+            .setTimeout(TaskClientBuilder.TIMEOUT.LONG)
+            .send(SaveCreditCard::class, responseHandler)
+
+        fun confirm(cardId: Long, replaceExpired: Boolean, responseHandler: (SaveCreditCard) -> Unit): Tasks.Deferred = Tasks.Builder()
+            .setUrl(AppGlobals.confirmCreditCard)
+            .setBody(mapOf("cardId" to cardId, REPLACE_EXPIRED to replaceExpired))
+            .setParameters(mapOf(REPLACE_EXPIRED to replaceExpired))
+            .setTimeout(TaskClientBuilder.TIMEOUT.LONG)
+            .send(SaveCreditCard::class, responseHandler)
+    }
 }

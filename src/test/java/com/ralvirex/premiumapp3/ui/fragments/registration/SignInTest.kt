@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.provider.Settings
 import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
@@ -57,6 +58,7 @@ class SignInTest : AppTest() {
     fun stopListening() {
         Bus.unregisterSubscriber(listener)
         GoogleSignIn.identity = null
+        LoginManager.identity = null
     }
 
     private fun field(id: Int) = activity.findViewById<CustomEditText>(id)
@@ -226,17 +228,32 @@ class SignInTest : AppTest() {
         waitForLogin()
     }
 
-    @Test
-    fun aNewGoogleUserIsAskedForTheirName() {
-        GoogleSignIn.identity = "new-google-user"
+    /** The provider's sign-in screen answers as its user would: signed in. */
+    private fun signInWith(provider: String) {
         launch()
         waitForScreen<LoginPageFragment>()
-        click("Continue with Google")
+        click("Continue with $provider")
         val signIn = shadowOf(activity).nextStartedActivityForResult
         assertNotNull(signIn)
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+    }
+
+    @Test
+    fun aNewGoogleUserIsAskedForTheirName() {
+        GoogleSignIn.identity = "new-google-user"
+        signInWith("Google")
         waitForScreen<NameFragment>()
         assertFalse(ProfileController.isLoggedIn())
+    }
+
+    @Test
+    fun aLinkedFacebookUserIsSignedIn() {
+        server.accounts.addAccount("ann@example.com", "secret123")
+        LoginManager.identity = "ann-on-facebook"
+        server.accounts.linkProvider(1, "facebook:ann-on-facebook", "ann@example.com")
+        signInWith("Facebook")
+        waitForLogin()
+        assertEquals("ann@example.com", ProfileController.userName)
     }
 
     @Test
