@@ -48,6 +48,7 @@ abstract class AppTest {
     @After
     fun stopApp() {
         EVENT_LOG_OUT()
+        step()
         controller?.pause()?.stop()?.destroy()
         ServiceController.stop()
         stopKoin()

@@ -7,9 +7,7 @@ import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.utils.Bus
 import java.io.Serializable
 
-/*
- * Payment events: cards, PayPal and the payment methods. Each posts itself when built.
- */
+/* Payment events: cards, PayPal and the payment methods. Each posts itself when built. */
 
 /** The PayPal token arrived; data is what the requester handed to sendGetAuthorizationToken. */
 class EVENT_GET_PAYPAL_TOKEN_SUCCESS(val data: Serializable?) {

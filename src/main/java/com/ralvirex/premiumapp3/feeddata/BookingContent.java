@@ -7,28 +7,27 @@ import com.google.android.gms.maps.model.LatLng;
 import java.io.Serializable;
 
 /**
- * A booking as the server gives it. Java, so Kotlin callers can read it both as properties
- * (bookingId, isActive) and through its getters. Serializable, because screens and dialogs carry
- * it as their content. Dates are UTC strings: utcBookingDate is when the booking was made,
- * utcPickupDate when the passenger is collected.
+ * A booking as the server gives it. Java, so Kotlin reads it both as properties (bookingId,
+ * isActive) and through getters; Serializable, as dialog content. Dates are UTC strings:
+ * utcBookingDate is when it was made, utcPickupDate when the passenger is collected.
  */
 public class BookingContent implements Serializable {
     private int bookingId;
-    @Nullable private BookingStatus status;
+    private BookingStatus status;
     private boolean isAsap;
-    @Nullable private String utcBookingDate;
-    @Nullable private String utcPickupDate;
-    @Nullable private String utcLastUpdateDate;
-    @Nullable private AppAddress fromAddress;
-    @Nullable private AppAddress via1Address;
-    @Nullable private AppAddress via2Address;
-    @Nullable private AppAddress toAddress;
-    @Nullable private String vehicleSpecification;
-    @Nullable private VehicleDetails vehicleDetails;
-    @Nullable private String vendorPhone;
+    private String utcBookingDate;
+    private String utcPickupDate;
+    private String utcLastUpdateDate;
+    private AppAddress fromAddress;
+    private AppAddress via1Address;
+    private AppAddress via2Address;
+    private AppAddress toAddress;
+    private String vehicleSpecification;
+    private VehicleDetails vehicleDetails;
+    private String vendorPhone;
     private int vendorRating;
-    @Nullable private Double price;
-    @Nullable private String currency;
+    private Double price;
+    private String currency;
 
     public int getBookingId() { return bookingId; }
     @Nullable public BookingStatus getStatus() { return status; }
@@ -73,16 +72,16 @@ public class BookingContent implements Serializable {
      * where the server last saw it.
      */
     public static class VehicleDetails implements Serializable {
-        @Nullable private String driverName;
-        @Nullable private String badgeId;
-        @Nullable private Rating rating;
-        @Nullable private String driverCallSign;
-        @Nullable private Double latitude;
-        @Nullable private Double longitude;
-        @Nullable private String colour;
-        @Nullable private String make;
-        @Nullable private String model;
-        @Nullable private String registration;
+        private String driverName;
+        private String badgeId;
+        private Rating rating;
+        private String driverCallSign;
+        private Double latitude;
+        private Double longitude;
+        private String colour;
+        private String make;
+        private String model;
+        private String registration;
 
         @Nullable public String getDriverName() { return driverName; }
         @Nullable public String getBadgeId() { return badgeId; }
@@ -101,7 +100,7 @@ public class BookingContent implements Serializable {
 
     /** The driver's average rating from passengers. */
     public static class Rating implements Serializable {
-        @Nullable private Double rating;
+        private Double rating;
 
         @Nullable public Double getRating() { return rating; }
     }

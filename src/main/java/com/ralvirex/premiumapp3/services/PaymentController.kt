@@ -40,9 +40,7 @@ object PaymentController {
         threeDPageData = ThreeDPageData(page.url, page.data?.toByteArray(), page.returnUrl)
     }
 
-    /**
-     * Shows the page again; the screen loads it afresh when it last loaded another URL.
-     */
+    /** Shows the page again; the screen loads it afresh when it last loaded another URL. */
     fun reloadThreeDSecurePage() {
         PlaceBookingController.setState(BookingState.ThreeDSecurePage)
     }
@@ -52,9 +50,7 @@ object PaymentController {
         judoPurchase = Judo(type, amount, currency ?: SettingsController.defaultCurrency, UUID.randomUUID().toString())
     }
 
-    /**
-     * Opens JudoKit's payment screen for the prepared purchase; its answer comes to the launcher.
-     */
+    /** Opens JudoKit's payment screen for the prepared purchase; its answer comes to the launcher. */
     fun takeJudoPayment(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>) {
         val purchase = judoPurchase ?: return
         if (PlaceBookingController.state == BookingState.AppInitiatedPurchase)
@@ -62,9 +58,7 @@ object PaymentController {
         launcher.launch(Intent(activity, JudoActivity::class.java).putExtra(JUDO_OPTIONS, purchase))
     }
 
-    /**
-     * The receipt of an approved payment, or null when it was declined or abandoned.
-     */
+    /** The receipt of an approved payment, or null when it was declined or abandoned. */
     fun receiptOf(result: ActivityResult): String? =
         if (result.resultCode != PAYMENT_SUCCESS) null
         else (result.data?.getSerializableExtra(JUDO_RESULT) as? JudoResult)?.receiptId

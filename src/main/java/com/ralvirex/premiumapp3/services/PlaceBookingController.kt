@@ -16,10 +16,10 @@ import com.ralvirex.premiumapp3.utils.Tasks
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Places the booking that BookingController holds: an account's password is checked first, then
- * the journey is quoted, the passenger confirms a likely duplicate or a long wait, an in-app
- * payment is taken, and the booking is sent and read back. Every step is a BookingState, posted
- * with EVENT_PLACE_BOOKING_STATE for PlaceBookingFragment.
+ * Places the booking that BookingController holds: an account's password is checked, the journey
+ * quoted, a likely duplicate or a long wait confirmed by the passenger, an in-app payment taken,
+ * then the booking sent and read back. Each step is a BookingState, posted with
+ * EVENT_PLACE_BOOKING_STATE for PlaceBookingFragment.
  */
 object PlaceBookingController {
 
@@ -72,9 +72,7 @@ object PlaceBookingController {
     /** A booking for later ends on the confirmation screen, so its confirmation is shown here. */
     fun isBookingConfirmation() = booking?.let { BookingListController.getBookingScreen(it) == BookingScreen.CONFIRMATION } == true
 
-    /**
-     * The price of the journey being built, for the booking screen; it places nothing.
-     */
+    /** The price of the journey being built, for the booking screen; it places nothing. */
     fun sendQuote(handler: (SearchBestOffer) -> Unit) = SearchBestOffer.perform(BookingController.createRequest(SearchType.Quote), handler)
 
     fun startPlaceBooking() {
@@ -99,9 +97,6 @@ object PlaceBookingController {
         if (result.isSuccess) sendQuote() else setState(BookingState.IncorrectPassword)
     }
 
-    /**
-     * A booking that is cancelled while it is being placed ends the placing.
-     */
     @Subscribe
     fun handle(event: EVENT_UI_USER_EVENT_MESSAGE) {
         if (isPlacingBooking && event.event.eventType == AppEventType.Cancelled && event.event.bookingId == booking?.bookingId)
@@ -120,9 +115,7 @@ object PlaceBookingController {
         continueBooking()
     }
 
-    /**
-     * The in-app payment's receipt, or null when it was declined or abandoned.
-     */
+    /** The in-app payment's receipt, or null when it was declined or abandoned. */
     fun onPurchaseResult(receipt: String?) {
         if (state != BookingState.AppInitiatedPurchaseInProgress) return
         if (receipt == null) return setState(BookingState.FailedTransaction)
@@ -130,9 +123,7 @@ object PlaceBookingController {
         continueBooking()
     }
 
-    /**
-     * A 3-D Secure page event, taken only while the page is what the screen shows.
-     */
+    /** A 3-D Secure page event, taken only while the page is what the screen shows. */
     internal fun onPaymentPage(newState: BookingState) {
         if (state in threeDSecureStates) setState(newState)
     }
@@ -169,10 +160,7 @@ object PlaceBookingController {
         }
     }
 
-    /**
-     * The checks on the quote, each of which the passenger may accept, then the in-app payment,
-     * then the booking.
-     */
+    /** The checks on the quote, each for the passenger to accept, the in-app payment, the booking. */
     private fun continueBooking() {
         val request = request ?: return
         val content = quote?.payload?.content ?: return
