@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
 import com.ralvirex.premiumapp3.services.ServiceController
@@ -102,12 +103,13 @@ abstract class AppTest {
     fun waitForText(text: String) = waitFor("\"$text\"") { texts().any { it.contains(text) } }
 
     /**
-     * Clicks the shown view with this text.
+     * Clicks the shown view with this text, or the row that holds it.
      */
     fun click(text: String) {
-        val view = find(activity.window.decorView) { it is TextView && it.text.toString() == text }
+        var view = find(activity.window.decorView) { it is TextView && it.text.toString() == text }
             ?: fail("No view shows \"$text\"; texts on screen: ${texts()}")
-        (view as View).performClick()
+        while (!(view as View).isClickable && view.parent is View) view = view.parent
+        view.performClick()
         settle(100)
     }
 
@@ -125,8 +127,12 @@ abstract class AppTest {
         settle(100)
     }
 
+    /**
+     * Nothing is drawn under Robolectric, so the drawer's slide is moved on here.
+     */
     private fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        controller?.get()?.findViewById<DrawerLayout>(R.id.drawerLayout)?.computeScroll()
     }
 
     private fun collect(view: View, texts: MutableList<String>) {

@@ -19,7 +19,8 @@ public final class AppleWebViewBinding implements ViewBinding {
   @NonNull public final Button closeDialog;
   @NonNull public final FrameLayout webHolder;
 
-  private AppleWebViewBinding(@NonNull FrameLayout rootView, @NonNull Button closeDialog, @NonNull FrameLayout webHolder) {
+  private AppleWebViewBinding(@NonNull FrameLayout rootView, @NonNull Button closeDialog,
+      @NonNull FrameLayout webHolder) {
     this.rootView = rootView;
     this.closeDialog = closeDialog;
     this.webHolder = webHolder;

@@ -28,7 +28,11 @@ public final class DataUsageScreenBinding implements ViewBinding {
   @NonNull public final IconicsImageView iconName;
   @NonNull public final IconicsImageView iconPhone;
 
-  private DataUsageScreenBinding(@NonNull ScrollView rootView, @NonNull CardView closeButton, @NonNull TextView closeButtonText, @NonNull TextView consentDescription, @NonNull TextView dataUsageBottomDescription, @NonNull IconicsImageView iconConsent, @NonNull CardView iconConsentCard, @NonNull IconicsImageView iconEmail, @NonNull IconicsImageView iconName, @NonNull IconicsImageView iconPhone) {
+  private DataUsageScreenBinding(@NonNull ScrollView rootView, @NonNull CardView closeButton,
+      @NonNull TextView closeButtonText, @NonNull TextView consentDescription,
+      @NonNull TextView dataUsageBottomDescription, @NonNull IconicsImageView iconConsent,
+      @NonNull CardView iconConsentCard, @NonNull IconicsImageView iconEmail,
+      @NonNull IconicsImageView iconName, @NonNull IconicsImageView iconPhone) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.closeButtonText = closeButtonText;
@@ -89,7 +93,9 @@ public final class DataUsageScreenBinding implements ViewBinding {
       IconicsImageView iconPhone = ViewBindings.findChildViewById(rootView, id);
       if (iconPhone == null) break missingId;
 
-      return new DataUsageScreenBinding((ScrollView) rootView, closeButton, closeButtonText, consentDescription, dataUsageBottomDescription, iconConsent, iconConsentCard, iconEmail, iconName, iconPhone);
+      return new DataUsageScreenBinding((ScrollView) rootView, closeButton, closeButtonText,
+          consentDescription, dataUsageBottomDescription, iconConsent, iconConsentCard, iconEmail,
+          iconName, iconPhone);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,7 +22,8 @@ public final class EmailScreenBinding implements ViewBinding {
   @NonNull public final CustomEditText emailEditText;
   @NonNull public final TextView emailTitle;
 
-  private EmailScreenBinding(@NonNull LinearLayout rootView, @NonNull Button emailConfirm, @NonNull CustomEditText emailEditText, @NonNull TextView emailTitle) {
+  private EmailScreenBinding(@NonNull LinearLayout rootView, @NonNull Button emailConfirm,
+      @NonNull CustomEditText emailEditText, @NonNull TextView emailTitle) {
     this.rootView = rootView;
     this.emailConfirm = emailConfirm;
     this.emailEditText = emailEditText;

@@ -29,7 +29,11 @@ public final class LoginPageBinding implements ViewBinding {
   @NonNull public final CustomEditText telephoneEditText;
   @NonNull public final TextView termsButton;
 
-  private LoginPageBinding(@NonNull ScrollView rootView, @NonNull Button appleButton, @NonNull TextView dialCode, @NonNull Button emailButton, @NonNull Button facebookButton, @NonNull Button googleButton, @NonNull LinearLayout phoneContainer, @NonNull Button telephoneConfirm, @NonNull CustomEditText telephoneEditText, @NonNull TextView termsButton) {
+  private LoginPageBinding(@NonNull ScrollView rootView, @NonNull Button appleButton,
+      @NonNull TextView dialCode, @NonNull Button emailButton, @NonNull Button facebookButton,
+      @NonNull Button googleButton, @NonNull LinearLayout phoneContainer,
+      @NonNull Button telephoneConfirm, @NonNull CustomEditText telephoneEditText,
+      @NonNull TextView termsButton) {
     this.rootView = rootView;
     this.appleButton = appleButton;
     this.dialCode = dialCode;
@@ -90,7 +94,9 @@ public final class LoginPageBinding implements ViewBinding {
       TextView termsButton = ViewBindings.findChildViewById(rootView, id);
       if (termsButton == null) break missingId;
 
-      return new LoginPageBinding((ScrollView) rootView, appleButton, dialCode, emailButton, facebookButton, googleButton, phoneContainer, telephoneConfirm, telephoneEditText, termsButton);
+      return new LoginPageBinding((ScrollView) rootView, appleButton, dialCode, emailButton,
+          facebookButton, googleButton, phoneContainer, telephoneConfirm, telephoneEditText,
+          termsButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,7 +23,8 @@ public final class NameScreenBinding implements ViewBinding {
   @NonNull public final Button nameConfirm;
   @NonNull public final TextView nameTitle;
 
-  private NameScreenBinding(@NonNull LinearLayout rootView, @NonNull CustomEditText firstName, @NonNull CustomEditText lastName, @NonNull Button nameConfirm, @NonNull TextView nameTitle) {
+  private NameScreenBinding(@NonNull LinearLayout rootView, @NonNull CustomEditText firstName,
+      @NonNull CustomEditText lastName, @NonNull Button nameConfirm, @NonNull TextView nameTitle) {
     this.rootView = rootView;
     this.firstName = firstName;
     this.lastName = lastName;
@@ -64,7 +65,8 @@ public final class NameScreenBinding implements ViewBinding {
       TextView nameTitle = ViewBindings.findChildViewById(rootView, id);
       if (nameTitle == null) break missingId;
 
-      return new NameScreenBinding((LinearLayout) rootView, firstName, lastName, nameConfirm, nameTitle);
+      return new NameScreenBinding((LinearLayout) rootView, firstName, lastName, nameConfirm,
+          nameTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

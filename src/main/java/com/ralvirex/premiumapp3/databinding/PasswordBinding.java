@@ -27,7 +27,10 @@ public final class PasswordBinding implements ViewBinding {
   @NonNull public final TextView passwordRequirements;
   @NonNull public final TextView passwordTitle;
 
-  private PasswordBinding(@NonNull LinearLayout rootView, @NonNull Button changePasswordConfirm, @NonNull CustomEditText confirmPassword, @NonNull ProgressBar confirmPasswordProgressBar, @NonNull CustomEditText newPassword, @NonNull ProgressBar newPasswordProgressBar, @NonNull TextView passwordRequirements, @NonNull TextView passwordTitle) {
+  private PasswordBinding(@NonNull LinearLayout rootView, @NonNull Button changePasswordConfirm,
+      @NonNull CustomEditText confirmPassword, @NonNull ProgressBar confirmPasswordProgressBar,
+      @NonNull CustomEditText newPassword, @NonNull ProgressBar newPasswordProgressBar,
+      @NonNull TextView passwordRequirements, @NonNull TextView passwordTitle) {
     this.rootView = rootView;
     this.changePasswordConfirm = changePasswordConfirm;
     this.confirmPassword = confirmPassword;
@@ -80,7 +83,9 @@ public final class PasswordBinding implements ViewBinding {
       TextView passwordTitle = ViewBindings.findChildViewById(rootView, id);
       if (passwordTitle == null) break missingId;
 
-      return new PasswordBinding((LinearLayout) rootView, changePasswordConfirm, confirmPassword, confirmPasswordProgressBar, newPassword, newPasswordProgressBar, passwordRequirements, passwordTitle);
+      return new PasswordBinding((LinearLayout) rootView, changePasswordConfirm, confirmPassword,
+          confirmPasswordProgressBar, newPassword, newPasswordProgressBar, passwordRequirements,
+          passwordTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -25,7 +25,10 @@ public final class PasswordLoginBinding implements ViewBinding {
   @NonNull public final TextView passwordLoginTitle;
   @NonNull public final TextView useEmail;
 
-  private PasswordLoginBinding(@NonNull LinearLayout rootView, @NonNull TextView forgotPassword, @NonNull Button passwordLoginConfirm, @NonNull TextView passwordLoginDescription, @NonNull CustomEditText passwordLoginEditText, @NonNull TextView passwordLoginTitle, @NonNull TextView useEmail) {
+  private PasswordLoginBinding(@NonNull LinearLayout rootView, @NonNull TextView forgotPassword,
+      @NonNull Button passwordLoginConfirm, @NonNull TextView passwordLoginDescription,
+      @NonNull CustomEditText passwordLoginEditText, @NonNull TextView passwordLoginTitle,
+      @NonNull TextView useEmail) {
     this.rootView = rootView;
     this.forgotPassword = forgotPassword;
     this.passwordLoginConfirm = passwordLoginConfirm;
@@ -74,7 +77,8 @@ public final class PasswordLoginBinding implements ViewBinding {
       TextView useEmail = ViewBindings.findChildViewById(rootView, id);
       if (useEmail == null) break missingId;
 
-      return new PasswordLoginBinding((LinearLayout) rootView, forgotPassword, passwordLoginConfirm, passwordLoginDescription, passwordLoginEditText, passwordLoginTitle, useEmail);
+      return new PasswordLoginBinding((LinearLayout) rootView, forgotPassword, passwordLoginConfirm,
+          passwordLoginDescription, passwordLoginEditText, passwordLoginTitle, useEmail);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,7 +28,11 @@ public final class PreviousLoginPageBinding implements ViewBinding {
   @NonNull public final ImageView previousLoginLogo;
   @NonNull public final TextView termsButton;
 
-  private PreviousLoginPageBinding(@NonNull ScrollView rootView, @NonNull Button appleButton, @NonNull Button facebookButton, @NonNull Button googleButton, @NonNull Button loginButton, @NonNull Button otherOptionsButton, @NonNull TextView previousLoginDescription, @NonNull TextView previousLoginExtra, @NonNull ImageView previousLoginLogo, @NonNull TextView termsButton) {
+  private PreviousLoginPageBinding(@NonNull ScrollView rootView, @NonNull Button appleButton,
+      @NonNull Button facebookButton, @NonNull Button googleButton, @NonNull Button loginButton,
+      @NonNull Button otherOptionsButton, @NonNull TextView previousLoginDescription,
+      @NonNull TextView previousLoginExtra, @NonNull ImageView previousLoginLogo,
+      @NonNull TextView termsButton) {
     this.rootView = rootView;
     this.appleButton = appleButton;
     this.facebookButton = facebookButton;
@@ -89,7 +93,9 @@ public final class PreviousLoginPageBinding implements ViewBinding {
       TextView termsButton = ViewBindings.findChildViewById(rootView, id);
       if (termsButton == null) break missingId;
 
-      return new PreviousLoginPageBinding((ScrollView) rootView, appleButton, facebookButton, googleButton, loginButton, otherOptionsButton, previousLoginDescription, previousLoginExtra, previousLoginLogo, termsButton);
+      return new PreviousLoginPageBinding((ScrollView) rootView, appleButton, facebookButton,
+          googleButton, loginButton, otherOptionsButton, previousLoginDescription,
+          previousLoginExtra, previousLoginLogo, termsButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,7 +22,9 @@ public final class ProfileImageScreenBinding implements ViewBinding {
   @NonNull public final Button profileImageConfirm;
   @NonNull public final Button profileImageSkip;
 
-  private ProfileImageScreenBinding(@NonNull LinearLayout rootView, @NonNull ImageView profileImage, @NonNull Button profileImageAdd, @NonNull Button profileImageConfirm, @NonNull Button profileImageSkip) {
+  private ProfileImageScreenBinding(@NonNull LinearLayout rootView, @NonNull ImageView profileImage,
+      @NonNull Button profileImageAdd, @NonNull Button profileImageConfirm,
+      @NonNull Button profileImageSkip) {
     this.rootView = rootView;
     this.profileImage = profileImage;
     this.profileImageAdd = profileImageAdd;
@@ -63,7 +65,8 @@ public final class ProfileImageScreenBinding implements ViewBinding {
       Button profileImageSkip = ViewBindings.findChildViewById(rootView, id);
       if (profileImageSkip == null) break missingId;
 
-      return new ProfileImageScreenBinding((LinearLayout) rootView, profileImage, profileImageAdd, profileImageConfirm, profileImageSkip);
+      return new ProfileImageScreenBinding((LinearLayout) rootView, profileImage, profileImageAdd,
+          profileImageConfirm, profileImageSkip);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

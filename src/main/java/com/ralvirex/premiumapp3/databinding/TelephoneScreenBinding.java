@@ -23,7 +23,9 @@ public final class TelephoneScreenBinding implements ViewBinding {
   @NonNull public final CustomEditText telephoneEditText;
   @NonNull public final TextView telephoneTitle;
 
-  private TelephoneScreenBinding(@NonNull LinearLayout rootView, @NonNull TextView dialCode, @NonNull Button telephoneConfirm, @NonNull CustomEditText telephoneEditText, @NonNull TextView telephoneTitle) {
+  private TelephoneScreenBinding(@NonNull LinearLayout rootView, @NonNull TextView dialCode,
+      @NonNull Button telephoneConfirm, @NonNull CustomEditText telephoneEditText,
+      @NonNull TextView telephoneTitle) {
     this.rootView = rootView;
     this.dialCode = dialCode;
     this.telephoneConfirm = telephoneConfirm;
@@ -64,7 +66,8 @@ public final class TelephoneScreenBinding implements ViewBinding {
       TextView telephoneTitle = ViewBindings.findChildViewById(rootView, id);
       if (telephoneTitle == null) break missingId;
 
-      return new TelephoneScreenBinding((LinearLayout) rootView, dialCode, telephoneConfirm, telephoneEditText, telephoneTitle);
+      return new TelephoneScreenBinding((LinearLayout) rootView, dialCode, telephoneConfirm,
+          telephoneEditText, telephoneTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,7 +26,10 @@ public final class ValidationCodeBinding implements ViewBinding {
   @NonNull public final TextView validationDescription;
   @NonNull public final TextView validationTitle;
 
-  private ValidationCodeBinding(@NonNull LinearLayout rootView, @NonNull Button resendCode, @NonNull TextView timer, @NonNull TextView usePasswordInstead, @NonNull CustomEditText validationCode, @NonNull Button validationCodeConfirm, @NonNull TextView validationDescription, @NonNull TextView validationTitle) {
+  private ValidationCodeBinding(@NonNull LinearLayout rootView, @NonNull Button resendCode,
+      @NonNull TextView timer, @NonNull TextView usePasswordInstead,
+      @NonNull CustomEditText validationCode, @NonNull Button validationCodeConfirm,
+      @NonNull TextView validationDescription, @NonNull TextView validationTitle) {
     this.rootView = rootView;
     this.resendCode = resendCode;
     this.timer = timer;
@@ -79,7 +82,9 @@ public final class ValidationCodeBinding implements ViewBinding {
       TextView validationTitle = ViewBindings.findChildViewById(rootView, id);
       if (validationTitle == null) break missingId;
 
-      return new ValidationCodeBinding((LinearLayout) rootView, resendCode, timer, usePasswordInstead, validationCode, validationCodeConfirm, validationDescription, validationTitle);
+      return new ValidationCodeBinding((LinearLayout) rootView, resendCode, timer,
+          usePasswordInstead, validationCode, validationCodeConfirm, validationDescription,
+          validationTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,15 +2,18 @@ package com.ralvirex.premiumapp3.services
 
 import android.app.Activity
 import android.provider.Settings
+import android.widget.DatePicker
 import androidx.activity.result.ActivityResult
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.AwaitingDriverFragment
+import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.PayAtEndFragment
+import com.ralvirex.premiumapp3.ui.fragments.SelectPickupDateFragment
 import com.ralvirex.premiumapp3.ui.fragments.TrackingFragment
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import org.junit.Assert.assertEquals
@@ -19,6 +22,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import standin.PaymentStandIn
+import java.util.Calendar
 
 /**
  * Booking, from the home screen's destination to the screens and messages of each change the
@@ -74,6 +79,34 @@ class BookingTest : AppTest() {
         assertTrue(server.bookings.hasActiveBooking(user))
         assertEquals(bookingId, (screen as AwaitingDriverFragment).bookingId)
         waitForText(activity.getString(R.string.looking_for_a_car))
+    }
+
+    @Test
+    fun aPickupTimeMakesABookingForLaterThatEndsOnItsConfirmation() {
+        openBookingScreen()
+        click(R.id.bookingTime)
+        waitForScreen<SelectPickupDateFragment>()
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        activity.findViewById<DatePicker>(R.id.pickupDate).updateDate(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
+        click(R.id.pickupConfirm)
+        waitForScreen<BookingFragment>()
+        waitFor("the price") { texts().any { it.startsWith("£") } }
+        click(R.id.bookingBook)
+        waitForScreen<BookingConfirmationFragment>()
+        waitForText(activity.getString(R.string.booking_confirmed_title))
+    }
+
+    @Test
+    fun aDeclinedCardGivesThePaymentFailedDialog() {
+        server.payments.methodsOf(user).apply {
+            forEach { it.isDefault = false }
+            add(PaymentStandIn.Method(7, "CreditCard", "Visa ending 1111", "Visa", "2030-01", true))
+        }
+        openBookingScreen()
+        waitForText("Payment: Visa ending 1111")
+        click(R.id.bookingBook)
+        waitForText(activity.getString(R.string.payment_failed_message))
+        assertFalse(server.bookings.hasActiveBooking(user))
     }
 
     @Test

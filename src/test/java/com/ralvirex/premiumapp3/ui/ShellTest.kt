@@ -82,6 +82,14 @@ class ShellTest : AppTest() {
     }
 
     @Test
+    fun drawerOpensOnlyWhenSignedIn() {
+        launch()
+        PresentationController.drawerOpen()
+        slideDrawer()
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+    }
+
+    @Test
     fun menuFollowsTheLoyaltyAndOnboardingSettings() {
         signIn()
         PresentationController.drawerOpen()
