@@ -2,6 +2,9 @@ package com.ralvirex.premiumapp3.ui.fragments
 
 import android.provider.Settings
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
@@ -77,8 +80,12 @@ class PaymentsTest : AppTest() {
         PreferencesController.autoLoginToken = server.newSession("ann@example.com")
         launch()
         waitFor("signed in") { ProfileController.isLoggedIn() }
-        // As the drawer's wallet row opens it.
-        SelectPaymentFragment.show(allowAdd = true, allowUpdateDefault = true, useCustomTabs = true)
+        click("Menu")
+        // Robolectric doesn't draw, so the drawer's slide is moved on by hand; the row takes the tap.
+        repeat(10) { activity.findViewById<DrawerLayout>(R.id.drawerLayout).computeScroll(); settle(50) }
+        val rows = activity.findViewById<RecyclerView>(R.id.drawerList)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.rowItem).text.toString() == "Wallet" }.performClick()
         waitForScreen<SelectPaymentFragment>()
         waitForText("Cash (default)")
     }
