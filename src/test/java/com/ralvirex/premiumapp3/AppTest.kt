@@ -119,11 +119,15 @@ abstract class AppTest {
     }
 
     /**
-     * Types into the edit text at or inside the view with this id.
+     * Types into the edit text at or inside the view with this id, once it shows.
      */
     fun type(id: Int, text: String) {
-        val editText = find(activity.findViewById(id)) { it is EditText } as EditText
-        editText.setText(text)
+        var editText: EditText? = null
+        waitFor("an edit text in ${activity.resources.getResourceEntryName(id)}") {
+            editText = find(activity.findViewById(id)) { it is EditText } as EditText?
+            editText != null
+        }
+        editText!!.setText(text)
         settle(100)
     }
 

@@ -2,12 +2,15 @@ package com.ralvirex.premiumapp3.services
 
 import android.os.Handler
 import android.os.Looper
+import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
 import com.ralvirex.premiumapp3.feed.SearchBestOffer
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.services.data.SearchBestOfferRequest
 import com.ralvirex.premiumapp3.services.wallets.WalletController
+import com.ralvirex.premiumapp3.utils.Bus
 import java.util.Date
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The booking being built: the journey the home screen chose, when, the vehicle type, the driver
@@ -41,6 +44,16 @@ object BookingController {
 
     private val handler = Handler(Looper.getMainLooper())
     private var deferredTask: (() -> Unit)? = null
+
+    init {
+        Bus.registerSubscriber(this)
+    }
+
+    /**
+     * The next user starts with no journey of the last one's.
+     */
+    @Subscribe
+    fun handle(@Suppress("UNUSED_PARAMETER") event: EVENT_LOG_OUT) = clear()
 
     val pickupLatLng get() = draft.pickup?.latLng
     val via1LatLng get() = draft.via1?.latLng
