@@ -48,6 +48,16 @@ class MapStandIn(private val server: StandInServer) {
     private val recents = mutableMapOf<String, MutableList<Address>>()
     private val favourites = mutableMapOf<String, MutableList<Favourite>>()
     private var favouriteCount = 0
+
+    /**
+     * Saves a place for the user, as they would on another device; a new Home (1) or Work (2)
+     * replaces the old one.
+     */
+    fun addFavourite(userName: String, category: Int, name: String?, address: Address?) {
+        val saved = favourites.getOrPut(userName) { mutableListOf() }
+        saved.removeAll { category != 3 && it.category == category }
+        saved += Favourite("F${++favouriteCount}", category, name, address)
+    }
     private var vehicleRequests = 0
 
     init {
@@ -74,15 +84,6 @@ class MapStandIn(private val server: StandInServer) {
         }
         server.route("GetFavouriteAddresses") { call ->
             list("GetFavouriteAddressesResult", favourites[user(call)].orEmpty().toList())
-        }
-        // A place with an id replaces that one; a new Home (1) or Work (2) replaces the old one.
-        server.route("SaveFavouriteAddress") { call ->
-            val saved = favourites.getOrPut(user(call)) { mutableListOf() }
-            val category = call.int("category") ?: 3
-            val id = call.string("favouriteId")?.takeIf { it.isNotBlank() } ?: "F${++favouriteCount}"
-            saved.removeAll { it.favouriteId == id || (category != 3 && it.category == category) }
-            saved += Favourite(id, category, call.string("name"), call.element("address")?.let { gson.fromJson(it, Address::class.java) })
-            mapOf("SaveFavouriteAddressResult" to mapOf("isSuccess" to true))
         }
         server.route("GetVehicleMarkers") { call -> list("GetVehicleMarkersResult", vehiclesNear(call.double("latitude") ?: 0.0, call.double("longitude") ?: 0.0)) }
         server.route("GetVehicleImage") { call ->

@@ -8,7 +8,6 @@ import com.ralvirex.premiumapp3.feed.GetAddressByQuery
 import com.ralvirex.premiumapp3.feed.GetFavourites
 import com.ralvirex.premiumapp3.feed.GetRecentAddresses
 import com.ralvirex.premiumapp3.feed.GetRecentAddressesForLocation
-import com.ralvirex.premiumapp3.feed.SaveFavouriteAddress
 import com.ralvirex.premiumapp3.feed.cache.CheckGetRecentAddressesForLocationCache
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
@@ -70,16 +69,6 @@ object AddressController {
                 favourites = it.payload?.content
                 addressesChangedLiveData.post()
             }
-        }
-    }
-
-    /**
-     * Adds the place, or changes the saved one with its id, then fetches the list again.
-     */
-    fun saveFavourite(favourite: FavouriteAddress, responseHandler: (Boolean) -> Unit = {}) {
-        SaveFavouriteAddress.perform(favourite) {
-            if (it.isSuccess) sendGetFavouritesRequest()
-            responseHandler(it.isSuccess)
         }
     }
 

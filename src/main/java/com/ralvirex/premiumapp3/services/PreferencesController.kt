@@ -78,8 +78,6 @@ object PreferencesController {
 
     fun isBookingTimedOut(bookingId: Int) = user.getBoolean(BOOKING_TIMED_OUT + bookingId, false)
 
-    fun setBookingTimedOut(bookingId: Int) = user.edit().putBoolean(BOOKING_TIMED_OUT + bookingId, true).apply()
-
     fun saveLoyaltyBalance(balance: Double) = user.edit().putFloat(LOYALTY_BALANCE, balance.toFloat()).apply()
 
     fun initialiseUserPreferences(userName: String) {

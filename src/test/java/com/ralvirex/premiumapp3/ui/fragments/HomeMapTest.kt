@@ -9,9 +9,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
-import com.ralvirex.premiumapp3.feeddata.AppAddress
-import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
-import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.PreferencesController
@@ -56,10 +53,9 @@ class HomeMapTest : AppTest() {
         server.map.addRecent("ann@example.com", JsonParser.parseString(
             """{"displayText": "The Lowry, Pier 8, Salford Quays M50 3AZ", "latitude": 53.4707, "longitude": -2.2962}"""
         ))
+        server.map.addFavourite("ann@example.com", 2, "Office", server.map.addresses[5])
         launch()
         waitForScreen<CurrentLocationFragment>()
-        AddressController.saveFavourite(FavouriteAddress(FavouriteAddress.Category.Work, name = "Office",
-            address = AppAddress("A6", "University of Manchester, Oxford Road, Manchester M13 9PL", 53.4668, -2.2339)))
         // With nothing typed the saved places and recent addresses are offered.
         waitForText("Office: University of Manchester")
         waitForText("The Lowry, Pier 8, Salford Quays M50 3AZ")
