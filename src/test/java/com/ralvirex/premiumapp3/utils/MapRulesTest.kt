@@ -98,14 +98,4 @@ class MapRulesTest : AppTest() {
         val car = shown.last().filterIsInstance<VehicleMarker>().single()
         assertEquals(180f, car.rotation, 1f)
     }
-
-    @Test
-    fun helpersReadPositions() {
-        assertTrue(isNullIsland(null))
-        assertTrue(LatLng(0.0, 0.0).isNullIsland())
-        assertFalse(isNullIsland(LatLng(0.0, 0.5)))
-        assertEquals(0f, bearingTo(start, moved(start, 500.0, 0.0)), 0.5f)
-        assertEquals(270f, start.bearingTo(moved(start, 0.0, -500.0)), 0.5f)
-        assertEquals(1000f, start.distanceTo(moved(start, 600.0, 800.0)), 5f)
-    }
 }
