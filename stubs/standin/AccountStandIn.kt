@@ -1,43 +1,41 @@
 package standin
 
 import com.ralvirex.premiumapp3.BuildConfig
-import java.math.BigInteger
-import java.security.MessageDigest
+import com.ralvirex.premiumapp3.utils.FormatUtility.getMD5String
 import java.util.Base64
 import java.util.UUID
 import kotlin.random.Random
+import standin.StandInServer.Call
+import standin.StandInServer.HttpError
+
+private typealias Reply = Map<String, Any?>
 
 /**
- * Stand-in for the server's accounts: sign-in (password, stored session token, legacy user name,
- * phone code, provider token), sign-up, verification codes, the password rule, profiles and their
- * changes, device tokens and profile images.
+ * Stand-in for the server's accounts: sign-in, sign-up, verification codes, the password rule,
+ * profiles and their changes, device tokens and profile images.
  *
- * Steps hand tokens on from one request to the next, as the real server does: an otpToken stands
- * for a phone proven by its code, an fmpToken for an e-mail proven by its code (a forgotten
- * password), a modifyToken for a signed-in user who proved again who they are, an oAuthToken for a
- * provider sign-in that is not an account yet. A request that may start a sign-in needs one of
- * them, a live session or a captcha token (any non-empty token: the app's captcha is a stand-in).
+ * Steps hand tokens on as the real server does: an otpToken stands for a phone proven by its code,
+ * an fmpToken for an e-mail proven by its code, a modifyToken for a signed-in user who proved again
+ * who they are, an oAuthToken for a provider sign-in that is not an account yet. A request that may
+ * start a sign-in needs one of them, a session or a captcha token (any non-empty one: the app's
+ * captcha is a stand-in).
  */
 class AccountStandIn(private val server: StandInServer) {
 
     /**
-     * An account. key names it in the server's sessions (and so in the other parts) and never
-     * changes; userName is its e-mail address, telephone its international number, password the
-     * MD5 hex of its password (null for an account made through a provider).
+     * An account, sent as the profile. key names it in the server's sessions and never changes;
+     * userName is its e-mail address, password the MD5 hex of its password (null when made through
+     * a provider).
      */
-    class Account(val key: String, val userId: Int) {
-        var userName = key
-        var password: String? = null
-        var firstName: String? = null
-        var lastName: String? = null
-        var telephone: String? = null
-        var countryId: String? = null
-        var verificationMethods = 0
+    class Account(
+        @Transient val key: String, val userId: Int, var userName: String, @Transient var password: String?,
+        var firstName: String?, var lastName: String?, var telephone: String?, var countryId: String?, var verificationMethods: Int
+    ) {
         var marketingAllowed = false
         var termsVersionAccepted: Int? = null
-        var canPayCreditCard = true
-        var image: ByteArray? = null
-        val devices = mutableSetOf<String>()
+        val canPayCreditCard = true
+        @Transient var image: ByteArray? = null
+        @Transient val devices = mutableSetOf<String>()
     }
 
     /**
@@ -49,16 +47,15 @@ class AccountStandIn(private val server: StandInServer) {
      * App versions below this must update first, from [storeUrl].
      */
     var minimumVersionCode = 0
-    var storeUrl = "https://play.google.com/store/apps/details?id=${BuildConfig.APPLICATION_ID}"
+    val storeUrl = "https://play.google.com/store/apps/details?id=${BuildConfig.APPLICATION_ID}"
 
-    var passwordDescription = "At least 8 characters, with at least one letter and one digit"
-    var passwordPattern = "^(?=.*[A-Za-z])(?=.*[0-9]).{8,}$"
+    private val passwordDescription = "At least 8 characters, with at least one letter and one digit"
+    private val passwordPattern = Regex("^(?=.*[A-Za-z])(?=.*[0-9]).{8,}$")
 
     private val accounts = mutableMapOf<String, Account>()
     private val providerUsers = mutableMapOf<String, ProviderUser>()
     private val links = mutableMapOf<String, String>()
     private val codes = mutableMapOf<String, String>()
-    private val strikes = mutableMapOf<String, Int>()
     private val otpTokens = mutableMapOf<String, Pair<String, String?>>()
     private val fmpTokens = mutableMapOf<String, Pair<String, String?>>()
     private val modifyTokens = mutableMapOf<String, String>()
@@ -66,19 +63,19 @@ class AccountStandIn(private val server: StandInServer) {
     private var nextUserId = 1
 
     init {
-        on("GetPasswordValidationRegex") { ok("content" to mapOf("description" to passwordDescription, "pattern" to passwordPattern)) }
-        on("CheckForceUpdate") { mapOf("isVersionOutOfDate" to ((it.int("versionCode") ?: 0) < minimumVersionCode), "url" to storeUrl) }
+        on("GetPasswordValidationRegex") { ok("content" to mapOf("description" to passwordDescription, "pattern" to passwordPattern.pattern)) }
+        on("CheckForceUpdate") { mapOf("isVersionOutOfDate" to outOfDate(it), "url" to storeUrl) }
         on("GetMyProfile") { call ->
             requireCurrentVersion(call)
             val token = call.string("token")
-            ok(loginContent(token?.let { server.sessions[it] }?.let { accounts[it] } ?: throw StandInServer.HttpError(401), token))
+            ok(loginContent(token?.let { server.sessions[it] }?.let { accounts[it] } ?: throw HttpError(401), token))
         }
         on("LegacyLogin") { call ->
             requireCurrentVersion(call)
-            ok(loginContent(find(call.string("userName"))?.takeIf { matches(it, call.string("password")) } ?: throw StandInServer.HttpError(401)))
+            ok(loginContent(find(call.string("userName"))?.takeIf { matches(it, call.string("password")) } ?: throw HttpError(401)))
         }
         on("Login", ::login)
-        on("Register", ::register)
+        on("Register") { refusal(it) ?: signUp(it, it.string("phoneNumber"), it.string("countryId"), PASSWORD) }
         on("OTPRegister", ::otpRegister)
         on("ConfirmEmail") { refusal(it) ?: ok("userCanRegister" to (find(it.string("email")) == null)) }
         on("ConfirmTelephone", ::confirmTelephone)
@@ -90,8 +87,9 @@ class AccountStandIn(private val server: StandInServer) {
         }
         on("ConfirmForgotPasswordCodeEmail") { call ->
             val account = find(call.string("email"))
-            refusal(call) ?: checkCode(account?.userName.orEmpty(), call.string("code"))
-                ?: ok("fmpToken" to grant(fmpTokens, account!!.key to call.string("oAuthToken")))
+            refusal(call) ?: if (spend(account?.userName.orEmpty(), call.string("code"))) {
+                ok("fmpToken" to grant(fmpTokens, account!!.key to call.string("oAuthToken")))
+            } else fail()
         }
         server.route("UpdatePassword") { call -> mapOf("UpdatePasswordResult" to updatePassword(call)) }
         on("OAuthLogin", ::oAuthLogin)
@@ -108,15 +106,15 @@ class AccountStandIn(private val server: StandInServer) {
         on("ChangePassword", ::changePassword)
         on("DeleteMyProfile", ::deleteMyProfile)
         on("RegisterDeviceForToken") { call ->
-            account(call).devices += call.string("deviceToken") ?: throw StandInServer.HttpError(400)
+            account(call).devices += call.string("deviceToken") ?: throw HttpError(400)
             ok()
         }
         on("UnRegisterDeviceForToken") { call -> accounts.values.forEach { it.devices.remove(call.string("deviceToken")) }; ok() }
         on("UploadPassengerImage") { call ->
-            account(call).image = Base64.getDecoder().decode(call.string("image") ?: throw StandInServer.HttpError(400))
+            account(call).image = Base64.getDecoder().decode(call.string("image") ?: throw HttpError(400))
             ok()
         }
-        server.route("GetPassengerImage") { call -> StandInServer.Raw("image/png", account(call).image ?: throw StandInServer.HttpError(404)) }
+        server.route("GetPassengerImage") { call -> StandInServer.Raw("image/png", account(call).image ?: throw HttpError(404)) }
     }
 
     //region for tests
@@ -128,7 +126,7 @@ class AccountStandIn(private val server: StandInServer) {
         telephone: String? = null,
         countryId: String = "1",
         verificationMethods: Int = PASSWORD or (if (telephone != null) PHONE else 0)
-    ): Account = create(userName, firstName, lastName, telephone, countryId, verificationMethods, md5(password))
+    ): Account = create(userName, firstName, lastName, telephone, countryId, verificationMethods, getMD5String(password))
 
     fun profileOf(userName: String): Account? = find(userName)
 
@@ -144,21 +142,19 @@ class AccountStandIn(private val server: StandInServer) {
     fun addProviderUser(type: Int, token: String, email: String?, firstName: String?, lastName: String?) {
         providerUsers["$type:$token"] = ProviderUser(type, token, email, firstName, lastName)
     }
-
-    fun linkProvider(type: Int, token: String, userName: String) = link(ProviderUser(type, token, userName, null, null), find(userName)!!)
     //endregion
 
-    private fun on(operation: String, handler: (StandInServer.Call) -> Map<String, Any?>) =
+    private fun on(operation: String, handler: (Call) -> Reply) =
         server.route(operation) { mapOf("${operation}Result" to handler(it)) }
 
     /**
      * An out-of-date app is refused its login with where to update, and keeps its credentials.
      */
-    private fun requireCurrentVersion(call: StandInServer.Call) {
-        if ((call.int("versionCode") ?: 0) < minimumVersionCode) throw StandInServer.HttpError(
-            426, mapOf("${call.operation}Result" to mapOf("isVersionOutOfDate" to true, "updateUrl" to storeUrl))
-        )
+    private fun requireCurrentVersion(call: Call) {
+        if (outOfDate(call)) throw HttpError(426, mapOf("${call.operation}Result" to mapOf("isVersionOutOfDate" to true, "updateUrl" to storeUrl)))
     }
+
+    private fun outOfDate(call: Call) = (call.int("versionCode") ?: 0) < minimumVersionCode
 
     private fun ok(vararg fields: Pair<String, Any?>) = mapOf("isSuccess" to true, *fields)
     private fun fail(vararg fields: Pair<String, Any?>) = mapOf("isSuccess" to false, *fields)
@@ -168,47 +164,25 @@ class AccountStandIn(private val server: StandInServer) {
 
     private fun find(email: String?) = accounts.values.firstOrNull { it.userName.equals(email, ignoreCase = true) }
     private fun byPhone(phone: String?) = accounts.values.firstOrNull { phone != null && it.telephone == phone }
-    private fun account(call: StandInServer.Call) = server.userOf(call)?.let { accounts[it] } ?: throw StandInServer.HttpError(401)
-    private fun matches(account: Account, password: String?) = account.password != null && account.password == md5(password)
-    private fun meetsRule(password: String?) = password != null && Regex(passwordPattern).containsMatchIn(password)
-
-    private fun md5(text: String?) =
-        String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(text.orEmpty().toByteArray())))
+    private fun account(call: Call) = server.userOf(call)?.let { accounts[it] } ?: throw HttpError(401)
+    private fun matches(account: Account, password: String?) = account.password != null && account.password == getMD5String(password)
+    private fun meetsRule(password: String?) = password != null && passwordPattern.containsMatchIn(password)
 
     private fun create(email: String, firstName: String?, lastName: String?, phone: String?, countryId: String?, methods: Int, password: String?): Account {
         val key = email.takeUnless { it in accounts } ?: "$email#$nextUserId"
-        return Account(key, nextUserId++).apply {
-            this.firstName = firstName
-            this.lastName = lastName
-            telephone = phone
-            this.countryId = countryId
-            verificationMethods = methods
-            this.password = password
-            accounts[key] = this
-            server.log("account ${userId}: $email")
-        }
+        return Account(key, nextUserId++, email, password, firstName, lastName, phone, countryId, methods).also { accounts[key] = it }
     }
 
-    private fun profile(a: Account) = mapOf(
-        "userId" to a.userId, "userName" to a.userName, "firstName" to a.firstName, "lastName" to a.lastName,
-        "telephone" to a.telephone, "countryId" to a.countryId, "verificationMethods" to a.verificationMethods,
-        "marketingAllowed" to a.marketingAllowed, "termsVersionAccepted" to a.termsVersionAccepted, "canPayCreditCard" to a.canPayCreditCard
-    )
-
     /**
-     * A login: the profile with a session token (a new session unless one is given), and the
-     * account's e-mail and phone (without its dialling code) as a provider sign-in reads them.
+     * A login: the profile with a session token (a new session unless one is given).
      */
-    private fun loginContent(a: Account, token: String? = null) = "content" to mapOf(
-        "profile" to profile(a), "token" to (token ?: server.newSession(a.key)), "userEmail" to a.userName,
-        "phoneNumber" to a.telephone?.removePrefix(DIAL_CODES[a.countryId].orEmpty()), "countryID" to a.countryId
-    )
+    private fun loginContent(a: Account, token: String? = null) = "content" to mapOf("profile" to a, "token" to (token ?: server.newSession(a.key)))
 
     /**
      * Why a request that may start a sign-in is refused, or null when a step token, a live session
      * or a captcha token vouches for it.
      */
-    private fun refusal(call: StandInServer.Call): Map<String, Any?>? {
+    private fun refusal(call: Call): Reply? {
         val oAuthToken = call.string("oAuthToken")
         val otpToken = call.string("otpToken")
         return when {
@@ -220,68 +194,43 @@ class AccountStandIn(private val server: StandInServer) {
         }
     }
 
-    /**
-     * A wrong code or password: after MAX_ATTEMPTS of them the code or token is spent.
-     */
-    private fun strike(key: String): Map<String, Any?> {
-        if (strikes.merge(key, 1, Int::plus)!! < MAX_ATTEMPTS) return fail("incorrectCredentials" to true)
-        listOf(strikes, codes, otpTokens, pending).forEach { it.remove(key) }
-        return fail("tooManyAttempts" to true)
-    }
-
-    private fun sendCode(address: String): Map<String, Any?> {
+    private fun sendCode(address: String): Reply {
         val code = String.format("%06d", Random.nextInt(1_000_000))
         codes[address] = code
-        strikes.remove(address)
         server.log("code for $address: $code")
         return ok("codeLength" to code.length)
     }
 
     /**
-     * Null when the code is the one last sent to the address (which spends it); else the failure.
+     * Whether the code is the one last sent to the address; a right one is spent.
      */
-    private fun checkCode(address: String, code: String?): Map<String, Any?>? {
-        val expected = codes[address] ?: return fail()
-        if (expected != code) return strike(address)
-        codes.remove(address)
-        strikes.remove(address)
-        return null
-    }
+    private fun spend(address: String, code: String?) = code != null && codes.remove(address, code)
 
     /**
-     * Why a new account can't have this e-mail, phone and password, or null.
+     * A new account from the call's name, e-mail and password, or why it can't have them.
      */
-    private fun refused(email: String?, phone: String?, password: String?) = when {
-        email.isNullOrBlank() -> fail()
-        find(email) != null -> fail(details("That e-mail address already has an account"))
-        byPhone(phone) != null -> fail(details("That phone number already has an account"))
-        !meetsRule(password) -> fail(details(passwordDescription))
-        else -> null
+    private fun signUp(call: Call, phone: String?, countryId: String?, methods: Int): Reply {
+        val email = call.string("email")
+        val password = call.string("password")
+        return when {
+            email.isNullOrBlank() -> fail()
+            find(email) != null -> fail(details("That e-mail address already has an account"))
+            byPhone(phone) != null -> fail(details("That phone number already has an account"))
+            !meetsRule(password) -> fail(details(passwordDescription))
+            else -> ok(loginContent(create(email, call.string("firstName"), call.string("lastName"), phone, countryId, methods, getMD5String(password))))
+        }
     }
 
-    private fun login(call: StandInServer.Call): Map<String, Any?> {
+    private fun login(call: Call): Reply {
         val account = (find(call.string("email")) ?: byPhone(call.string("phone")))?.takeIf { matches(it, call.string("password")) }
             ?: return fail("incorrectCredentials" to true)
         return if (call.boolean("forModify") == true) ok("modifyToken" to grant(modifyTokens, account.key)) else ok(loginContent(account))
     }
 
-    private fun register(call: StandInServer.Call): Map<String, Any?> {
-        val email = call.string("email")
-        val phone = call.string("phoneNumber")
-        val password = call.string("password")
-        refusal(call)?.let { return it }
-        refused(email, phone, password)?.let { return it }
-        return ok(loginContent(create(email!!, call.string("firstName"), call.string("lastName"), phone, call.string("countryId"), PASSWORD, md5(password))))
-    }
-
-    private fun otpRegister(call: StandInServer.Call): Map<String, Any?> {
+    private fun otpRegister(call: Call): Reply {
         val otpToken = call.string("otpToken").orEmpty()
         val (phone, countryId) = otpTokens[otpToken] ?: return fail("tokensInvalid" to true)
-        val email = call.string("email")
-        val password = call.string("password")
-        refused(email, phone, password)?.let { return it }
-        otpTokens.remove(otpToken)
-        return ok(loginContent(create(email!!, call.string("firstName"), call.string("lastName"), phone, countryId, PASSWORD or PHONE, md5(password))))
+        return signUp(call, phone, countryId, PASSWORD or PHONE).also { if (it["isSuccess"] == true) otpTokens.remove(otpToken) }
     }
 
     /**
@@ -299,7 +248,7 @@ class AccountStandIn(private val server: StandInServer) {
         account.verificationMethods = account.verificationMethods or (1 shl user.type)
     }
 
-    private fun confirmTelephone(call: StandInServer.Call): Map<String, Any?> {
+    private fun confirmTelephone(call: Call): Reply {
         refusal(call)?.let { return it }
         val phone = call.string("phoneNumber").orEmpty()
         val taken = byPhone(phone) != null
@@ -307,11 +256,11 @@ class AccountStandIn(private val server: StandInServer) {
         return if (taken) fail("userExists" to true) else ok(registerProviderUser(oAuthToken, phone, call.string("countryId"), false))
     }
 
-    private fun confirmOTPCode(call: StandInServer.Call): Map<String, Any?> {
+    private fun confirmOTPCode(call: Call): Reply {
         val phone = call.string("phoneNumber").orEmpty()
         val countryId = call.string("countryId")
         refusal(call)?.let { return it }
-        checkCode(phone, call.string("code"))?.let { return it }
+        if (!spend(phone, call.string("code"))) return fail()
         val account = byPhone(phone)
         val oAuthToken = call.string("oAuthToken")
         return when {
@@ -324,30 +273,30 @@ class AccountStandIn(private val server: StandInServer) {
         }
     }
 
-    private fun verifyPhone(call: StandInServer.Call): Map<String, Any?> {
+    private fun verifyPhone(call: Call): Reply {
         val otpToken = call.string("otpToken").orEmpty()
         val account = byPhone(otpTokens[otpToken]?.first) ?: return fail("tokensInvalid" to true)
-        if (!matches(account, call.string("password"))) return strike(otpToken)
+        if (!matches(account, call.string("password"))) return fail("incorrectCredentials" to true)
         otpTokens.remove(otpToken)
         account.verificationMethods = account.verificationMethods or PHONE
         return ok(loginContent(account))
     }
 
-    private fun updatePassword(call: StandInServer.Call): Map<String, Any?> {
+    private fun updatePassword(call: Call): Reply {
         val fmpToken = call.string("ForgotPasswordToken").orEmpty()
         val (key, oAuthToken) = fmpTokens[fmpToken] ?: return mapOf("isStatusSuccessful" to false)
         val account = accounts[key]
         val password = call.string("Password")
         if (account == null || !meetsRule(password)) return mapOf("isStatusSuccessful" to false)
         fmpTokens.remove(fmpToken)
-        account.password = md5(password)
+        account.password = getMD5String(password)
         account.verificationMethods = account.verificationMethods or PASSWORD
         // A provider sign-in that led here is tied to the account it has now proven.
         oAuthToken?.let { pending.remove(it) }?.let { link(it, account) }
         return mapOf("isStatusSuccessful" to true, loginContent(account))
     }
 
-    private fun oAuthLogin(call: StandInServer.Call): Map<String, Any?> {
+    private fun oAuthLogin(call: Call): Reply {
         val key = "${call.int("type")}:${call.string("token")}"
         val linked = links[key]?.let { accounts[it] }
         if (call.boolean("isVerify") == true) {
@@ -365,10 +314,10 @@ class AccountStandIn(private val server: StandInServer) {
         }
     }
 
-    private fun updateOAuth(call: StandInServer.Call): Map<String, Any?> {
+    private fun updateOAuth(call: Call): Reply {
         val oAuthToken = call.string("token").orEmpty()
         val account = find(pending[oAuthToken]?.email) ?: return fail("tokensInvalid" to true)
-        if (!matches(account, call.string("password"))) return strike(oAuthToken)
+        if (!matches(account, call.string("password"))) return fail()
         link(pending.remove(oAuthToken)!!, account)
         return ok(loginContent(account))
     }
@@ -376,9 +325,9 @@ class AccountStandIn(private val server: StandInServer) {
     /**
      * Whether the call carries a modifyToken that the signed-in account earned; it is spent.
      */
-    private fun modifies(call: StandInServer.Call, account: Account) = modifyTokens.remove(call.string("modifyToken").orEmpty()) == account.key
+    private fun modifies(call: Call, account: Account) = modifyTokens.remove(call.string("modifyToken").orEmpty()) == account.key
 
-    private fun saveProfile(call: StandInServer.Call): Map<String, Any?> {
+    private fun saveProfile(call: Call): Reply {
         val account = account(call)
         val firstName = call.string("firstName")
         val lastName = call.string("lastName")
@@ -399,13 +348,13 @@ class AccountStandIn(private val server: StandInServer) {
         }
         call.boolean("marketingAllowed")?.let { account.marketingAllowed = it }
         val terms = call.int("termsUpdateAccepted")?.also { account.termsVersionAccepted = it }
-        return ok("content" to mapOf("profile" to profile(account)), "termsUpdateAccepted" to terms)
+        return ok("content" to mapOf("profile" to account), "termsUpdateAccepted" to terms)
     }
 
     /**
      * newPassword is the MD5 hex to keep; exPassword the typed password, checked against the rule.
      */
-    private fun changePassword(call: StandInServer.Call): Map<String, Any?> {
+    private fun changePassword(call: Call): Reply {
         val account = account(call)
         if (!modifies(call, account) || !meetsRule(call.string("exPassword"))) return fail(details(passwordDescription))
         account.password = call.string("newPassword")
@@ -413,7 +362,7 @@ class AccountStandIn(private val server: StandInServer) {
         return ok()
     }
 
-    private fun deleteMyProfile(call: StandInServer.Call): Map<String, Any?> {
+    private fun deleteMyProfile(call: Call): Reply {
         val account = account(call)
         if (!modifies(call, account)) return fail()
         if (server.bookings.hasActiveBooking(account.key)) return fail("info" to mapOf("code" to "error250"))
@@ -430,11 +379,5 @@ class AccountStandIn(private val server: StandInServer) {
          */
         const val PASSWORD = 1
         const val PHONE = 16
-        const val MAX_ATTEMPTS = 3
-
-        /**
-         * The dialling codes of the app's countries, to give a phone number without its code.
-         */
-        private val DIAL_CODES = mapOf("1" to "44", "2" to "353", "3" to "1")
     }
 }

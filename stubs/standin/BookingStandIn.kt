@@ -15,11 +15,7 @@ import kotlin.math.sqrt
  */
 class BookingStandIn(private val server: StandInServer) {
 
-    /** The average wait in minutes that quotes give; tests set it. */
-    @Volatile
-    var averageEta = 4
-
-    /** Passwords of the non-purse booking accounts, by account id; tests set them. */
+    /** Passwords of the non-purse booking accounts, by account id. */
     val accountPasswords = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     /** A booking's fields are those of the app's BookingContent. */
@@ -139,7 +135,7 @@ class BookingStandIn(private val server: StandInServer) {
             val duplicate = bookings.values.any {
                 it.user == user && it.isActive && near(it.fields["fromAddress"], from) && near(it.fields["toAddress"], to) && it.fields["pickUpDate"] == pickUpDate
             }
-            return offer(mapOf("averageEta" to averageEta, "isDuplicate" to duplicate), "OK", null, displayPrice)
+            return offer(mapOf("averageEta" to AVERAGE_ETA, "isDuplicate" to duplicate), "OK", null, displayPrice)
         }
         val methodId = method?.get("id")?.takeUnless { it.isJsonNull }?.asLong
         if (!server.payments.authorise(user, methodId, preAuth ?: price)) return offer(null, "PaymentFailed", "The payment was declined.", displayPrice)
@@ -154,7 +150,7 @@ class BookingStandIn(private val server: StandInServer) {
         ))
         bookings[booking.id] = booking
         server.log("booking ${booking.id} for $user: $price $CURRENCY")
-        return offer(mapOf("averageEta" to averageEta, "booking" to booking.fields), "OK", null, displayPrice)
+        return offer(mapOf("averageEta" to AVERAGE_ETA, "booking" to booking.fields), "OK", null, displayPrice)
     }
 
     private fun offer(content: Map<String, Any?>?, status: String, message: String?, price: Map<String, Any?>?) =
@@ -203,6 +199,7 @@ class BookingStandIn(private val server: StandInServer) {
 
     private companion object {
         const val BASE_FARE = 3.0
+        const val AVERAGE_ETA = 4
         const val PER_KM = 1.6
         const val PRE_AUTH_FACTOR = 1.2
         const val CANCELLATION_FEE = 5.0

@@ -7,9 +7,7 @@ package standin
  */
 class LoyaltyStandIn(private val server: StandInServer) {
 
-    /**
-     * Whether new cards belong to a cash scheme.
-     */
+    /** Whether the scheme pays its rewards in money. */
     @Volatile
     var cashScheme = false
 
@@ -17,8 +15,7 @@ class LoyaltyStandIn(private val server: StandInServer) {
 
     init {
         server.route("GetLoyaltyCardTransactions") { call ->
-            val user = server.userOf(call) ?: throw StandInServer.HttpError(401)
-            val balance = balance(user)
+            val balance = points[server.userOf(call) ?: throw StandInServer.HttpError(401)] ?: 0.0
             mapOf("GetLoyaltyCardTransactionsResult" to mapOf("loyaltyRewardScheme" to mapOf(
                 "balance" to balance,
                 "rewardBalance" to if (cashScheme) balance / 100 else balance,
@@ -27,13 +24,10 @@ class LoyaltyStandIn(private val server: StandInServer) {
         }
     }
 
-    fun balance(userName: String): Double = points[userName] ?: 0.0
-
     /**
      * A completed booking with this fare adds to the passenger's points.
      */
     fun award(userName: String, fare: Double) {
         points.merge(userName, Math.floor(fare)) { a, b -> a + b }
-        server.log("loyalty for $userName: ${balance(userName)} points")
     }
 }

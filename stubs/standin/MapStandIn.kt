@@ -2,10 +2,7 @@ package standin
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import java.awt.BasicStroke
 import java.awt.Color
-import java.awt.Graphics2D
-import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
@@ -14,9 +11,9 @@ import kotlin.math.sin
 
 /**
  * Stand-in for the server's map side: the addresses it knows (places around Manchester, two of
- * them airport terminals), each passenger's recent addresses (fed by completed bookings through
- * [addRecent]) and saved places, the vehicles near a point, which move on a little with every
- * request, and the images of vehicle types, drivers and the map's car sprites.
+ * them airport terminals), each passenger's recent addresses and saved places (given by tests),
+ * the vehicles near a point, which move on a little with every request, and the images of vehicle
+ * types, drivers and the map's car sprites.
  */
 class MapStandIn(private val server: StandInServer) {
 
@@ -50,13 +47,10 @@ class MapStandIn(private val server: StandInServer) {
     private var favouriteCount = 0
 
     /**
-     * Saves a place for the user, as they would on another device; a new Home (1) or Work (2)
-     * replaces the old one.
+     * Saves a place for the user, as they would on another device.
      */
     fun addFavourite(userName: String, category: Int, name: String?, address: Address?) {
-        val saved = favourites.getOrPut(userName) { mutableListOf() }
-        saved.removeAll { category != 3 && it.category == category }
-        saved += Favourite("F${++favouriteCount}", category, name, address)
+        favourites.getOrPut(userName) { mutableListOf() } += Favourite("F${++favouriteCount}", category, name, address)
     }
     private var vehicleRequests = 0
 
@@ -86,47 +80,23 @@ class MapStandIn(private val server: StandInServer) {
             list("GetFavouriteAddressesResult", favourites[user(call)].orEmpty().toList())
         }
         server.route("GetVehicleMarkers") { call -> list("GetVehicleMarkersResult", vehiclesNear(call.double("latitude") ?: 0.0, call.double("longitude") ?: 0.0)) }
+        // Each image is one solid shape whose colour tells the asked-for one apart.
         server.route("GetVehicleImage") { call ->
-            val index = call.query["index"]?.toIntOrNull() ?: throw StandInServer.HttpError(404)
-            png(120, 72) { g ->
-                g.color = Color.getHSBColor(index * 0.27f, 0.6f, 0.8f)
-                g.fillRoundRect(4, 16, 112, 40, 16, 16)
-                g.color = Color.DARK_GRAY
-                g.fillOval(18, 46, 22, 22)
-                g.fillOval(80, 46, 22, 22)
-            }
+            png(120, 72, call.query["index"]?.toIntOrNull() ?: throw StandInServer.HttpError(404))
         }
         server.route("GetDriverImage") { call ->
-            val callSign = call.query["callsign"] ?: throw StandInServer.HttpError(404)
-            png(96, 96) { g ->
-                g.color = Color.getHSBColor((callSign.hashCode() and 0xff) / 255f, 0.4f, 0.9f)
-                g.fillOval(0, 0, 96, 96)
-            }
+            png(96, 96, (call.query["callsign"] ?: throw StandInServer.HttpError(404)).hashCode())
         }
-        // Sprite n points (25 - n) × 15° clockwise from north, the way the app numbers them.
         server.route("GetVehicleMarkerIcon") { call ->
-            val number = call.query["number"]?.toIntOrNull()?.takeIf { it in 1..24 } ?: throw StandInServer.HttpError(404)
-            png(40, 40) { g ->
-                g.rotate(Math.toRadians((25 - number) * 15.0), 20.0, 20.0)
-                g.color = Color.WHITE
-                g.fillRoundRect(12, 4, 16, 32, 6, 6)
-                g.color = Color.GRAY
-                g.stroke = BasicStroke(2f)
-                g.drawRoundRect(12, 4, 16, 32, 6, 6)
-                g.fillRect(14, 9, 12, 6)
-            }
+            png(40, 40, call.query["number"]?.toIntOrNull()?.takeIf { it in 1..24 } ?: throw StandInServer.HttpError(404))
         }
     }
 
     /**
-     * A completed booking's address (as the app sent it) becomes the passenger's most recent one.
+     * Makes the address (in the app's JSON form) the passenger's most recent one.
      */
-    fun addRecent(userName: String, address: JsonElement?) {
-        val recent = address?.takeUnless { it.isJsonNull }?.let { gson.fromJson(it, Address::class.java) } ?: return
-        val list = recents.getOrPut(userName) { mutableListOf() }
-        list.removeAll { it.displayText == recent.displayText && it.latitude == recent.latitude && it.longitude == recent.longitude }
-        list.add(0, recent)
-        while (list.size > 10) list.removeAt(list.size - 1)
+    fun addRecent(userName: String, address: JsonElement) {
+        recents.getOrPut(userName) { mutableListOf() }.add(0, gson.fromJson(address, Address::class.java))
     }
 
     /**
@@ -158,11 +128,11 @@ class MapStandIn(private val server: StandInServer) {
         return Math.hypot(dLat, dLng)
     }
 
-    private fun png(width: Int, height: Int, draw: (Graphics2D) -> Unit): StandInServer.Raw {
+    private fun png(width: Int, height: Int, seed: Int): StandInServer.Raw {
         val image = BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB)
         val graphics = image.createGraphics()
-        graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
-        draw(graphics)
+        graphics.color = Color.getHSBColor(seed * 0.27f, 0.6f, 0.8f)
+        graphics.fillOval(0, 0, width, height)
         graphics.dispose()
         val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
         return StandInServer.Raw("image/png", bytes)

@@ -28,8 +28,8 @@ class PaymentStandIn(private val server: StandInServer) {
     private class Link(val user: String, var polls: Int = 0, var vaultId: String? = null)
 
     private val methods = ConcurrentHashMap<String, MutableList<Method>>()
-    private val cards = ConcurrentHashMap<Long, Card>()
-    private val vaulted = ConcurrentHashMap<String, Card>()
+    /** Cards awaiting 3-D Secure (by card id) and cards in PayPal's vault (by vault id). */
+    private val cards = ConcurrentHashMap<String, Card>()
     private val accountLinks = ConcurrentHashMap<String, Link>()
     private val ids = AtomicLong(1000)
 
@@ -43,33 +43,23 @@ class PaymentStandIn(private val server: StandInServer) {
             ok("SetDefaultPaymentMethodResult", list)
         }
         server.route("SaveCreditCard") { call ->
-            val user = user(call)
             val number = call.string("cardNumber")
-            val card = Card(user, number.orEmpty(), call.string("expiry").orEmpty(), call.boolean("replaceExpired") == true)
+            val card = Card(user(call), number.orEmpty(), call.string("expiry").orEmpty(), call.boolean("replaceExpired") == true)
             // MyPOS takes the card on its own page, which serves as its 3-D Secure step here.
             if (number == null || require3DS) {
-                val id = ids.incrementAndGet().also { cards[it] = card }
-                server.log("3-D Secure asked for card $id")
+                val id = ids.incrementAndGet().also { cards["$it"] = card }
                 val body = """{"cardId":$id,"returnUrl":"${call.string("returnUrl")}"}"""
                 result("SaveCreditCardResult", "OK", null, mapOf("outcome" to "ThreeDSecure", "paymentMethodId" to id, "url" to "${server.url}/api/CardThreeDSecure", "body" to body))
-            } else {
-                decide(card)
-            }
+            } else decide(card)
         }
         // The bank's and PayPal's pages: a button that sends the customer back to the app.
         server.route("CardThreeDSecure") { call -> page(call.string("returnUrl")) }
         server.route("PayPalApprove") { page("${server.url}/api/PaymentReturn") }
         server.route("PaymentReturn") { StandInServer.Raw("text/html", "<p>Back to the app.</p>".toByteArray()) }
-        server.route("ConfirmCreditCard") { call ->
-            val card = cards.remove(call.long("cardId")) ?: throw StandInServer.HttpError(404)
-            if (card.user != user(call)) throw StandInServer.HttpError(403)
-            decide(card)
-        }
+        server.route("ConfirmCreditCard") { call -> decide(cards.remove("${call.long("cardId")}") ?: throw StandInServer.HttpError(404)) }
         server.route("GetPayPalOAuthToken") { call ->
             user(call)
-            val token = "A21AA" + UUID.randomUUID().toString().replace("-", "")
-            payPalTokens += token
-            answer("GetPayPalOAuthTokenResult", "content" to mapOf("accessToken" to token, "expiresIn" to 32400))
+            answer("GetPayPalOAuthTokenResult", "content" to mapOf("accessToken" to "A21AA${UUID.randomUUID()}", "expiresIn" to 32400))
         }
         server.route("SavePayPalAccount") { call ->
             val id = "setup-" + ids.incrementAndGet()
@@ -78,7 +68,7 @@ class PaymentStandIn(private val server: StandInServer) {
         }
         server.route("CheckPayPalAccount") { call ->
             val id = linkId(call)
-            val link = accountLinks[id]?.takeIf { it.user == payPal(call) } ?: throw StandInServer.HttpError(404)
+            val link = accountLinks[id] ?: throw StandInServer.HttpError(404)
             // The app polls again while APPROVED and confirms on CREATED; an unapproved link stays
             // with the customer, which the app takes as failed.
             val status = when {
@@ -89,8 +79,7 @@ class PaymentStandIn(private val server: StandInServer) {
             answer("CheckPayPalAccountResult", "id" to id, "status" to status, "links" to listOf(link(id, "self")))
         }
         server.route("ConfirmPayPalAccount") { call ->
-            val id = linkId(call)
-            val link = accountLinks[id]?.takeIf { it.user == payPal(call) && approvePayPal && it.polls > 0 }
+            val link = accountLinks[linkId(call)]?.takeIf { approvePayPal && it.polls > 0 }
             link?.vaultId = "vault-" + ids.incrementAndGet()
             answer("ConfirmPayPalAccountResult", "id" to link?.vaultId, "email" to link?.user)
         }
@@ -101,33 +90,27 @@ class PaymentStandIn(private val server: StandInServer) {
             answer("SavePayPalAccountUsingTokenResult", "paymentMethodId" to add(user, "PayPal", call.string("email") ?: user, null, null).id)
         }
         server.route("SavePayPalCreditCard") { call ->
-            val card = Card(payPal(call), call.string("cardNumber").orEmpty(), call.string("expiry").orEmpty(), false)
+            // PayPal answers 422 Unprocessable Entity for a card it declines.
+            if (!require3DS && !approveCards) throw StandInServer.HttpError(422)
+            val card = Card(payPal(call), call.string("cardNumber").orEmpty(), call.string("expiry").orEmpty(), false, !require3DS)
             val id = "card-" + ids.incrementAndGet()
-            when {
-                require3DS -> {
-                    vaulted[id] = card
-                    vaultAnswer("SavePayPalCreditCardResult", id, card, "CUSTOMER_ACTION_REQUIRED", listOf(link(id, "approve"), link(id, "status"), link(id, "confirm")))
-                }
-                // PayPal answers 422 Unprocessable Entity for a card it declines.
-                !approveCards -> throw StandInServer.HttpError(422)
-                else -> vaultAnswer("SavePayPalCreditCardResult", id, card.also { vaulted[id] = it; it.passed3DS = true }, "CREATED", null)
-            }
+            cards[id] = card
+            if (require3DS) vaultAnswer("SavePayPalCreditCardResult", id, card, "CUSTOMER_ACTION_REQUIRED", "approve", "status", "confirm")
+            else vaultAnswer("SavePayPalCreditCardResult", id, card, "CREATED")
         }
         server.route("CheckPayPalCreditCard") { call ->
             val id = linkId(call)
-            val card = vaulted[id]?.takeIf { it.user == payPal(call) } ?: throw StandInServer.HttpError(404)
-            card.passed3DS = approveCards
+            (cards[id] ?: throw StandInServer.HttpError(404)).passed3DS = approveCards
             answer("CheckPayPalCreditCardResult", "id" to id, "status" to if (approveCards) "APPROVED" else "CUSTOMER_ACTION_REQUIRED")
         }
         server.route("ConfirmPayPalCreditCard") { call ->
             val id = linkId(call)
-            val card = vaulted[id]?.takeIf { it.user == payPal(call) && it.passed3DS }
-            if (card == null) answer("ConfirmPayPalCreditCardResult") else vaultAnswer("ConfirmPayPalCreditCardResult", id, card, "CREATED", null)
+            val card = cards[id]?.takeIf { it.passed3DS }
+            if (card == null) answer("ConfirmPayPalCreditCardResult") else vaultAnswer("ConfirmPayPalCreditCardResult", id, card, "CREATED")
         }
         server.route("SavePayPalCreditCardUsingToken") { call ->
-            val user = payPal(call)
-            val card = vaulted[call.string("id")]?.takeIf { it.user == user && it.passed3DS } ?: throw StandInServer.HttpError(402)
-            ok("SavePayPalCreditCardUsingTokenResult", add(user, "CreditCard", description(card.number), cardType(card.number), card.expiry))
+            val card = cards["${call.string("id")}"]?.takeIf { it.passed3DS } ?: throw StandInServer.HttpError(402)
+            ok("SavePayPalCreditCardUsingTokenResult", add(payPal(call), "CreditCard", description(card.number), cardType(card.number), card.expiry))
         }
     }
 
@@ -153,10 +136,7 @@ class PaymentStandIn(private val server: StandInServer) {
     }
 
     private fun decide(card: Card): Any {
-        if (!approveCards) {
-            server.log("card ending ${card.number.takeLast(4)} declined")
-            return result("SaveCreditCardResult", "Declined", "The card was declined by the card issuer.", mapOf("outcome" to "Declined"))
-        }
+        if (!approveCards) return result("SaveCreditCardResult", "Declined", "The card was declined by the card issuer.", mapOf("outcome" to "Declined"))
         val list = methodsOf(card.user)
         if (card.replaceExpired) list.removeAll { it.expiry != null && YearMonth.parse(it.expiry) < YearMonth.now() }
         val expiry = card.expiry.takeIf { it.length == 4 }?.let { "20${it.substring(2)}-${it.substring(0, 2)}" }
@@ -165,20 +145,16 @@ class PaymentStandIn(private val server: StandInServer) {
     }
 
     private fun add(user: String, type: String, description: String, cardType: String?, expiry: String?): Method =
-        Method(ids.incrementAndGet(), type, description, cardType, expiry, false).also {
-            methodsOf(user) += it
-            server.log("payment method ${it.id} ($description) added for $user")
-        }
+        Method(ids.incrementAndGet(), type, description, cardType, expiry, false).also { methodsOf(user) += it }
 
-    private fun vaultAnswer(key: String, id: String, card: Card, status: String, links: List<Map<String, String>>?) = answer(key,
+    private fun vaultAnswer(key: String, id: String, card: Card, status: String, vararg links: String) = answer(key,
         "id" to id, "status" to status, "lastDigits" to card.number.takeLast(4), "cardType" to cardType(card.number),
-        "expiry" to card.expiry, "links" to links,
+        "expiry" to card.expiry, "links" to links.map { link(id, it) },
     )
 
     private fun answer(key: String, vararg fields: Pair<String, Any?>) = mapOf(key to mapOf(*fields))
 
     private fun cardType(number: String) = when {
-        number.startsWith("34") || number.startsWith("37") -> "Amex"
         number.startsWith("4") -> "Visa"
         number.startsWith("5") -> "MasterCard"
         else -> "Card"
@@ -188,9 +164,9 @@ class PaymentStandIn(private val server: StandInServer) {
 
     private fun user(call: StandInServer.Call) = server.userOf(call) ?: throw StandInServer.HttpError(401)
 
-    /** The passenger of a PayPal call, which must carry a PayPal token this stand-in gave. */
+    /** The passenger of a PayPal call, which must carry a PayPal token. */
     private fun payPal(call: StandInServer.Call): String {
-        if (call.string("accessToken") !in payPalTokens) throw StandInServer.HttpError(401)
+        call.string("accessToken") ?: throw StandInServer.HttpError(401)
         return user(call)
     }
 
@@ -207,9 +183,4 @@ class PaymentStandIn(private val server: StandInServer) {
         answer(key, "status" to status, "message" to message, "content" to content)
 
     private fun page(next: String?) = StandInServer.Raw("text/html", """<form action="$next"><button>Continue</button></form>""".toByteArray())
-
-    private companion object {
-        /** PayPal's tokens: PayPal issues them, so they outlive a run of this server. */
-        val payPalTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    }
 }

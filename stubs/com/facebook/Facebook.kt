@@ -8,8 +8,6 @@ import android.content.Intent
 interface CallbackManager {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
 
-    class ActivityResultParameters(val requestCode: Int, val resultCode: Int, val data: Intent?)
-
     object Factory {
         @JvmStatic
         fun create(): CallbackManager = CallbackManagerImpl()
@@ -41,4 +39,4 @@ interface FacebookCallback<RESULT> {
 
 open class FacebookException(message: String?) : RuntimeException(message)
 
-class AccessToken(val token: String, val userId: String)
+class AccessToken(val token: String)

@@ -1,8 +1,7 @@
 // Stands in for Facebook Login (LoginManager, LoginResult and its activity-result contract), a
-// sign-in service that can't run here. The login intent carries the access token of a Facebook
-// user: the one a test sets in LoginManager.identity, or else one made once per install. The
-// login screen (a test, under Robolectric) answers RESULT_OK with that intent as the data;
-// RESULT_CANCELED means the user cancelled.
+// sign-in service that can't run here. The login intent carries the access token of this
+// install's Facebook user, made once. The login screen (a test, under Robolectric) answers
+// RESULT_OK with that intent as the data; RESULT_CANCELED means the user cancelled.
 package com.facebook.login
 
 import android.app.Activity
@@ -29,25 +28,23 @@ class LoginManager private constructor() {
             when {
                 resultCode == Activity.RESULT_CANCELED -> callback.onCancel()
                 token == null -> callback.onError(FacebookException("Unexpected call to LoginManager.onActivityResult"))
-                else -> callback.onSuccess(LoginResult(AccessToken(token, data.getStringExtra(EXTRA_USER_ID)!!)))
+                else -> callback.onSuccess(LoginResult(AccessToken(token)))
             }
         }
     }
 
     fun createLogInActivityResultContract(callbackManager: CallbackManager? = null) =
-        object : ActivityResultContract<Collection<String>, CallbackManager.ActivityResultParameters>() {
+        object : ActivityResultContract<Collection<String>, Unit>() {
             override fun createIntent(context: Context, input: Collection<String>): Intent {
                 val preferences = context.getSharedPreferences("facebook_login", Context.MODE_PRIVATE)
-                val user = identity ?: preferences.getString("identity", null)
+                val user = preferences.getString("identity", null)
                     ?: UUID.randomUUID().toString().also { preferences.edit().putString("identity", it).apply() }
                 // The token names the user, so the same user always gets the same token.
                 return Intent(ACTION_LOGIN).setPackage(context.packageName).putExtra(EXTRA_TOKEN, "facebook:$user")
-                    .putExtra(EXTRA_USER_ID, user)
             }
 
-            override fun parseResult(resultCode: Int, intent: Intent?): CallbackManager.ActivityResultParameters {
+            override fun parseResult(resultCode: Int, intent: Intent?) {
                 callbackManager?.onActivityResult(LOGIN_REQUEST_CODE, resultCode, intent)
-                return CallbackManager.ActivityResultParameters(LOGIN_REQUEST_CODE, resultCode, intent)
             }
         }
 
@@ -55,13 +52,7 @@ class LoginManager private constructor() {
         private const val LOGIN_REQUEST_CODE = 64206
         private const val ACTION_LOGIN = "com.facebook.FacebookActivity.LOGIN"
         private const val EXTRA_TOKEN = "access_token"
-        private const val EXTRA_USER_ID = "user_id"
         private val instance = LoginManager()
-
-        /**
-         * The Facebook user that logs in; null means this install's own.
-         */
-        var identity: String? = null
 
         @JvmStatic
         fun getInstance() = instance

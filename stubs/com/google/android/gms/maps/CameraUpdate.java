@@ -23,7 +23,7 @@ public final class CameraUpdate {
      * map's padded view less the given padding on each side.
      */
     CameraPosition resolve(int width, int height, int[] mapPadding, float density) {
-        if (bounds == null) return new CameraPosition(target, zoom, 0, 0);
+        if (bounds == null) return new CameraPosition(target, zoom);
         double west = Projection.x(bounds.southwest), east = Projection.x(bounds.northeast);
         double north = Projection.y(bounds.northeast), south = Projection.y(bounds.southwest);
         double freeWidth = Math.max(1, width - mapPadding[0] - mapPadding[2] - 2 * boundsPadding);
@@ -31,6 +31,6 @@ public final class CameraUpdate {
         double tile = Projection.TILE_DP * density;
         double fit = Math.min(freeWidth / Math.max(east - west, 1e-9) / tile, freeHeight / Math.max(south - north, 1e-9) / tile);
         float fitZoom = (float) Math.max(2, Math.min(21, Math.log(fit) / Math.log(2)));
-        return new CameraPosition(Projection.fromXY((west + east) / 2, (north + south) / 2), fitZoom, 0, 0);
+        return new CameraPosition(Projection.fromXY((west + east) / 2, (north + south) / 2), fitZoom);
     }
 }

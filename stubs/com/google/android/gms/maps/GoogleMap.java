@@ -1,6 +1,6 @@
-// Stand-in for Google Maps' GoogleMap, a renderer that can't run here. It keeps what the app puts on
-// it (markers, lines, style, padding, camera, the my-location layer) and draws nothing; camera moves
-// take effect at once and are reported to the camera listeners as a real move would be.
+// Stand-in for Google Maps' GoogleMap, a renderer that can't run here. It keeps the markers, padding,
+// camera and my-location layer the app sets and draws nothing; camera moves take effect at once and
+// are reported to the camera listeners as a real move would be.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -29,7 +29,6 @@ public final class GoogleMap {
 
     public interface OnCameraMoveStartedListener {
         int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
@@ -41,18 +40,13 @@ public final class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     private final View view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
-    private final UiSettings uiSettings = new UiSettings();
     private final int[] padding = new int[4];
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private MapStyleOptions style;
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private boolean myLocationEnabled;
     private OnCameraIdleListener idleListener;
     private OnCameraMoveListener moveListener;
@@ -69,9 +63,7 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
     /** Not in the real API: what is on the map now, for tests. */
@@ -80,7 +72,6 @@ public final class GoogleMap {
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
-        this.style = style;
         return true;
     }
 
@@ -97,10 +88,6 @@ public final class GoogleMap {
 
     public Projection getProjection() {
         return new Projection(camera, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), padding.clone(), density());
-    }
-
-    public UiSettings getUiSettings() {
-        return uiSettings;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

@@ -5,7 +5,6 @@ import android.graphics.Point;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 public final class Projection {
@@ -59,11 +58,6 @@ public final class Projection {
     }
 
     public VisibleRegion getVisibleRegion() {
-        LatLng farLeft = fromScreenLocation(new Point(0, 0));
-        LatLng farRight = fromScreenLocation(new Point(width, 0));
-        LatLng nearLeft = fromScreenLocation(new Point(0, height));
-        LatLng nearRight = fromScreenLocation(new Point(width, height));
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight,
-                new LatLngBounds.Builder().include(farLeft).include(nearRight).build());
+        return new VisibleRegion(fromScreenLocation(new Point(width, height)), fromScreenLocation(new Point(0, 0)));
     }
 }

@@ -5,8 +5,7 @@ import java.io.Serializable
 
 enum class PaymentWidgetType { CARD_PAYMENT, GOOGLE_PAY }
 
-val PaymentWidgetType.isCardPaymentWidget: Boolean
-    get() = this == PaymentWidgetType.CARD_PAYMENT
+fun PaymentWidgetType.isCardPaymentWidget() = this == PaymentWidgetType.CARD_PAYMENT
 
 /** An approved payment: JudoKit puts it in the result under JUDO_RESULT. */
 class JudoResult(val receiptId: String) : Serializable

@@ -22,19 +22,16 @@ public final class PasswordLoginBinding implements ViewBinding {
   @NonNull public final Button passwordLoginConfirm;
   @NonNull public final TextView passwordLoginDescription;
   @NonNull public final CustomEditText passwordLoginEditText;
-  @NonNull public final TextView passwordLoginTitle;
   @NonNull public final TextView useEmail;
 
   private PasswordLoginBinding(@NonNull LinearLayout rootView, @NonNull TextView forgotPassword,
       @NonNull Button passwordLoginConfirm, @NonNull TextView passwordLoginDescription,
-      @NonNull CustomEditText passwordLoginEditText, @NonNull TextView passwordLoginTitle,
-      @NonNull TextView useEmail) {
+      @NonNull CustomEditText passwordLoginEditText, @NonNull TextView useEmail) {
     this.rootView = rootView;
     this.forgotPassword = forgotPassword;
     this.passwordLoginConfirm = passwordLoginConfirm;
     this.passwordLoginDescription = passwordLoginDescription;
     this.passwordLoginEditText = passwordLoginEditText;
-    this.passwordLoginTitle = passwordLoginTitle;
     this.useEmail = useEmail;
   }
 
@@ -70,15 +67,12 @@ public final class PasswordLoginBinding implements ViewBinding {
       id = R.id.passwordLoginEditText;
       CustomEditText passwordLoginEditText = ViewBindings.findChildViewById(rootView, id);
       if (passwordLoginEditText == null) break missingId;
-      id = R.id.passwordLoginTitle;
-      TextView passwordLoginTitle = ViewBindings.findChildViewById(rootView, id);
-      if (passwordLoginTitle == null) break missingId;
       id = R.id.useEmail;
       TextView useEmail = ViewBindings.findChildViewById(rootView, id);
       if (useEmail == null) break missingId;
 
       return new PasswordLoginBinding((LinearLayout) rootView, forgotPassword, passwordLoginConfirm,
-          passwordLoginDescription, passwordLoginEditText, passwordLoginTitle, useEmail);
+          passwordLoginDescription, passwordLoginEditText, useEmail);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,7 +2,6 @@
 
 package com.ralvirex.premiumapp3.events
 
-import android.graphics.Bitmap
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.feeddata.AppEvent

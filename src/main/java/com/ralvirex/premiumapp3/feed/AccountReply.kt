@@ -24,11 +24,13 @@ interface AccountReply {
 
 /**
  * A request whose success signs the user in: the reply's content holds the profile and its
- * session token.
+ * session token. An auto-login refused for an old app version says where to update.
  */
 interface AccountLogin : AccountReply, LoginCheck {
     override fun profile(): UserProfile? = payload?.content?.profile
     override fun token(): String? = payload?.content?.token
+    override val isVersionOutOfDate get() = payload?.isVersionOutOfDate == true
+    override fun updateUrl() = payload?.updateUrl
 }
 
 /**

@@ -3,30 +3,12 @@ package com.ralvirex.premiumapp3.feed
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.feeddata.AppEvent
 import com.ralvirex.premiumapp3.feeddata.BookingContent
-import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.withContext
 import kotlin.reflect.KClass
 
-/*
- * The booking requests. Each result goes, unless cancelled, to its handler on the main thread, or
- * onto the bus when none is given.
- */
-
-private fun <T : BaseClass> send(url: String, body: Map<String, Any?>, type: KClass<T>, handler: ((T) -> Unit)?): Tasks.Deferred {
-    val download = Tasks.Builder().setUrl(url).setBody(body).build(type)
-    return Tasks.Deferred(download, CoroutineScope(Dispatchers.IO).async {
-        val result = download.doInBackground()
-        withContext(Dispatchers.Main) {
-            @Suppress("UNCHECKED_CAST")
-            if (!result.isCancelled) handler?.invoke(result as T) ?: Bus.postEvent(result)
-        }
-    })
-}
+private fun <T : BaseClass> send(url: String, body: Map<String, Any?>, type: KClass<T>, handler: (T) -> Unit) =
+    performOnMain(Tasks.Builder().setUrl(url).setBody(body).build(type), handler)
 
 /**
  * The user's app events after lastEvent (all of them when it is null), and the marker to ask

@@ -9,9 +9,9 @@ import com.google.gson.annotations.SerializedName
  * Sets a new password for the signed-in user once they have verified themselves (modifyToken).
  * newPassword is the hash the server keeps; exPassword the typed password it checks against its rule.
  */
-class ChangePassword : BaseClass(), AccountReply {
+class ChangePassword : BaseClass() {
     @SerializedName("ChangePasswordResult")
-    override var payload: AccountResult? = null
+    var payload: AccountResult? = null
 
     override val isSuccess get() = payload?.isSuccess == true
 

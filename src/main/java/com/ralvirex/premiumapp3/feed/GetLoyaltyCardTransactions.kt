@@ -4,10 +4,6 @@ import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.feeddata.LoyaltyCardTransactionsResult
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.withContext
 
 /**
  * The signed-in passenger's loyalty scheme and balance.
@@ -20,17 +16,11 @@ class GetLoyaltyCardTransactions : BaseClass() {
         get() = super.isSuccess && payload?.loyaltyRewardScheme != null
 
     companion object {
-        fun perform(responseHandler: (GetLoyaltyCardTransactions) -> Unit): Tasks.Deferred {
-            val download = Tasks.Builder()
+        fun perform(responseHandler: (GetLoyaltyCardTransactions) -> Unit): Tasks.Deferred =
+            Tasks.Builder()
                 .setUrl(AppGlobals.loyaltyCardTransactions)
                 .setMethod(Tasks.Method.GET)
                 .build(GetLoyaltyCardTransactions::class)
-            return Tasks.Deferred(download, CoroutineScope(Dispatchers.IO).async {
-                val result = download.doInBackground()
-                withContext(Dispatchers.Main) {
-                    if (!result.isCancelled) responseHandler(result as GetLoyaltyCardTransactions)
-                }
-            })
-        }
+                .performDownload(responseHandler)
     }
 }

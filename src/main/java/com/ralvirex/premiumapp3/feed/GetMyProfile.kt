@@ -15,8 +15,6 @@ class GetMyProfile : BaseClass(), AccountLogin {
     override var payload: AccountResult? = null
 
     override val isSuccess get() = payload?.isSuccess == true
-    override val isVersionOutOfDate get() = payload?.isVersionOutOfDate == true
-    override fun updateUrl() = payload?.updateUrl
 
     companion object {
         fun perform(token: String): Tasks.Deferred = Tasks.Builder()

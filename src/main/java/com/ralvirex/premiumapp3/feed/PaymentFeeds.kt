@@ -4,36 +4,15 @@ import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.feeddata.PaymentResult
 import com.ralvirex.premiumapp3.feeddata.SaveCreditCardResult
-import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.TaskClientBuilder
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
-import kotlin.reflect.KClass
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.withContext
 
 /**
- * Runs a payment request on the IO dispatcher. Unless cancelled, its result goes to
- * responseHandler on the main thread, or on the Bus when there is none.
+ * The passenger's payment methods; SetDefaultPaymentMethod's answer lists them the same way.
  */
-@Suppress("UNCHECKED_CAST")
-internal fun <T : BaseClass> Tasks.Builder.send(resultClass: KClass<T>, responseHandler: ((T) -> Unit)? = null): Tasks.Deferred {
-    val download = build(resultClass)
-    return Tasks.Deferred(download, CoroutineScope(Dispatchers.IO).async {
-        val event = download.doInBackground()
-        withContext(Dispatchers.Main) {
-            if (!event.isCancelled) responseHandler?.invoke(event as T) ?: Bus.postEvent(event)
-        }
-    })
-}
-
-/**
- * The passenger's payment methods.
- */
-class GetPaymentMethods : BaseClass() {
-    @SerializedName("GetPaymentMethodsResult")
+open class GetPaymentMethods : BaseClass() {
+    @SerializedName("GetPaymentMethodsResult", alternate = ["SetDefaultPaymentMethodResult"])
     var payload: PaymentResult<List<PaymentMethod>?>? = null
 
     val paymentMethods: List<PaymentMethod>
@@ -47,30 +26,21 @@ class GetPaymentMethods : BaseClass() {
             .setUrl(AppGlobals.getPaymentMethods)
             .setBody(emptyMap())
             .setRetry(true)
-            .send(GetPaymentMethods::class, responseHandler)
+            .build(GetPaymentMethods::class).performDownload(responseHandler)
     }
 }
 
 /**
  * Makes a payment method the passenger's default; the answer lists the methods as they now are.
  */
-class SetDefaultPaymentMethod : BaseClass() {
-    @SerializedName("SetDefaultPaymentMethodResult")
-    var payload: PaymentResult<List<PaymentMethod>?>? = null
-
-    val paymentMethods: List<PaymentMethod>
-        get() = payload?.content.orEmpty()
-
-    override val isSuccess: Boolean
-        get() = super.isSuccess && payload?.isStatusSuccessful == true
-
+class SetDefaultPaymentMethod : GetPaymentMethods() {
     companion object {
         private const val PAYMENT_METHOD_ID = "paymentMethodId"
 
         fun perform(paymentMethodId: Long, responseHandler: (SetDefaultPaymentMethod) -> Unit): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.setDefaultPaymentMethod)
             .setBody(mapOf(PAYMENT_METHOD_ID to paymentMethodId))
-            .send(SetDefaultPaymentMethod::class, responseHandler)
+            .build(SetDefaultPaymentMethod::class).performDownload(responseHandler)
     }
 }
 
@@ -125,13 +95,13 @@ class SaveCreditCard : BaseClass() {
             ))
             .setParameters(mapOf(REPLACE_EXPIRED to replaceExpired))
             .setTimeout(TaskClientBuilder.TIMEOUT.LONG)
-            .send(SaveCreditCard::class, responseHandler)
+            .build(SaveCreditCard::class).performDownload(responseHandler)
 
         fun confirm(cardId: Long, replaceExpired: Boolean, responseHandler: (SaveCreditCard) -> Unit): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.confirmCreditCard)
             .setBody(mapOf("cardId" to cardId, REPLACE_EXPIRED to replaceExpired))
             .setParameters(mapOf(REPLACE_EXPIRED to replaceExpired))
             .setTimeout(TaskClientBuilder.TIMEOUT.LONG)
-            .send(SaveCreditCard::class, responseHandler)
+            .build(SaveCreditCard::class).performDownload(responseHandler)
     }
 }

@@ -41,14 +41,14 @@ class SaveProfile : BaseClass(), AccountReply {
             modifyToken: String? = null,
             termsUpdateAccepted: Int? = null,
             marketingAllowed: Boolean? = null,
-            delayMs: Long? = null,
+            delayMs: Long = 0,
             responseHandler: (SaveProfile) -> Unit
         ): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.saveProfile)
             .setBody(mapOf("firstName" to firstName, "lastName" to lastName, "email" to email, "phoneNumber" to phoneNumber,
                 "countryId" to countryId, "otpToken" to otpToken, "modifyToken" to modifyToken,
                 "termsUpdateAccepted" to termsUpdateAccepted, "marketingAllowed" to marketingAllowed))
-            .setDelay(delayMs ?: 0L)
+            .setDelay(delayMs)
             .build(SaveProfile::class)
             .performDownload(responseHandler)
     }

@@ -137,7 +137,6 @@ class SearchBestOffer : BaseClass() {
         private const val IS_LOCAL = "isLocal"
         private const val IS_ASAP = "isAsap"
         private const val FORCE_NON_SPECIFIC = "forceNonSpecific"
-        // Tells the server whether to quote or to book.
         private const val SEARCH_TYPE = "searchType"
 
         private const val TRAVEL_PROGRAM_ID = "travelProgramId"

@@ -1,22 +1,17 @@
 package com.ralvirex.premiumapp3.feeddata
 
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
 /**
- * One way the passenger pays, as the server lists it. It travels between screens, so it is
- * Serializable.
+ * One way the passenger pays, as the server lists it.
  */
 data class PaymentMethod(
     @SerializedName("id") val id: Long,
     @SerializedName("paymentType") val paymentType: PaymentType,
     /** What the passenger sees: "Visa ending 1234", the PayPal e-mail or the account's name. */
     @SerializedName("description") val description: String?,
-    @SerializedName("cardType") val cardType: String? = null,
-    /** "YYYY-MM" for cards. */
-    @SerializedName("expiry") val expiry: String? = null,
     @SerializedName("isDefault") val isDefault: Boolean = false,
-) : Serializable {
+) {
 
     enum class PaymentType {
         @SerializedName("Cash") CASH,
@@ -29,8 +24,4 @@ data class PaymentMethod(
         val isExternalPayment: Boolean
             get() = this == CREDIT_CARD || this == PAYPAL || this == GOOGLE_PAY
     }
-
-    /** Digits of the card's security code: four on American Express cards. */
-    val cv2Length: Int
-        get() = if (cardType.equals("Amex", ignoreCase = true)) 4 else 3
 }

@@ -1,17 +1,12 @@
 package com.ralvirex.premiumapp3.feeddata
 
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
 /**
  * A link PayPal gives for the next step of a vaulting: approve (a page for the customer), status,
  * confirm or self.
  */
-data class PayPalLink(
-    @SerializedName("href") val url: String,
-    @SerializedName("rel") val rel: String? = null,
-    @SerializedName("method") val method: String? = null,
-) : Serializable
+class PayPalLink(@SerializedName("href") val url: String, @SerializedName("rel") val rel: String?)
 
 /**
  * Where a vaulting stands. An unknown status reads as null.

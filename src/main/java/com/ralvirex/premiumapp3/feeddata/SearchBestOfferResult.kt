@@ -38,4 +38,4 @@ class SearchBestOfferResult(
     }
 }
 
-class ValidateAccountResult(val accountName: String? = null, val accountId: String? = null, val isStatusSuccessful: Boolean = false)
+class ValidateAccountResult(val accountName: String? = null, val isStatusSuccessful: Boolean = false)

@@ -6,9 +6,11 @@ import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_DRIVER_BITMAP_LOADED
+import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
 import com.ralvirex.premiumapp3.events.EVENT_PROFILE_BITMAP_LOADED
 import com.ralvirex.premiumapp3.events.EVENT_VEHICLE_BITMAP_LOADED
 import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.TaskClientBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,6 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.net.URLEncoder
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The images the app shows: the passenger's photo, the vehicle types', the drivers', the car
@@ -43,6 +46,16 @@ object ImageController {
      * asked for on every read.
      */
     private val requested = mutableSetOf<String>()
+
+    init {
+        Bus.registerSubscriber(this)
+    }
+
+    // The next passenger must not see this one's photo.
+    @Subscribe
+    fun handle(event: EVENT_LOG_OUT) {
+        profileBitmap = null
+    }
 
     fun addProfileBitmap(bitmap: Bitmap?) {
         profileBitmap = bitmap

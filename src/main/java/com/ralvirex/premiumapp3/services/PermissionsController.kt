@@ -19,7 +19,6 @@ object PermissionsController {
     enum class Modules(vararg val permissions: String) {
         Location(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
         MakeCall(Manifest.permission.CALL_PHONE),
-        Camera(Manifest.permission.CAMERA),
     }
 
     /**

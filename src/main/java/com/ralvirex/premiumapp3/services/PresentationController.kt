@@ -278,33 +278,14 @@ object PresentationController {
         request.addOnFailureListener(IndexedCallbacks(bookingId, 0))
     }
 
-    @JvmStatic
-    fun onReviewFlowComplete(bookingId: Int, @Suppress("UNUSED_PARAMETER") task: Task<*>) {
-        CrashlyticsController.log("showInAppReview", "flow OnComplete")
-        showRateBookingDialog(bookingId)
-    }
+    @JvmStatic fun onReviewFlowComplete(bookingId: Int, task: Task<*>) = reviewDone(bookingId, "flow OnComplete")
+    @JvmStatic fun onReviewFlowCancelled(bookingId: Int) = reviewDone(bookingId, "flow onCancelled")
+    @JvmStatic fun onReviewFlowFailed(bookingId: Int, exception: Exception) = reviewDone(bookingId, "flow onFailure")
+    @JvmStatic fun onReviewRequestCancelled(bookingId: Int) = reviewDone(bookingId, "request onCancelled")
+    @JvmStatic fun onReviewRequestFailed(bookingId: Int, exception: Exception) = reviewDone(bookingId, "request OnFailure")
 
-    @JvmStatic
-    fun onReviewFlowCancelled(bookingId: Int) {
-        CrashlyticsController.log("showInAppReview", "flow onCancelled")
-        showRateBookingDialog(bookingId)
-    }
-
-    @JvmStatic
-    fun onReviewFlowFailed(bookingId: Int, @Suppress("UNUSED_PARAMETER") exception: Exception) {
-        CrashlyticsController.log("showInAppReview", "flow onFailure")
-        showRateBookingDialog(bookingId)
-    }
-
-    @JvmStatic
-    fun onReviewRequestCancelled(bookingId: Int) {
-        CrashlyticsController.log("showInAppReview", "request onCancelled")
-        showRateBookingDialog(bookingId)
-    }
-
-    @JvmStatic
-    fun onReviewRequestFailed(bookingId: Int, @Suppress("UNUSED_PARAMETER") exception: Exception) {
-        CrashlyticsController.log("showInAppReview", "request OnFailure")
+    private fun reviewDone(bookingId: Int, what: String) {
+        CrashlyticsController.log("showInAppReview", what)
         showRateBookingDialog(bookingId)
     }
 

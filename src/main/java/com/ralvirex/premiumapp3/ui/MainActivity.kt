@@ -2,8 +2,6 @@ package com.ralvirex.premiumapp3.ui
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
@@ -39,7 +37,6 @@ import org.greenrobot.eventbus.ThreadMode
  * PresentationController, which does the navigation. It is on the bus while started.
  */
 class MainActivity : FragmentActivity() {
-    private val handler = Handler(Looper.getMainLooper())
     private val hideToastTask = Runnable { EVENT_UI_HIDE_TOAST() }
     private lateinit var drawerAdapter: DrawerRecyclerAdapter
     private lateinit var toast: View
@@ -125,19 +122,19 @@ class MainActivity : FragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handle(event: EVENT_UI_SHOW_TOAST) {
-        handler.removeCallbacks(hideToastTask)
+        toast.removeCallbacks(hideToastTask)
         toast.animate().cancel()
         toast.alpha = 1f
         toast.setBackgroundColor(ContextCompat.getColor(this, event.colour))
         findViewById<TextView>(R.id.toastTitle).text = event.title
         findViewById<TextView>(R.id.toastBody).text = event.body
         toast.isVisible = true
-        handler.postDelayed(hideToastTask, event.duration.toLong())
+        toast.postDelayed(hideToastTask, event.duration.toLong())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handle(event: EVENT_UI_HIDE_TOAST) {
-        handler.removeCallbacks(hideToastTask)
+        toast.removeCallbacks(hideToastTask)
         if (event.immediately) toast.isVisible = false
         else toast.animate().alpha(0f).withEndAction { toast.isVisible = false }
     }

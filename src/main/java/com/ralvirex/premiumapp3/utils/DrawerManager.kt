@@ -1,7 +1,5 @@
 package com.ralvirex.premiumapp3.utils
 
-import android.os.Handler
-import android.os.Looper
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
@@ -11,7 +9,6 @@ import androidx.drawerlayout.widget.DrawerLayout
  */
 class DrawerManager {
     private var drawer: DrawerLayout? = null
-    private val handler = Handler(Looper.getMainLooper())
 
     fun setup(drawerLayout: DrawerLayout?) {
         drawer = drawerLayout
@@ -37,7 +34,7 @@ class DrawerManager {
     }
 
     fun lockDrawerDelayed(delay: Long) {
-        handler.postDelayed({ lock() }, delay)
+        Timer.schedule(delay) { lock() }
     }
 
     /**

@@ -12,18 +12,18 @@ import com.ralvirex.premiumapp3.R
  * Iconics.init(context) and Iconics.registerFont(RalvirexIcons).
  */
 object RalvirexIcons : ITypeface {
-    override val fontRes: Int get() = R.font.ralvirex_icons
+    override val fontRes = R.font.ralvirex_icons
     override val characters: Map<String, Char> by lazy { Icon.values().associate { it.name to it.character } }
-    override val mappingPrefix: String get() = "aci"
-    override val fontName: String get() = "Ralvirex Icons"
-    override val version: String get() = "1.0"
-    override val iconCount: Int get() = characters.size
-    override val icons: List<String> get() = characters.keys.toList()
-    override val author: String get() = ""
-    override val url: String get() = ""
-    override val description: String get() = ""
-    override val license: String get() = ""
-    override val licenseUrl: String get() = ""
+    override val mappingPrefix = "aci"
+    override val fontName = "Ralvirex Icons"
+    override val version = "1.0"
+    override val iconCount get() = characters.size
+    override val icons get() = characters.keys.toList()
+    override val author = ""
+    override val url = ""
+    override val description = ""
+    override val license = ""
+    override val licenseUrl = ""
 
     override fun getIcon(key: String): IIcon = Icon.valueOf(key)
 

@@ -35,6 +35,7 @@ import com.ralvirex.premiumapp3.utils.AddressMarker
 import com.ralvirex.premiumapp3.utils.BaseMarker
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.Bus
+import com.ralvirex.premiumapp3.utils.OnScopeCallback
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.UiUtility
 import com.ralvirex.premiumapp3.utils.VehicleMarker
@@ -51,6 +52,8 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import org.greenrobot.eventbus.Subscribe
+import org.koin.core.scope.Scope
+import org.koin.core.scope.ScopeCallback
 import kotlin.math.abs
 
 /**
@@ -435,8 +438,16 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         )
     }
 
-    private fun getAwaitingDriverController(): AwaitingDriverController =
-        Bootstrap.get(Bootstrap.AWAITING_DRIVER_SCOPE)
+    private fun getAwaitingDriverController(): AwaitingDriverController {
+        val scope: Scope = Bootstrap.getScope(Bootstrap.AWAITING_DRIVER_SCOPE)
+        val controller = scope.get<AwaitingDriverController>()
+        // Register the controller for scope callbacks only once
+        if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
+            controller.isCallbackRegistered = true
+            scope.registerCallback(controller as ScopeCallback)
+        }
+        return controller
+    }
 
     private fun sendScreenPosition() {
         when (state) {
@@ -462,8 +473,8 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
                 }
             }
             STATE.AWAITING_DRIVER -> {
-                // Each call resolves the controller from the scope. Bootstrap.get's guard stops
-                // repeated callback registration.
+                // Each call resolves the controller from the scope. The guard in
+                // getAwaitingDriverController stops repeated callback registration.
                 post(
                     sendScreenPositionLiveData,
                     BookingPoints(

@@ -2,7 +2,6 @@ package com.ralvirex.premiumapp3.viewmodels
 
 import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.events.EVENT_BOOKING_LIST_UPDATED
 import com.ralvirex.premiumapp3.events.EVENT_CLEAR_TAXI_LOCATION
 import com.ralvirex.premiumapp3.events.EVENT_MAP_CONFIG
@@ -10,13 +9,12 @@ import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
 import com.ralvirex.premiumapp3.events.EVENT_TAXI_LOCATION
 import com.ralvirex.premiumapp3.events.EVENT_TRACKING_MARKERS
 import com.ralvirex.premiumapp3.events.EVENT_UI_USER_EVENT_MESSAGE
-import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.google.android.gms.maps.model.LatLng
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * The booking details screen of one booking (PARAM_BOOKING_ID): the booking as it changes, and
+ * The booking details screen of one booking (PARAM_BOOKING_ID): keeps the booking fresh and puts
  * its driver's car and points on the map.
  */
 class TrackingViewModel : BaseViewModel() {
@@ -26,10 +24,7 @@ class TrackingViewModel : BaseViewModel() {
      */
     data class TaxiWrapper(val point: LatLng, val heading: Float, val duration: Long, val callSign: String, val pulse: Boolean)
 
-    val bookingLiveData = MutableLiveData<BookingContent>()
-
-    var bookingId = 0
-        private set
+    private var bookingId = 0
 
     override fun setParameters(parameters: Bundle) {
         super.setParameters(parameters)
@@ -64,7 +59,6 @@ class TrackingViewModel : BaseViewModel() {
 
     private fun update() {
         val booking = BookingListController.getBooking(bookingId) ?: return
-        bookingLiveData.postValue(booking)
         EVENT_TRACKING_MARKERS(null, booking.fromAddressLatLng, booking.via1AddressLatLng, booking.via2AddressLatLng, booking.toAddressLatLng, null, null)
         val details = booking.vehicleDetails
         val point = details?.vehicleLatLng

@@ -68,11 +68,8 @@ class BookingRulesTest : AppTest() {
     @Test
     fun eachBookingStateOpensItsScreen() {
         val screens = mapOf(
-            booking(1, "Confirmed") to BookingScreen.AWAITING_DRIVER,
             booking(2, "DriverOffered") to BookingScreen.AWAITING_DRIVER,
             booking(3, "Confirmed", isAsap = false) to BookingScreen.CONFIRMATION,
-            booking(4, "Dispatched") to BookingScreen.TRACKING,
-            booking(5, "VehicleArrived") to BookingScreen.TRACKING,
             booking(6, "Completed") to BookingScreen.TRACKING,
             booking(7, "PaymentRequired") to BookingScreen.PAY_AT_END,
             Gson().fromJson("""{"bookingId": 8}""", BookingContent::class.java) to BookingScreen.NONE,

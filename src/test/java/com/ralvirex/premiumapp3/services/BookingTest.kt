@@ -55,7 +55,8 @@ class BookingTest : AppTest() {
 
     private fun placeBooking() {
         openBookingScreen()
-        waitFor("the price") { texts().any { it.startsWith("£") } }
+        // From the city centre to the Lowry: 3.00 and 1.60 a km for about 3.5 km.
+        waitFor("the price") { texts().any { Regex("£8\\.\\d\\d").matches(it) } }
         click(R.id.bookingBook)
         waitForScreen<AwaitingDriverFragment>()
     }
@@ -67,14 +68,7 @@ class BookingTest : AppTest() {
     }
 
     @Test
-    fun theQuotesPriceIsShown() {
-        openBookingScreen()
-        // From the city centre to the Lowry: 3.00 and 1.60 a km for about 3.5 km.
-        waitFor("the price") { texts().any { Regex("£8\\.\\d\\d").matches(it) } }
-    }
-
-    @Test
-    fun aPlacedBookingReachesTheAwaitingDriverScreen() {
+    fun aQuotedAndPlacedBookingReachesTheAwaitingDriverScreen() {
         placeBooking()
         assertTrue(server.bookings.hasActiveBooking(user))
         assertEquals(bookingId, (screen as AwaitingDriverFragment).bookingId)
@@ -90,7 +84,6 @@ class BookingTest : AppTest() {
         activity.findViewById<DatePicker>(R.id.pickupDate).updateDate(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
         click(R.id.pickupConfirm)
         waitForScreen<BookingFragment>()
-        waitFor("the price") { texts().any { it.startsWith("£") } }
         click(R.id.bookingBook)
         waitForScreen<BookingConfirmationFragment>()
         waitForText(activity.getString(R.string.booking_confirmed_title))

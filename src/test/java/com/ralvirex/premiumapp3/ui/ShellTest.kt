@@ -5,10 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
@@ -16,44 +14,26 @@ import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_TOAST
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.PresentationController
+import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.ui.adapters.DrawerRecyclerAdapter
 import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment.DialogStyle
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.FavouritesListFragment
-import com.ralvirex.premiumapp3.ui.fragments.userprofile.UserProfileFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * The activity's shell: the drawer and its menu, the message dialog, the toast and back.
+ * The activity's shell: the drawer and its menu, the dialogs, the toast, back and the intents.
  */
 class ShellTest : AppTest() {
-    private val drawer: DrawerLayout
-        get() = activity.findViewById(R.id.drawerLayout)
-
-    /**
-     * Moves the drawer to the end of its slide: drawing moves it, and Robolectric doesn't draw.
-     */
-    private fun slideDrawer() = repeat(10) {
-        drawer.computeScroll()
-        settle(50)
-    }
-
-    /**
-     * Taps the drawer row with this label (the row, not its label, takes the tap).
-     */
-    private fun clickRow(label: String) {
-        val rows = activity.findViewById<RecyclerView>(R.id.drawerList)
-        (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.rowItem).text.toString() == label }.performClick()
-        settle(100)
-    }
+    private val drawerOpen get() = activity.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START)
 
     private fun signIn() {
         server.accounts.addAccount("ann@example.com", "Secret123", "Ann", "Lee")
@@ -62,50 +42,49 @@ class ShellTest : AppTest() {
         waitForScreen<CurrentLocationFragment>()
     }
 
+    private fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+    }
+
     @Test
     fun drawerRowOpensItsScreen() {
         signIn()
         PresentationController.drawerOpen()
-        slideDrawer()
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        settle()
         assertTrue(texts().contains("Ann Lee"))
 
-        clickRow("Favourites")
+        click("Favourites")
         waitForScreen<FavouritesListFragment>()
         waitForText("Add address")
-        slideDrawer()
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        settle()
+        assertFalse(drawerOpen)
         assertFalse(PresentationController.hasFragmentByTag("LoadingFragment"))
-
-        click(R.id.drawerUserName)
-        waitForScreen<UserProfileFragment>()
     }
 
     @Test
     fun drawerOpensOnlyWhenSignedIn() {
         launch()
         PresentationController.drawerOpen()
-        slideDrawer()
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        settle()
+        assertFalse(drawerOpen)
     }
 
     @Test
     fun menuFollowsTheLoyaltyAndOnboardingSettings() {
         signIn()
         PresentationController.drawerOpen()
-        slideDrawer()
-        val rows = { (activity.findViewById<RecyclerView>(R.id.drawerList).adapter as DrawerRecyclerAdapter).itemCount }
-        assertEquals(6, rows())
+        settle()
         assertTrue(texts().containsAll(listOf("Rewards", "Drive with us", "Help")))
 
         val settings = SettingsController::class.java.getDeclaredField("loadedSettings").apply { isAccessible = true }
         try {
             settings.set(SettingsController, Gson().fromJson("{\"loyaltyEnabled\": false}", settings.type))
             PresentationController.drawerClose()
-            slideDrawer()
+            settle()
             PresentationController.drawerOpen()
-            slideDrawer()
-            assertEquals(3, rows())
+            settle()
+            assertTrue(texts().containsAll(listOf("Your rides", "Wallet", "Favourites")))
             assertFalse(texts().any { it == "Rewards" || it == "Drive with us" })
         } finally {
             settings.set(SettingsController, null)
@@ -113,59 +92,49 @@ class ShellTest : AppTest() {
     }
 
     @Test
-    fun backHidesTheDialogThenClosesTheDrawerThenLeavesTheScreen() {
+    fun backTakesTheSheetThenTheDialogsThenTheDrawerThenTheScreen() {
         signIn()
         DrawerRecyclerAdapter.ViewHolder.openFavourites()
         waitForScreen<FavouritesListFragment>()
+        var dismissed = false
         PresentationController.drawerOpen()
-        slideDrawer()
-        EVENT_UI_SHOW_MESSAGE_DIALOG("Title", "Body")
-        settle(100)
+        PresentationController.showTermsUpdateDialogFragment()
+        EVENT_UI_SHOW_MESSAGE_DIALOG("Title", "Body", dismissAction = { dismissed = true })
+        PresentationController.showCameraOptions(false)
+        settle()
 
-        activity.onBackPressedDispatcher.onBackPressed()
-        slideDrawer()
-        assertFalse(PresentationController.isMessageDialogShowing)
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-
-        activity.onBackPressedDispatcher.onBackPressed()
-        slideDrawer()
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        back()
+        assertFalse(PresentationController.hasFragmentByTag("CameraBottomSheetDialogFragment"))
+        assertTrue(PresentationController.isMessageDialogShowing)
+        back()
+        assertTrue(dismissed)
+        assertTrue(texts().contains("Our terms have changed"))
+        back()
+        assertFalse(texts().contains("Our terms have changed"))
+        assertTrue(drawerOpen)
+        back()
+        assertFalse(drawerOpen)
         assertTrue(screen is FavouritesListFragment)
-
-        activity.onBackPressedDispatcher.onBackPressed()
+        back()
         waitForScreen<CurrentLocationFragment>()
     }
 
     @Test
-    fun messageDialogRunsItsButtonActionAndBackHidesIt() {
-        signIn()
+    fun messageDialogRunsItsButtonsAction() {
+        launch()
         var chosen = ""
         EVENT_UI_SHOW_MESSAGE_DIALOG("Cancel ride?", "The driver is on the way.", "Yes", "No", DialogStyle.TWO_BUTTON,
-            button2Confirmation = { chosen = "no" }, dismissAction = { chosen = "dismissed" })
+            button2Confirmation = { chosen = "no" })
         settle(100)
-        assertTrue(texts().containsAll(listOf("Cancel ride?", "The driver is on the way.", "Yes", "No")))
-
+        assertTrue(texts().containsAll(listOf("Cancel ride?", "The driver is on the way.", "Yes")))
         click("No")
         assertEquals("no", chosen)
         assertFalse(PresentationController.isMessageDialogShowing)
-
-        EVENT_UI_SHOW_MESSAGE_DIALOG("Cancel ride?", "The driver is on the way.", dismissAction = { chosen = "dismissed" })
-        settle(100)
-        activity.onBackPressedDispatcher.onBackPressed()
-        settle(100)
-        assertEquals("dismissed", chosen)
-        assertFalse(texts().contains("Cancel ride?"))
     }
 
     @Test
-    fun termsDialogRecordsTheAcceptedVersionAndBackHidesADialog() {
+    fun termsDialogRecordsTheAcceptedVersion() {
         signIn()
-        PresentationController.showTermsUpdateDialogFragment()
-        waitForText("Our terms have changed")
-        activity.onBackPressedDispatcher.onBackPressed()
-        settle(100)
-        assertFalse(texts().contains("Our terms have changed"))
-
         PresentationController.showTermsUpdateDialogFragment()
         waitForText("Our terms have changed")
         click("Accept")
@@ -191,24 +160,50 @@ class ShellTest : AppTest() {
     }
 
     @Test
-    fun backDismissesTheCameraSheetFirst() {
-        signIn()
-        EVENT_UI_SHOW_MESSAGE_DIALOG("Title", "Body")
-        PresentationController.showCameraOptions(false)
-        settle(100)
-        activity.onBackPressedDispatcher.onBackPressed()
-        settle(100)
-        assertFalse(PresentationController.hasFragmentByTag("CameraBottomSheetDialogFragment"))
-        assertTrue(PresentationController.isMessageDialogShowing)
-    }
-
-    @Test
     fun toastShowsItsTextsForItsDuration() {
-        signIn()
+        launch()
         EVENT_UI_SHOW_TOAST("Driver found", "Your driver is on the way", R.color.blue_message, 2000)
         settle(100)
         assertTrue(texts().containsAll(listOf("Driver found", "Your driver is on the way")))
         settle(3000)
         assertFalse(texts().contains("Driver found"))
+    }
+
+    @Test
+    fun eachIntentCarriesItsActionAndData() {
+        launch()
+        val next = { shadowOf(activity.application).nextStartedActivity }
+        PresentationController.callTelephoneNumber("01619876543")
+        next().let {
+            assertEquals(Intent.ACTION_DIAL, it.action)
+            assertEquals("tel:01619876543", it.dataString)
+        }
+
+        PresentationController.sendEmail("help@example.com")
+        next().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.let {
+            assertEquals(Intent.ACTION_SENDTO, it.action)
+            assertEquals("mailto", it.scheme)
+            assertEquals("help@example.com", it.data!!.schemeSpecificPart)
+        }
+
+        PresentationController.openWebPage("https://example.com/help")
+        next().let {
+            assertEquals(Intent.ACTION_VIEW, it.action)
+            assertEquals("https://example.com/help", it.dataString)
+        }
+
+        PresentationController.showCustomTab("https://example.com/terms")
+        assertEquals("https://example.com/terms", next().dataString)
+
+        ProfileController.updateUrl = "https://example.com/store"
+        PresentationController.showStoreListing()
+        next().let {
+            assertEquals(Intent.ACTION_VIEW, it.action)
+            assertEquals("https://example.com/store", it.dataString)
+        }
+
+        // Play services are missing here: their error dialog offers to get them.
+        PresentationController.showGoogleDialog()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

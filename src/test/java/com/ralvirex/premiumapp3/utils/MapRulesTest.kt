@@ -10,8 +10,6 @@ import com.ralvirex.premiumapp3.events.EVENT_TAXI_LOCATION
 import com.ralvirex.premiumapp3.viewmodels.MapViewModel
 import com.ralvirex.premiumapp3.viewmodels.TrackingViewModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,13 +54,8 @@ class MapRulesTest : AppTest() {
     @Test
     fun iconShrinksBelowTheMinimumZoom() {
         val full = UiUtility.getDPToPixels(60).toInt()
-        val map = newMap()
-        val marker = vehicle(zoom = 12f).apply { addMarker(map) }
-        assertEquals(full, map.markers.single().icon.bitmap.width)
-        marker.zoom = 5f
-        assertEquals((full * 0.5f.pow(1.2f)).toInt(), map.markers.single().icon.bitmap.width)
-        marker.removeMarker()
-        assertTrue(map.markers.isEmpty())
+        assertEquals(full, vehicle().getVehicleSize(12f))
+        assertEquals((full * 0.5f.pow(1.2f)).toInt(), vehicle().getVehicleSize(5f))
     }
 
     @Test

@@ -10,11 +10,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    /** These bounds grown to take in the point. */
-    public LatLngBounds including(LatLng point) {
-        return new Builder().include(southwest).include(northeast).include(point).build();
-    }
-
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;
         private double west = Double.POSITIVE_INFINITY, east = Double.NEGATIVE_INFINITY;

@@ -2,9 +2,6 @@
 package com.google.android.gms.maps.model;
 
 public final class MapStyleOptions {
-    private final String json;
-
     public MapStyleOptions(String json) {
-        this.json = json;
     }
 }

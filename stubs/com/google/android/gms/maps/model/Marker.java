@@ -1,4 +1,5 @@
 // Stand-in for Google Maps' Marker: a marker on a GoogleMap stand-in, which lists it until remove().
+// Its icon only matters to drawing, which the stand-in does not do.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -7,16 +8,12 @@ public final class Marker {
     private final List<Marker> owner;
     private LatLng position;
     private float rotation;
-    private BitmapDescriptor icon;
-    private final float zIndex;
 
     /** The map passes its own marker list, so remove() takes the marker off that map. */
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
         position = options.getPosition();
         rotation = options.getRotation();
-        icon = options.getIcon();
-        zIndex = options.getZIndex();
     }
 
     public LatLng getPosition() {
@@ -36,12 +33,6 @@ public final class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    /** Not in the real API: the image shown, for tests. */
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void remove() {

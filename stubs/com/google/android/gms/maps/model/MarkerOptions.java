@@ -1,12 +1,11 @@
-// Stand-in for Google Maps' MarkerOptions: what a marker is made from.
+// Stand-in for Google Maps' MarkerOptions: what a marker is made from. Anchor and stacking order only
+// matter to drawing, which the stand-in does not do.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
     private float rotation;
     private BitmapDescriptor icon;
-    private float anchorU = 0.5f, anchorV = 1f;
-    private float zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -24,13 +23,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -44,9 +40,5 @@ public final class MarkerOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

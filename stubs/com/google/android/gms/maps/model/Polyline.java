@@ -1,19 +1,7 @@
-// Stand-in for Google Maps' Polyline: a line on a GoogleMap stand-in, listed there until remove().
+// Stand-in for Google Maps' Polyline: a line the stand-in does not draw, so removing it has nothing to do.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Polyline {
-    private final List<Polyline> owner;
-    private final List<LatLng> points;
-
-    public Polyline(List<Polyline> owner, PolylineOptions options) {
-        this.owner = owner;
-        points = new ArrayList<>(options.getPoints());
-    }
-
     public void remove() {
-        owner.remove(this);
     }
 }

@@ -1,18 +1,12 @@
-// Stand-in for Google Maps' VisibleRegion: the corners of the map's view and the bounds around them.
+// Stand-in for Google Maps' VisibleRegion: the top-left and bottom-right corners of the map's view.
 package com.google.android.gms.maps.model;
 
 public final class VisibleRegion {
-    public final LatLng nearLeft;
     public final LatLng nearRight;
     public final LatLng farLeft;
-    public final LatLng farRight;
-    public final LatLngBounds latLngBounds;
 
-    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight, LatLngBounds latLngBounds) {
-        this.nearLeft = nearLeft;
+    public VisibleRegion(LatLng nearRight, LatLng farLeft) {
         this.nearRight = nearRight;
         this.farLeft = farLeft;
-        this.farRight = farRight;
-        this.latLngBounds = latLngBounds;
     }
 }

@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.feed.paypal
 
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.feed.BaseClass
-import com.ralvirex.premiumapp3.feed.send
+import com.ralvirex.premiumapp3.feed.performDownload
 import com.ralvirex.premiumapp3.feeddata.GetPayPalOAuthTokenResult
 import com.ralvirex.premiumapp3.feeddata.PayPalLink
 import com.ralvirex.premiumapp3.feeddata.PayPalResult
@@ -51,7 +51,7 @@ class GetPayPalOAuthToken : BaseClass() {
             .setUrl(AppGlobals.payPalOAuthToken)
             .setBody(emptyMap())
             .setParameters(mapOf(DATA to data))
-            .send(GetPayPalOAuthToken::class)
+            .build(GetPayPalOAuthToken::class).performDownload<BaseClass>()
     }
 }
 
@@ -73,7 +73,7 @@ class SavePayPalAccount : BaseClass() {
         fun perform(): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.savePayPalAccount)
             .setBody(payPalBody("returnUrl" to AppGlobals.paymentReturn))
-            .send(SavePayPalAccount::class)
+            .build(SavePayPalAccount::class).performDownload<BaseClass>()
     }
 }
 
@@ -94,7 +94,7 @@ class CheckPayPalAccount : BaseClass() {
         fun perform(link: PayPalLink): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.checkPayPalAccount)
             .setBody(payPalBody(LINK to link.url))
-            .send(CheckPayPalAccount::class)
+            .build(CheckPayPalAccount::class).performDownload<BaseClass>()
     }
 }
 
@@ -115,7 +115,7 @@ class ConfirmPayPalAccount : BaseClass() {
         fun perform(selfLink: PayPalLink): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.confirmPayPalAccount)
             .setBody(payPalBody(LINK to selfLink.url))
-            .send(ConfirmPayPalAccount::class)
+            .build(ConfirmPayPalAccount::class).performDownload<BaseClass>()
     }
 }
 
@@ -135,7 +135,7 @@ class SavePayPalAccountUsingToken : BaseClass() {
         fun perform(id: String, email: String): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.savePayPalAccountUsingToken)
             .setBody(payPalBody("id" to id, "email" to email))
-            .send(SavePayPalAccountUsingToken::class)
+            .build(SavePayPalAccountUsingToken::class).performDownload<BaseClass>()
     }
 }
 
@@ -170,7 +170,7 @@ class SavePayPalCreditCard : BaseClass() {
                 "returnUrl" to AppGlobals.paymentReturn,
             ))
             .setParameters(mapOf(EXPIRY to data.expiry))
-            .send(SavePayPalCreditCard::class)
+            .build(SavePayPalCreditCard::class).performDownload<BaseClass>()
     }
 }
 
@@ -193,7 +193,7 @@ class CheckPayPalCreditCard : BaseClass() {
             .setUrl(AppGlobals.checkPayPalCreditCard)
             .setBody(payPalBody(LINK to statusLink.url))
             .setParameters(mapOf(CONFIRM_LINK to confirmLink, EXPIRY to expiry))
-            .send(CheckPayPalCreditCard::class)
+            .build(CheckPayPalCreditCard::class).performDownload<BaseClass>()
     }
 }
 
@@ -217,7 +217,7 @@ class ConfirmPayPalCreditCard : BaseClass() {
             .setUrl(AppGlobals.confirmPayPalCreditCard)
             .setBody(payPalBody(LINK to confirmationLink.url))
             .setParameters(mapOf(EXPIRY to expiry))
-            .send(ConfirmPayPalCreditCard::class)
+            .build(ConfirmPayPalCreditCard::class).performDownload<BaseClass>()
     }
 }
 
@@ -233,6 +233,6 @@ class SavePayPayCreditCardUsingToken : BaseClass() {
         fun perform(token: String, creditCardNumber: String, type: String, expiry: String): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.savePayPalCreditCardUsingToken)
             .setBody(payPalBody("id" to token, "lastDigits" to creditCardNumber, "cardType" to type, EXPIRY to expiry))
-            .send(SavePayPayCreditCardUsingToken::class)
+            .build(SavePayPayCreditCardUsingToken::class).performDownload<BaseClass>()
     }
 }

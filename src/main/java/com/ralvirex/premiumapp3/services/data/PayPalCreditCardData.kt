@@ -1,7 +1,5 @@
 package com.ralvirex.premiumapp3.services.data
 
-import java.io.Serializable
-
 /**
  * A card to vault with PayPal, as PayPalController.register hands it on; expiry is "YYYY-MM".
  */
@@ -16,4 +14,4 @@ data class PayPalCreditCardData(
     val adminArea2: String,
     val postcode: String,
     val countryCode: String,
-) : Serializable
+)

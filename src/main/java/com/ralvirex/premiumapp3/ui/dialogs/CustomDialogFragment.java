@@ -17,11 +17,9 @@ import java.io.Serializable;
 /**
  * Base of the app's own dialogs. They live in R.id.dialogFragmentFrame above the screens and are
  * shown and hidden there rather than in a window of their own, so one instance per tag is reused.
- * The content comes from show(content) or from the "CONTENT" argument.
+ * The content comes from show(content).
  */
 public abstract class CustomDialogFragment<T extends Serializable> extends Fragment {
-    private static final String CONTENT = "CONTENT";
-
     private boolean showing;
     private T content;
 
@@ -35,10 +33,8 @@ public abstract class CustomDialogFragment<T extends Serializable> extends Fragm
     protected void onShowContent(@Nullable T content) {
     }
 
-    @SuppressWarnings("unchecked")
     @Nullable
     protected T getContent() {
-        if (content == null && getArguments() != null) content = (T) getArguments().getSerializable(CONTENT);
         return content;
     }
 
@@ -72,13 +68,10 @@ public abstract class CustomDialogFragment<T extends Serializable> extends Fragm
         FrameLayout scrim = new FrameLayout(inflater.getContext());
         scrim.setBackgroundColor(Color.argb(153, 0, 0, 0));
         scrim.setClickable(true);
-        View dialog = onCreateDialogView(inflater, scrim);
         // Inflated against the scrim, the dialog keeps its layout's size and margins.
-        FrameLayout.LayoutParams params = dialog.getLayoutParams() instanceof FrameLayout.LayoutParams
-                ? (FrameLayout.LayoutParams) dialog.getLayoutParams()
-                : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.CENTER;
-        scrim.addView(dialog, params);
+        View dialog = onCreateDialogView(inflater, scrim);
+        ((FrameLayout.LayoutParams) dialog.getLayoutParams()).gravity = Gravity.CENTER;
+        scrim.addView(dialog);
         return scrim;
     }
 

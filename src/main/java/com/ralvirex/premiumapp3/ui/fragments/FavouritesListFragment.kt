@@ -21,15 +21,14 @@ import com.ralvirex.premiumapp3.ui.adapters.FavouritesListRecyclerAdapter
 class FavouritesListFragment : BaseFragment<FavouritesListBinding>() {
     private var showControllerTitle = true
     private var addCallback: ((FavouriteAddress) -> Unit)? = null
-    private var loggerTag = FRAGMENT_TAG
-    private lateinit var adapter: FavouritesListRecyclerAdapter
+    private var loggerTag = "FavouritesListFragment"
 
     override val fragmentTag: String
         get() = loggerTag
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FavouritesListBinding.inflate(inflater, container, false)
-        adapter = FavouritesListRecyclerAdapter(SettingsController.primaryColour, addCallback != null) { favourite, _ ->
+        val adapter = FavouritesListRecyclerAdapter(SettingsController.primaryColour, addCallback != null) { favourite, _ ->
             addCallback?.let {
                 it(favourite)
                 PresentationController.popBackStack()
@@ -57,8 +56,6 @@ class FavouritesListFragment : BaseFragment<FavouritesListBinding>() {
     }
 
     companion object {
-        const val FRAGMENT_TAG = "FavouritesListFragment"
-
         fun show(showControllerTitle: Boolean, addCallback: ((FavouriteAddress) -> Unit)?, loggerTag: String) {
             val fragment = FavouritesListFragment().apply {
                 this.showControllerTitle = showControllerTitle

@@ -31,12 +31,6 @@ class MapViewFragment : Fragment() {
     private var mapView: MapView? = null
 
     /**
-     * The map once it is ready, while the view exists.
-     */
-    var map: GoogleMap? = null
-        private set
-
-    /**
      * What was last put on the map, so markers that leave the view model's set are taken off.
      */
     private val shownMarkers = LinkedHashSet<BaseMarker>()
@@ -74,17 +68,12 @@ class MapViewFragment : Fragment() {
     override fun onDestroyView() {
         mapView?.onDestroy()
         mapView = null
-        map = null
         route = null
         shownMarkers.clear()
         super.onDestroyView()
     }
 
     private fun onMapReady(googleMap: GoogleMap) {
-        map = googleMap
-        // The app moves the camera itself and the map's own buttons would sit under its screens.
-        googleMap.uiSettings.setMyLocationButtonEnabled(false)
-        googleMap.uiSettings.setMapToolbarEnabled(false)
         googleMap.setMapStyle(viewModel.mapStyle)
         googleMap.setOnCameraIdleListener { viewModel.onCameraIdle(googleMap.cameraPosition, googleMap.projection) }
         googleMap.setOnCameraMoveListener { viewModel.onCameraMove(googleMap.cameraPosition) }

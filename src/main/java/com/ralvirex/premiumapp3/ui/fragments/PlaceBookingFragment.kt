@@ -115,7 +115,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
     // Google Pay hands its result back through this launcher
     private val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            handleGooglePayResult(it)
+            PaymentController.onGooglePayResult(it)
         }
 
     private fun hideBottomSheet() {
@@ -451,7 +451,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
 
         // A missing purchase or widget type counts as not a card payment, so the screen is
         // reported as Google Pay.
-        val isCardPayment = PaymentController.judoPurchase?.paymentWidgetType?.isCardPaymentWidget ?: false
+        val isCardPayment = PaymentController.judoPurchase?.paymentWidgetType?.isCardPaymentWidget() ?: false
         screenNameDisplay = if (isCardPayment) JUDO_SDK else GOOGLE_PAY
         PaymentController.takeJudoPayment(requireActivity(), resultLauncher)
     }

@@ -15,11 +15,9 @@ import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.services.AnalyticsController
 import com.ralvirex.premiumapp3.services.AnalyticsController.FLOW
-import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.PresentationController.UseCase
 import com.ralvirex.premiumapp3.services.wallets.PayPalController
-import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.utils.Timer
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
@@ -30,18 +28,11 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * Linking a PayPal account: a PayPal token, then the customer approves on PayPal's page in a
  * custom tab while PayPalController polls for the outcome; a linked account may become the
- * default, and the flow goes on by its use case.
+ * default. Sign-up (RegisterPayPal) and the wallet (AddPayPalSideMenu) start it.
  */
 class AddPayPalAccountViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
-    override val flowName: () -> FLOW? = {
-        when (useCase) {
-            UseCase.RegisterPayPal -> FLOW.SIGN_ME_UP
-            UseCase.AddPayPalSideMenu -> FLOW.SIDE_MENU
-            UseCase.AddPayPalPayAtEnd -> FLOW.PAY_AT_END
-            else -> FLOW.BOOKING_CONFIGURATION
-        }
-    }
+    override val flowName: () -> FLOW? = { if (useCase == UseCase.RegisterPayPal) FLOW.SIGN_ME_UP else FLOW.SIDE_MENU }
     override val screenName: () -> String = { "AddPayPalAccount" }
     override val className: String = "AddPayPalAccountFragment"
 
@@ -95,24 +86,18 @@ class AddPayPalAccountViewModel : BaseViewModel(), AnalyticsScreenReporter {
     }
 
     @Subscribe
-    fun handle(event: EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR) {
+    fun handle(@Suppress("UNUSED_PARAMETER") event: EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR) {
         EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.add_paypal_failed_title, R.string.add_card_default_error)
-        added(event.newCardId)
+        added()
     }
 
     @Subscribe
-    fun handle(event: EVENT_ADDING_PAYMENT_COMPLETE) = added(event.newCardId)
+    fun handle(@Suppress("UNUSED_PARAMETER") event: EVENT_ADDING_PAYMENT_COMPLETE) = added()
 
-    private fun added(paymentMethodId: Long?) {
+    private fun added() {
         logAction("Added")
-        when (useCase) {
-            UseCase.RegisterPayPal -> PresentationController.showSetProfileImage()
-            UseCase.AddPayPal -> {
-                BookingController.handlePaymentMethodSelected(WalletController.getPaymentMethod(paymentMethodId))
-                PresentationController.popBackStack("BookingFragment")
-            }
-            else -> PresentationController.popBackStack()
-        }
+        if (useCase == UseCase.RegisterPayPal) PresentationController.showSetProfileImage()
+        else PresentationController.popBackStack()
     }
 
     private fun failed() {

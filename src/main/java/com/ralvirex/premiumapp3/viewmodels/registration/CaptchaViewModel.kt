@@ -21,34 +21,17 @@ class CaptchaViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     override val screenName: () -> String = { "Captcha" }
     override val className: String = "CaptchaFragment"
 
-    /**
-     * One captcha at a time, so a double tap does not start the flow twice.
-     */
-    private var verifying = false
-
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
         EVENT_SET_ACTION_BAR_TITLE(false, EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         EVENT_SHOW_MAP(false)
     }
 
-    /**
-     * Returns false when a verification is already running.
-     */
-    fun onVerifyClicked(): Boolean {
-        if (verifying) return false
-        logAction("Verify")
-        verifying = true
-        return true
-    }
+    fun onVerifyClicked() = logAction("Verify")
 
-    fun onCaptchaSolved(token: String) {
-        verifying = false
-        controller.captchaSuccess(token)
-    }
+    fun onCaptchaSolved(token: String) = controller.captchaSuccess(token)
 
     fun onCaptchaFailed() {
-        verifying = false
         EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.captcha_invalid, R.string.error_check_and_try_again)
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.AppTest
@@ -25,8 +26,13 @@ import org.robolectric.Shadows.shadowOf
  * search and suggestions, and the location permission.
  */
 class HomeMapTest : AppTest() {
-    private val map: GoogleMap?
-        get() = (activity.supportFragmentManager.findFragmentByTag("MapViewFragment") as MapViewFragment?)?.map
+    /** The map home draws on, as MapViewFragment gets it. */
+    private fun map(): GoogleMap {
+        var map: GoogleMap? = null
+        (activity.supportFragmentManager.findFragmentByTag("MapViewFragment")!!.view as MapView).getMapAsync { map = it }
+        settle(50)
+        return map!!
+    }
 
     @Before
     fun signedIn() {
@@ -41,10 +47,11 @@ class HomeMapTest : AppTest() {
     fun homeShowsTheNearbyVehiclesAndThePickupNearest() {
         launch()
         waitForScreen<CurrentLocationFragment>()
-        waitFor("the stand-in's five vehicles") { map?.markers?.size == 5 }
+        val map = map()
+        waitFor("the stand-in's five vehicles") { map.markers.size == 5 }
         // No location permission: the centre of the first country is the best known place.
         val centre = LocationController.bestLatLng
-        assertTrue(map!!.markers.all { it.position.distanceTo(centre) < 1500 })
+        assertTrue(map.markers.all { it.position.distanceTo(centre) < 1500 })
         waitForText("Albert Square, Manchester M2 5DB")
     }
 
@@ -87,6 +94,6 @@ class HomeMapTest : AppTest() {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
 
         waitForText("Manchester Piccadilly Station, Manchester M1 2QF")
-        waitFor("the my-location layer") { map?.isMyLocationEnabled == true }
+        waitFor("the my-location layer") { map().isMyLocationEnabled }
     }
 }

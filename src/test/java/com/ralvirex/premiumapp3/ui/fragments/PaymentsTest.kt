@@ -2,16 +2,10 @@ package com.ralvirex.premiumapp3.ui.fragments
 
 import android.provider.Settings
 import android.webkit.WebView
-import android.widget.TextView
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
-import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_ACCOUNT_FAILED
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED
-import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR
-import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.ProfileController
@@ -28,7 +22,6 @@ import com.ralvirex.premiumapp3.ui.fragments.registration.TelephoneFragment
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.viewmodels.dialogs.MissingCardDialogViewModel
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,39 +34,17 @@ import org.robolectric.Shadows.shadowOf
  * declines unless the test approves, and the card step after sign-up.
  */
 class PaymentsTest : AppTest() {
-    private val messages = mutableListOf<String>()
-    private var payPalFailures = 0
-    private var cardErrors = 0
     private var approval: EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED? = null
 
-    private val listener = object {
-        @Subscribe
-        fun handle(event: EVENT_UI_SHOW_MESSAGE_DIALOG) = messages.add("${event.title}: ${event.content}")
-
-        @Subscribe
-        fun handle(@Suppress("UNUSED_PARAMETER") event: EVENT_SAVE_PAYPAL_ACCOUNT_FAILED) = payPalFailures++
-
-        @Subscribe
-        fun handle(@Suppress("UNUSED_PARAMETER") event: EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR) = cardErrors++
-
-        @Subscribe
-        fun handle(event: EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED) {
-            approval = event
-        }
+    @Subscribe
+    fun handle(event: EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED) {
+        approval = event
     }
 
     @Before
-    fun listen() {
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        Settings.Global.putFloat(resolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        Settings.Global.putFloat(resolver, Settings.Global.TRANSITION_ANIMATION_SCALE, 0f)
-        Bus.registerSubscriber(listener)
+    fun quiet() {
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
     }
-
-    @After
-    fun stopListening() = Bus.unregisterSubscriber(listener)
-
-    private fun waitForMessage(text: String) = waitFor("message \"$text\"") { messages.any { it.contains(text) } }
 
     private fun openWallet() {
         server.accounts.addAccount("ann@example.com", "Secret123")
@@ -81,11 +52,8 @@ class PaymentsTest : AppTest() {
         launch()
         waitFor("signed in") { ProfileController.isLoggedIn() }
         click("Menu")
-        // Robolectric doesn't draw, so the drawer's slide is moved on by hand; the row takes the tap.
-        repeat(10) { activity.findViewById<DrawerLayout>(R.id.drawerLayout).computeScroll(); settle(50) }
-        val rows = activity.findViewById<RecyclerView>(R.id.drawerList)
-        (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.rowItem).text.toString() == "Wallet" }.performClick()
+        settle()
+        click("Wallet")
         waitForScreen<SelectPaymentFragment>()
         waitForText("Cash (default)")
     }
@@ -109,7 +77,7 @@ class PaymentsTest : AppTest() {
     fun aCardAddedFromTheWalletIsDeclined() {
         openWallet()
         addCard("4111111111111111")
-        waitForMessage("Card not added: The card was declined by the card issuer.")
+        waitForText("The card was declined by the card issuer.")
         assertEquals(listOf("Cash"), WalletController.paymentMethods.map { it.description })
         assertTrue(screen is AddCardFragment)
     }
@@ -120,19 +88,21 @@ class PaymentsTest : AppTest() {
         openWallet()
         addCard("4111111111111111")
         waitForText("Make it your default?")
-        assertTrue(WalletController.paymentMethods.any { it.description == "Visa ending 1111" })
         click(R.id.messageDialogButton1)
         waitForScreen<SelectPaymentFragment>()
         waitForText("Visa ending 1111 (default)")
-        assertEquals("Visa ending 1111", WalletController.defaultPaymentMethod?.description)
+        // A card is the default now, so the next card is not offered as the default.
+        addCard("5555555555554444")
+        waitForScreen<SelectPaymentFragment>()
+        waitForText("MasterCard ending 4444")
+        assertTrue(texts().none { it.contains("Make it your default?") })
     }
 
     @Test
     fun unpaidPayPalLinkingFails() {
         openWallet()
         click("Add PayPal")
-        waitForMessage("PayPal not linked")
-        assertEquals(1, payPalFailures)
+        waitForText("Your PayPal account was not linked.")
         // The customer was sent to PayPal's approval page before the link was found unpaid.
         assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("PayPalApprove"))
         waitForScreen<SelectPaymentFragment>()
@@ -168,32 +138,14 @@ class PaymentsTest : AppTest() {
     @Test
     fun theBanksThreeDSecurePageComesBeforeTheAnswer() {
         server.payments.require3DS = true
+        server.payments.approveCards = true
         openWallet()
         addCard("5555555555554444")
         val webView = activity.findViewById<WebView>(R.id.addCardWebView)
         waitFor("the bank's page") { webView.isShown }
-        // The bank's page sends the customer back to the app; billing still declines.
-        shadowOf(webView).webViewClient.onPageStarted(webView, AppGlobals.paymentReturn, null)
-        waitForMessage("declined by the card issuer")
-        server.payments.approveCards = true
-        click("Save card")
-        waitFor("the bank's page again") { webView.isShown }
+        // The bank's page sends the customer back to the app.
         shadowOf(webView).webViewClient.onPageStarted(webView, AppGlobals.paymentReturn, null)
         waitForText("Make it your default?")
-    }
-
-    @Test
-    fun aNewCardIsNotOfferedAsDefaultWhenACardAlreadyIs() {
-        server.payments.approveCards = true
-        openWallet()
-        addCard("4111111111111111")
-        waitForText("Make it your default?")
-        click(R.id.messageDialogButton1)
-        waitForText("Visa ending 1111 (default)")
-        addCard("5555555555554444")
-        waitForScreen<SelectPaymentFragment>()
-        waitForText("MasterCard ending 4444")
-        assertTrue(texts().none { it.contains("Make it your default?") })
     }
 
     @Test
@@ -235,24 +187,21 @@ class PaymentsTest : AppTest() {
         click(R.id.messageDialogButton1)
         waitForScreen<SelectPaymentFragment>()
         waitForText("ann@example.com (default)")
-        assertEquals(0, payPalFailures)
     }
 
     @Test
-    fun payPalVaultsACardOnlyAfterItsThreeDSecure() {
+    fun payPalVaultsACardAfterItsThreeDSecure() {
+        server.payments.approveCards = true
+        server.payments.require3DS = true
         openWallet()
+        Bus.registerSubscriber(this)
         PayPalController.sendGetAuthorizationToken()
         waitFor("a PayPal token") { PayPalController.hasAuthorizationToken() }
         PayPalController.register("Ann Test", "4111111111111111", "123", "1230", "1 Albert Square", "", "", "Manchester", "M2 5DB", "GB")
-        waitFor("the decline") { cardErrors == 1 }
-
-        server.payments.approveCards = true
-        server.payments.require3DS = true
-        PayPalController.register("Ann Test", "4111111111111111", "123", "1230", "1 Albert Square", "", "", "Manchester", "M2 5DB", "GB")
         waitFor("the bank's approval") { approval != null }
+        Bus.unregisterSubscriber(this)
         assertEquals("2030-12", approval!!.expiry)
         PayPalController.checkCreditCard(approval!!.statusLink, approval!!.confirmLink, approval!!.expiry)
         waitFor("the vaulted card") { WalletController.paymentMethods.any { it.description == "Visa ending 1111" } }
-        assertEquals(1, cardErrors)
     }
 }

@@ -1,10 +1,6 @@
 package com.ralvirex.premiumapp3.ui.fragments
 
-import android.widget.TextView
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.AppTest
-import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.services.LoyaltyController
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ProfileController
@@ -22,14 +18,11 @@ class RewardsTest : AppTest() {
         waitFor("signed in") { ProfileController.isLoggedIn() }
     }
 
-    /** Opens the drawer and taps its Rewards row; Robolectric doesn't draw, so the slide is stepped. */
     private fun openRewards() {
         click("Menu")
-        repeat(10) { activity.findViewById<DrawerLayout>(R.id.drawerLayout).computeScroll(); settle(50) }
-        val rows = activity.findViewById<RecyclerView>(R.id.drawerList)
-        (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.rowItem).text.toString() == "Rewards" }.performClick()
-        settle(500)
+        settle()
+        click("Rewards")
+        waitForScreen<RewardsFragment>()
     }
 
     @Test
@@ -37,7 +30,6 @@ class RewardsTest : AppTest() {
         server.loyalty.award("ann@example.com", 12.6)
         signIn()
         openRewards()
-        waitForScreen<RewardsFragment>()
         waitForText("Your balance: 12 points")
     }
 

@@ -29,9 +29,8 @@ class CaptchaFragment : BaseFragment<CaptchaScreenBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.captchaVerify.setOnClickListener {
-            if (viewModel.onVerifyClicked()) {
-                CaptchaClient.verify(requireActivity(), viewModel::onCaptchaSolved) { viewModel.onCaptchaFailed() }
-            }
+            viewModel.onVerifyClicked()
+            CaptchaClient.verify(requireActivity(), viewModel::onCaptchaSolved) { viewModel.onCaptchaFailed() }
         }
         viewModel.topPaddingLiveData.observe(viewLifecycleOwner) { binding.root.setPadding(0, it, 0, 0) }
     }

@@ -10,9 +10,7 @@ import com.ralvirex.premiumapp3.databinding.DataUsageScreenBinding
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.utils.AnimationUtility
 import com.ralvirex.premiumapp3.viewmodels.registration.DataUsageViewModel
-import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.utils.colorInt
-import com.ralvirex.premiumapp3.utils.RalvirexIcons
 
 class DataUsageFragment : BaseFragment<DataUsageScreenBinding>(), View.OnClickListener {
 
@@ -36,10 +34,6 @@ class DataUsageFragment : BaseFragment<DataUsageScreenBinding>(), View.OnClickLi
     savedInstanceState: Bundle?,
   ) {
     super.onViewCreated(view, savedInstanceState)
-    binding.iconPhone.icon = IconicsDrawable(requireContext(), RalvirexIcons.Icon.aci_phone)
-    binding.iconName.icon = IconicsDrawable(requireContext(), RalvirexIcons.Icon.aci_person)
-    binding.iconEmail.icon = IconicsDrawable(requireContext(), RalvirexIcons.Icon.aci_email)
-    binding.iconConsent.icon = IconicsDrawable(requireContext(), RalvirexIcons.Icon.aci_consent)
     setUpObservers()
     binding.closeButton.setOnClickListener(this)
     // Without LinkMovementMethod, link spans in this text are drawn but do not respond to taps.

@@ -51,7 +51,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
             confirmEnabledLiveData.observe(viewLifecycleOwner) { binding.passwordLoginConfirm.isEnabled = it }
             passwordError.observe(viewLifecycleOwner) { incorrect ->
                 binding.passwordLoginEditText.setError(
-                    getString(if (incorrect) R.string.error_password_incorrect else R.string.error_message)
+                    getString(if (incorrect) R.string.invalid_password else R.string.error_message)
                 )
             }
         }

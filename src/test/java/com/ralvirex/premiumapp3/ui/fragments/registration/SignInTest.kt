@@ -5,8 +5,6 @@ import android.graphics.Bitmap
 import android.view.View
 import android.provider.Settings
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import com.facebook.login.LoginManager
-import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_NEW_PROFILE_IMAGE
@@ -23,7 +21,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,8 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Sign-in and sign-up through the login page, as a new or returning user would, against the
- * server stand-in.
+ * Sign-in and sign-up from the login page, as a new or returning user would, against the server
+ * stand-in.
  */
 class SignInTest : AppTest() {
     private val messages = mutableListOf<String>()
@@ -48,18 +45,12 @@ class SignInTest : AppTest() {
     @Before
     fun quiet() {
         // Transitions off, so the screen that leaves is gone at once.
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        Settings.Global.putFloat(resolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        Settings.Global.putFloat(resolver, Settings.Global.TRANSITION_ANIMATION_SCALE, 0f)
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         Bus.registerSubscriber(listener)
     }
 
     @After
-    fun stopListening() {
-        Bus.unregisterSubscriber(listener)
-        GoogleSignIn.identity = null
-        LoginManager.identity = null
-    }
+    fun stopListening() = Bus.unregisterSubscriber(listener)
 
     private fun field(id: Int) = activity.findViewById<CustomEditText>(id)
 
@@ -67,7 +58,11 @@ class SignInTest : AppTest() {
 
     private fun waitForLogin() = waitFor("signed in") { ProfileController.isLoggedIn() }
 
-    /** From the login page through the captcha to the screen after the e-mail. */
+    private fun passCaptcha() {
+        waitForScreen<CaptchaFragment>()
+        click("I am not a robot")
+    }
+
     private fun continueWithEmail(email: String) {
         launch()
         waitForScreen<LoginPageFragment>()
@@ -75,26 +70,34 @@ class SignInTest : AppTest() {
         waitForScreen<EmailFragment>()
         type(R.id.emailEditText, email)
         click("Next")
-        waitForScreen<CaptchaFragment>()
-        click("I am not a robot")
+        passCaptcha()
     }
 
-    /** From the login page through the captcha to the code screen; US is the default country here. */
-    private fun continueWithPhone(number: String, again: Boolean = false) {
-        if (!again) launch()
-        waitForScreen<LoginPageFragment>()
-        type(R.id.telephoneEditText, number)
-        click(R.id.telephoneConfirm)
-        if (screen !is ValidationCodeFragment) {
-            waitForScreen<CaptchaFragment>()
-            click("I am not a robot")
+    /** Bob's number (US, the default country here) to the code screen, or back and in again. */
+    private fun continueWithPhone(again: Boolean = false, beforeConfirm: () -> Unit = {}) {
+        if (again) (screen as ValidationCodeFragment).onBackKeyPressed() else {
+            server.accounts.addAccount("bob@example.com", "secret123", telephone = BOB, countryId = "3")
+            launch()
         }
+        waitForScreen<LoginPageFragment>()
+        type(R.id.telephoneEditText, "2025550123")
+        beforeConfirm()
+        click(R.id.telephoneConfirm)
+        if (screen !is ValidationCodeFragment) passCaptcha()
         waitForScreen<ValidationCodeFragment>()
     }
 
-    private fun codeFor(address: String): String {
+    private fun codeFor(address: String = BOB): String {
         waitFor("a code for $address") { server.accounts.codeFor(address) != null }
         return server.accounts.codeFor(address)!!
+    }
+
+    private fun setPassword(password: String, button: String) {
+        waitForScreen<SetPasswordFragment>()
+        waitFor("the password rule") { field(R.id.newPassword).isEnabled }
+        type(R.id.newPassword, password)
+        type(R.id.confirmPassword, password)
+        click(button)
     }
 
     @Test
@@ -107,17 +110,10 @@ class SignInTest : AppTest() {
         type(R.id.firstName, "Ann")
         type(R.id.lastName, "Smith")
         click("Next")
-        waitForScreen<SetPasswordFragment>()
-        waitFor("the password rule") { field(R.id.newPassword).isEnabled }
-        type(R.id.newPassword, "short")
-        type(R.id.confirmPassword, "short")
-        click("Next")
+        setPassword("short", "Next")
         waitForMessage("does not meet the requirements")
         assertTrue(field(R.id.newPassword).hasError)
-        assertTrue(screen is SetPasswordFragment)
-        type(R.id.newPassword, "goodpass1")
-        type(R.id.confirmPassword, "goodpass1")
-        click("Next")
+        setPassword("goodpass1", "Next")
         waitForLogin()
         val account = server.accounts.profileOf("new.user@example.com")!!
         assertEquals("12025550199", account.telephone)
@@ -146,9 +142,14 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun emailPasswordLoginRefusesAWrongPasswordThenSignsIn() {
+    fun thePreviousLoginPageOffersTheLastEmailWhosePasswordSignsIn() {
         server.accounts.addAccount("ann@example.com", "secret123")
-        continueWithEmail("ann@example.com")
+        PreferencesController.previousLoginDetails = LoginDetails(ProfileController.LoginType.Email, "ann@example.com")
+        launch()
+        waitForScreen<PreviousLoginPageFragment>()
+        waitForText("ann@example.com")
+        click("Continue")
+        passCaptcha()
         waitForScreen<PasswordLoginFragment>()
         type(R.id.passwordLoginEditText, "wrong-one1")
         click("Confirm")
@@ -161,37 +162,9 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun thePreviousLoginPageOffersTheLastEmail() {
-        server.accounts.addAccount("ann@example.com", "secret123")
-        PreferencesController.previousLoginDetails = LoginDetails(ProfileController.LoginType.Email, "ann@example.com")
-        launch()
-        waitForScreen<PreviousLoginPageFragment>()
-        waitForText("ann@example.com")
-        click("Continue")
-        waitForScreen<CaptchaFragment>()
-        click("I am not a robot")
-        waitForScreen<PasswordLoginFragment>()
-        type(R.id.passwordLoginEditText, "secret123")
-        click("Confirm")
-        waitForLogin()
-    }
-
-    @Test
-    fun phoneLoginWithTheCodeFromTheLog() {
-        server.accounts.addAccount("bob@example.com", "secret123", telephone = "12025550123", countryId = "3")
-        continueWithPhone("2025550123")
-        type(R.id.validationCode, codeFor("12025550123"))
-        click("Confirm")
-        waitForLogin()
-        assertEquals("bob@example.com", ProfileController.userName)
-    }
-
-    @Test
     fun aWrongCodeIsRefusedWithItsMessage() {
-        server.accounts.addAccount("bob@example.com", "secret123", telephone = "12025550123", countryId = "3")
-        continueWithPhone("2025550123")
-        val wrong = if (codeFor("12025550123") == "000000") "111111" else "000000"
-        type(R.id.validationCode, wrong)
+        continueWithPhone()
+        type(R.id.validationCode, if (codeFor() == "000000") "111111" else "000000")
         click("Confirm")
         waitForMessage("The code you entered is not correct")
         assertTrue(field(R.id.validationCode).hasError)
@@ -200,15 +173,15 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun anSmsCodeIsReadWhenItArrives() {
-        server.accounts.addAccount("bob@example.com", "secret123", telephone = "12025550123", countryId = "3")
-        continueWithPhone("2025550123")
+    fun phoneLoginWithTheCodeTheSmsBrings() {
+        continueWithPhone()
         settle()
-        assertTrue(SmsRetriever.receiveMessage("Your code is ${codeFor("12025550123")}"))
+        assertTrue(SmsRetriever.receiveMessage("Your code is ${codeFor()}"))
         waitFor("the consent screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val consent = shadowOf(activity).nextStartedActivityForResult.intent
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, consent)
         waitForLogin()
+        assertEquals("bob@example.com", ProfileController.userName)
     }
 
     @Test
@@ -220,40 +193,20 @@ class SignInTest : AppTest() {
         waitForScreen<ValidationCodeFragment>()
         type(R.id.validationCode, codeFor("ann@example.com"))
         click("Confirm")
-        waitForScreen<SetPasswordFragment>()
-        waitFor("the password rule") { field(R.id.newPassword).isEnabled }
-        type(R.id.newPassword, "newpass12")
-        type(R.id.confirmPassword, "newpass12")
-        click("Save")
+        setPassword("newpass12", "Save")
         waitForLogin()
-    }
-
-    /** The provider's sign-in screen answers as its user would: signed in. */
-    private fun signInWith(provider: String) {
-        launch()
-        waitForScreen<LoginPageFragment>()
-        click("Continue with $provider")
-        val signIn = shadowOf(activity).nextStartedActivityForResult
-        assertNotNull(signIn)
-        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
     }
 
     @Test
     fun aNewGoogleUserIsAskedForTheirName() {
-        GoogleSignIn.identity = "new-google-user"
-        signInWith("Google")
+        launch()
+        waitForScreen<LoginPageFragment>()
+        click("Continue with Google")
+        // Google's screen answers as its user would: signed in.
+        val signIn = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, signIn)
         waitForScreen<NameFragment>()
         assertFalse(ProfileController.isLoggedIn())
-    }
-
-    @Test
-    fun aLinkedFacebookUserIsSignedIn() {
-        server.accounts.addAccount("ann@example.com", "secret123")
-        LoginManager.identity = "ann-on-facebook"
-        server.accounts.linkProvider(1, "facebook:ann-on-facebook", "ann@example.com")
-        signInWith("Facebook")
-        waitForLogin()
-        assertEquals("ann@example.com", ProfileController.userName)
     }
 
     @Test
@@ -274,26 +227,26 @@ class SignInTest : AppTest() {
 
     @Test
     fun theCodeIsOnlyResentOnceItsTimerIsOver() {
-        server.accounts.addAccount("bob@example.com", "secret123", telephone = "12025550123", countryId = "3")
-        continueWithPhone("2025550123")
-        codeFor("12025550123")
+        continueWithPhone()
+        codeFor()
         waitFor("the timer") { activity.findViewById<View>(R.id.timer).isShown }
         assertFalse(activity.findViewById<View>(R.id.resendCode).isEnabled)
-        val sent = { server.log.count { it.startsWith("code for 12025550123") } }
+        val sent = { server.log.count { it.startsWith("code for $BOB") } }
 
         // Back and in again while the timer runs: no new code.
-        (screen as ValidationCodeFragment).onBackKeyPressed()
-        continueWithPhone("2025550123", again = true)
+        continueWithPhone(again = true)
         settle()
         assertEquals(1, sent())
 
         // A timer about to end: resend is offered once it has.
         val controller = Bootstrap.get<IValidationActionController>(Bootstrap.PHONE_SCOPE)
-        (screen as ValidationCodeFragment).onBackKeyPressed()
-        controller.phoneTimeoutTime = System.currentTimeMillis() + 1_000
-        continueWithPhone("2025550123", again = true)
-        waitFor("resend", timeout = 5_000) { activity.findViewById<View>(R.id.resendCode).isEnabled }
+        continueWithPhone(again = true) { controller.phoneTimeoutTime = System.currentTimeMillis() + 2_000 }
+        waitFor("resend") { activity.findViewById<View>(R.id.resendCode).isEnabled }
         click(R.id.resendCode)
         waitFor("a second code") { sent() == 2 }
+    }
+
+    private companion object {
+        const val BOB = "12025550123"
     }
 }

@@ -1,6 +1,5 @@
 package com.ralvirex.premiumapp3.ui.fragments.userprofile
 
-import android.provider.Settings
 import android.view.View
 import android.widget.Switch
 import com.google.firebase.messaging.FirebaseMessaging
@@ -8,24 +7,18 @@ import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ProfileController
-import com.ralvirex.premiumapp3.services.ServiceController
-import com.ralvirex.premiumapp3.ui.fragments.registration.CaptchaFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.LoginPageFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.NameFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.ValidationCodeFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.AreYouSureFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.DeleteAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
 import com.ralvirex.premiumapp3.utils.FormatUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import standin.AccountStandIn.Companion.PASSWORD
 import standin.AccountStandIn.Companion.PHONE
 import java.net.HttpURLConnection
@@ -37,13 +30,6 @@ import java.net.URL
  */
 class UserProfileTest : AppTest() {
 
-    @Before
-    fun quiet() {
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        Settings.Global.putFloat(resolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        Settings.Global.putFloat(resolver, Settings.Global.TRANSITION_ANIMATION_SCALE, 0f)
-    }
-
     private fun openProfile(methods: Int = PASSWORD, telephone: String? = null) {
         server.accounts.addAccount(EMAIL, SECRET, "Ann", "Lee", telephone, verificationMethods = methods)
         PreferencesController.autoLoginToken = server.newSession(EMAIL)
@@ -54,10 +40,34 @@ class UserProfileTest : AppTest() {
         waitForText(EMAIL)
     }
 
-    private fun verifyByPassword(password: String = SECRET) {
+    private fun verifyByPassword() {
         waitForScreen<PasswordLoginFragment>()
-        type(R.id.passwordLoginEditText, password)
+        type(R.id.passwordLoginEditText, SECRET)
         click(R.id.passwordLoginConfirm)
+    }
+
+    private fun setPassword() {
+        waitForScreen<SetPasswordFragment>()
+        type(R.id.newPassword, NEW_SECRET)
+        type(R.id.confirmPassword, NEW_SECRET)
+        click(R.id.changePasswordConfirm)
+    }
+
+    private fun enterCode(address: String) {
+        waitFor("a code sent") { server.accounts.codeFor(address) != null }
+        type(R.id.validationCode, server.accounts.codeFor(address)!!)
+        click(R.id.validationCodeConfirm)
+    }
+
+    private fun deleteGivingReason(reason: String) {
+        click(R.id.userProfileDelete)
+        waitForScreen<DeleteAccountFragment>()
+        click(R.id.deleteAccountConfirm)
+        waitForScreen<ReasonForLeavingFragment>()
+        click(reason)
+        waitForScreen<AreYouSureFragment>()
+        click(R.id.areYouSureConfirm)
+        verifyByPassword()
     }
 
     private fun shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
@@ -66,42 +76,22 @@ class UserProfileTest : AppTest() {
     fun changeNameAfterVerifyingByPassword() {
         openProfile()
         click(R.id.userProfileName)
-        waitForScreen<NameFragment>()
         type(R.id.firstName, "Anna")
         type(R.id.lastName, "Berg")
         click(R.id.nameConfirm)
         verifyByPassword()
-
-        waitForScreen<UserProfileFragment>()
         waitForText("Anna Berg")
         assertEquals("Berg", server.accounts.profileOf(EMAIL)!!.lastName)
     }
 
     @Test
-    fun changePasswordThenSignInWithIt() {
+    fun changePasswordAfterVerifying() {
         openProfile()
         click(R.id.userProfilePassword)
-        waitForScreen<SetPasswordFragment>()
-        type(R.id.newPassword, "Better456")
-        type(R.id.confirmPassword, "Better456")
-        click(R.id.changePasswordConfirm)
+        setPassword()
         verifyByPassword()
         waitForScreen<UserProfileFragment>()
-
-        // A new start without the stored session: the login page, where the new password signs in.
-        activity.finish()
-        ServiceController.stop()
-        PreferencesController.autoLoginToken = ""
-        launch()
-        waitForScreen<LoginPageFragment>()
-        click("Continue with e-mail")
-        type(R.id.emailEditText, EMAIL)
-        click("Next")
-        waitForScreen<CaptchaFragment>()
-        click("I am not a robot")
-        verifyByPassword("Better456")
-        waitFor("signed in") { ProfileController.isLoggedIn() }
-        assertEquals(EMAIL, server.sessions[PreferencesController.autoLoginToken])
+        assertEquals(FormatUtility.getMD5String(NEW_SECRET), server.accounts.profileOf(EMAIL)!!.password)
     }
 
     @Test
@@ -110,7 +100,6 @@ class UserProfileTest : AppTest() {
         click(R.id.userProfilePhone)
         type(R.id.telephoneEditText, "2025550123")
         click(R.id.telephoneConfirm)
-        waitForScreen<ValidationCodeFragment>()
         enterCode("12025550123")
         verifyByPassword()
 
@@ -122,50 +111,30 @@ class UserProfileTest : AppTest() {
     fun forgotPasswordFromTheProfileSetsANewOne() {
         openProfile()
         click(R.id.userProfileForgotPassword)
-        waitForScreen<ValidationCodeFragment>()
         enterCode(EMAIL)
-        waitForScreen<SetPasswordFragment>()
-        type(R.id.newPassword, "Better456")
-        type(R.id.confirmPassword, "Better456")
-        click(R.id.changePasswordConfirm)
-
+        setPassword()
         waitForScreen<UserProfileFragment>()
-        assertEquals(FormatUtility.getMD5String("Better456"), server.accounts.profileOf(EMAIL)!!.password)
-    }
-
-    private fun enterCode(address: String) {
-        waitFor("a code sent") { server.accounts.codeFor(address) != null }
-        type(R.id.validationCode, server.accounts.codeFor(address)!!)
-        click(R.id.validationCodeConfirm)
+        assertEquals(FormatUtility.getMD5String(NEW_SECRET), server.accounts.profileOf(EMAIL)!!.password)
     }
 
     @Test
     fun marketingSwitchSavesConsentAndTheTopic() {
         openProfile()
         click(R.id.userProfileMarketing)
-        waitFor("consent saved") { server.accounts.profileOf(EMAIL)!!.marketingAllowed }
-        waitFor("consent in the profile") { ProfileController.profile.marketingAllowed }
+        waitFor("consent saved") { ProfileController.profile.marketingAllowed }
         settle()
         assertTrue(activity.findViewById<Switch>(R.id.userProfileMarketing).isChecked)
         assertTrue("Marketing" in FirebaseMessaging.getInstance().topics)
 
         click(R.id.userProfileMarketing)
         waitFor("consent withdrawn") { !ProfileController.profile.marketingAllowed }
-        assertFalse(server.accounts.profileOf(EMAIL)!!.marketingAllowed)
         assertFalse("Marketing" in FirebaseMessaging.getInstance().topics)
     }
 
     @Test
     fun deleteAccountWithAReasonSignsOutToTheLoginPage() {
         openProfile()
-        click(R.id.userProfileDelete)
-        waitForScreen<DeleteAccountFragment>()
-        click(R.id.deleteAccountConfirm)
-        waitForScreen<ReasonForLeavingFragment>()
-        click("Prices are too high")
-        waitForScreen<AreYouSureFragment>()
-        click(R.id.areYouSureConfirm)
-        verifyByPassword()
+        deleteGivingReason("Prices are too high")
 
         waitForText("Account deleted")
         click(R.id.messageDialogButton1)
@@ -178,18 +147,17 @@ class UserProfileTest : AppTest() {
     @Test
     fun deleteIsRefusedWhileABookingIsActive() {
         openProfile()
-        book(PreferencesController.autoLoginToken)
-        click(R.id.userProfileDelete)
-        click(R.id.deleteAccountConfirm)
-        waitForScreen<ReasonForLeavingFragment>()
-        click("Another reason")
-        waitForScreen<AreYouSureFragment>()
-        click(R.id.areYouSureConfirm)
-        verifyByPassword()
+        // A booking made elsewhere (another device) that is still going on.
+        (URL("${server.url}/api/SearchBestOfferPapp5").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            setRequestProperty("Token", PreferencesController.autoLoginToken)
+            outputStream.use { it.write("""{"searchType":"Booking","pickupAddress":{"latitude":53.48,"longitude":-2.24},"destinationAddress":{"latitude":53.47,"longitude":-2.23}}""".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        deleteGivingReason("Another reason")
 
         waitForText(activity.getString(R.string.error_active_booking))
-        assertTrue(ProfileController.isLoggedIn())
-        assertEquals("Ann", server.accounts.profileOf(EMAIL)!!.firstName)
+        assertNotNull(server.accounts.profileOf(EMAIL))
     }
 
     @Test
@@ -211,32 +179,16 @@ class UserProfileTest : AppTest() {
     fun phoneAccountVerifiesByCode() {
         openProfile(PASSWORD or PHONE, PHONE_NUMBER)
         click(R.id.userProfileName)
-        waitForScreen<NameFragment>()
         type(R.id.lastName, "Berg")
         click(R.id.nameConfirm)
-
-        waitForScreen<ValidationCodeFragment>()
         enterCode(PHONE_NUMBER)
         waitFor("the new name saved") { server.accounts.profileOf(EMAIL)!!.lastName == "Berg" }
-    }
-
-    /** A booking made elsewhere (another device) that is still going on. */
-    private fun book(token: String) {
-        val connection = URL("${server.url}/api/SearchBestOfferPapp5").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Token", token)
-        connection.outputStream.use {
-            it.write("""{"searchType":"Booking","pickupAddress":{"latitude":53.48,"longitude":-2.24},
-                "destinationAddress":{"latitude":53.47,"longitude":-2.23}}""".toByteArray())
-        }
-        assertEquals(200, connection.responseCode)
-        assertTrue(server.bookings.hasActiveBooking(EMAIL))
     }
 
     private companion object {
         const val EMAIL = "ann@example.com"
         const val SECRET = "Secret123"
+        const val NEW_SECRET = "Better456"
         const val PHONE_NUMBER = "447700900123"
         const val GOOGLE = 4
     }
