@@ -3,6 +3,7 @@
 package com.mikepenz.iconics.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -10,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.core.R;
 
 public class IconicsImageView extends AppCompatImageView {
 
@@ -17,10 +19,16 @@ public class IconicsImageView extends AppCompatImageView {
         this(context, null);
     }
 
+    /**
+     * The icon named by iconics-core's ico_icon attribute ("aci-phone"), else an empty one whose
+     * glyph and colour callers set.
+     */
     public IconicsImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Starts with an empty icon so callers can set its glyph and colour.
-        setIcon(new IconicsDrawable(context));
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.Iconics);
+        String icon = attributes.getString(R.styleable.Iconics_ico_icon);
+        attributes.recycle();
+        setIcon(icon == null ? new IconicsDrawable(context) : new IconicsDrawable(context, icon));
     }
 
     @Nullable

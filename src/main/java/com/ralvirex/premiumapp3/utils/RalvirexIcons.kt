@@ -7,9 +7,8 @@ import com.mikepenz.iconics.typeface.ITypeface
 import com.ralvirex.premiumapp3.R
 
 /**
- * The app's icon font for iconics, prefix "aci" (in layouts: app:iiv_icon="aci-globe"). Each icon
- * is a glyph of res/font/ralvirex_icons. Iconics finds it once registered at start:
- * Iconics.init(context) and Iconics.registerFont(RalvirexIcons).
+ * The app's icon font for iconics, prefix "aci" (in layouts: app:ico_icon="aci-globe"). Each icon
+ * is a glyph of res/font/ralvirex_icons. ApplicationInstance registers it at start.
  */
 object RalvirexIcons : ITypeface {
     override val fontRes = R.font.ralvirex_icons

@@ -1,5 +1,7 @@
 package com.ralvirex.premiumapp3.ui.fragments.registration
 
+import com.mikepenz.iconics.view.IconicsImageView
+import com.ralvirex.premiumapp3.utils.RalvirexIcons
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
@@ -137,6 +139,7 @@ class SignInTest : AppTest() {
         click("How we use your data")
         waitForScreen<DataUsageFragment>()
         waitForText("Read our Privacy Policy and Terms of Use")
+        assertEquals(RalvirexIcons.Icon.aci_phone, activity.findViewById<IconicsImageView>(R.id.iconPhone).icon?.icon)
         click(R.id.closeButton)
         waitForScreen<LoginPageFragment>()
     }
