@@ -62,8 +62,9 @@ class TrackingViewModel : BaseViewModel() {
         EVENT_TRACKING_MARKERS(null, booking.fromAddressLatLng, booking.via1AddressLatLng, booking.via2AddressLatLng, booking.toAddressLatLng, null, null)
         val details = booking.vehicleDetails
         val point = details?.vehicleLatLng
+        // The details give no heading (-1): the map turns the car the way it moved.
         if (booking.isActive && point != null)
-            EVENT_TAXI_LOCATION(TaxiWrapper(point, 0f, TAXI_MOVE_DURATION, details.driverCallSign.orEmpty(), false))
+            EVENT_TAXI_LOCATION(TaxiWrapper(point, -1f, TAXI_MOVE_DURATION, details.driverCallSign.orEmpty(), false))
     }
 
     companion object {

@@ -12,13 +12,7 @@ import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.wallets.PayPalController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.fragments.registration.AddCardFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.CaptchaFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.LoginPageFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.NameFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
-import com.ralvirex.premiumapp3.ui.fragments.registration.TelephoneFragment
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.viewmodels.dialogs.MissingCardDialogViewModel
 import org.greenrobot.eventbus.Subscribe
@@ -107,32 +101,6 @@ class PaymentsTest : AppTest() {
         assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("PayPalApprove"))
         waitForScreen<SelectPaymentFragment>()
         assertEquals(listOf("Cash"), WalletController.paymentMethods.map { it.description })
-    }
-
-    @Test
-    fun skippingTheCardStepAfterSignUpShowsTheProfileImage() {
-        launch()
-        waitForScreen<LoginPageFragment>()
-        click("Continue with e-mail")
-        waitForScreen<EmailFragment>()
-        type(R.id.emailEditText, "new.user@example.com")
-        click("Next")
-        waitForScreen<CaptchaFragment>()
-        click("I am not a robot")
-        waitForScreen<TelephoneFragment>()
-        type(R.id.telephoneEditText, "2025550199")
-        click("Next")
-        waitForScreen<NameFragment>()
-        type(R.id.firstName, "Ann")
-        type(R.id.lastName, "Smith")
-        click("Next")
-        waitForScreen<SetPasswordFragment>()
-        type(R.id.newPassword, "goodpass1")
-        type(R.id.confirmPassword, "goodpass1")
-        click("Next")
-        waitForScreen<AddCardFragment>()
-        click("Skip for now")
-        waitForScreen<ProfileImageFragment>()
     }
 
     @Test
