@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.BookingScreenBinding
 import com.ralvirex.premiumapp3.events.EVENT_MAP_CONFIG
+import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_METHODS_UPDATED
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_MAP
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod.PaymentType
 import com.ralvirex.premiumapp3.services.BookingController
@@ -17,6 +18,8 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.ralvirex.premiumapp3.viewmodels.MapViewModel
 import java.text.DateFormat
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The booking screen over the map: the journey, its time (tap to change), vehicle type, payment,
@@ -40,19 +43,29 @@ class BookingFragment : BaseFragment<BookingScreenBinding>() {
         EVENT_MAP_CONFIG(MapViewModel.STATE.CONFIRMED_JOURNEY)
 
         val draft = BookingController.draft
-        val payment = BookingController.paymentMethod
         with(binding) {
             bookingPickup.text = getString(R.string.booking_from, draft.pickup?.displayText.orEmpty())
             bookingDestination.text = getString(R.string.booking_to, draft.destination?.displayText.orEmpty())
             bookingTime.text = draft.pickupDate?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(it) }
                 ?: getString(R.string.pickup_asap)
             bookingVehicle.text = getString(R.string.booking_vehicle, BookingController.vehicleType.name.orEmpty())
-            bookingPayment.text = getString(R.string.booking_payment, payment?.description ?: getString(R.string.booking_payment_cash))
-            bookingAccountPassword.isVisible = payment?.paymentType == PaymentType.PERSONAL_ACCOUNT
             bookingNote.setText(draft.driverNote)
             bookingPrice.setText(R.string.booking_price_loading)
         }
+        showPayment()
         sendQuote()
+    }
+
+    /**
+     * The passenger's payment methods may arrive after the screen shows; it follows them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun handle(@Suppress("UNUSED_PARAMETER") event: EVENT_PAYMENT_METHODS_UPDATED) = showPayment()
+
+    private fun showPayment() {
+        val payment = BookingController.paymentMethod
+        binding.bookingPayment.text = getString(R.string.booking_payment, payment?.description ?: getString(R.string.booking_payment_cash))
+        binding.bookingAccountPassword.isVisible = payment?.paymentType == PaymentType.PERSONAL_ACCOUNT
     }
 
     private fun sendQuote() {
