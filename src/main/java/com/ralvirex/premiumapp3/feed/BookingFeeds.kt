@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 import kotlin.reflect.KClass
 
 private fun <T : BaseClass> send(url: String, body: Map<String, Any?>, type: KClass<T>, handler: (T) -> Unit) =
-    performOnMain(Tasks.Builder().setUrl(url).setBody(body).build(type), handler)
+    Tasks.Builder().setUrl(url).setBody(body).build(type).performDownload(handler)
 
 /**
  * The user's app events after lastEvent (all of them when it is null), and the marker to ask

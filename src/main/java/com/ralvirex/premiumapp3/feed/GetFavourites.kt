@@ -17,9 +17,8 @@ class GetFavourites : BaseClass() {
         get() = super.isSuccess && payload?.isSuccess == true && payload?.isContentInitialised == true
 
     companion object {
-        fun perform(responseHandler: (GetFavourites) -> Unit): Tasks.Deferred = performOnMain(
+        fun perform(responseHandler: (GetFavourites) -> Unit): Tasks.Deferred =
             Tasks.Builder().setUrl(AppGlobals.favouriteAddresses).setMethod(Tasks.Method.GET)
-                .build(GetFavourites::class), responseHandler
-        )
+                .build(GetFavourites::class).performDownload(responseHandler)
     }
 }

@@ -17,9 +17,8 @@ class GetRecentAddresses : BaseClass() {
         get() = super.isSuccess && payload?.isSuccess == true && payload?.isContentInitialised == true
 
     companion object {
-        fun perform(responseHandler: (GetRecentAddresses) -> Unit): Tasks.Deferred = performOnMain(
+        fun perform(responseHandler: (GetRecentAddresses) -> Unit): Tasks.Deferred =
             Tasks.Builder().setUrl(AppGlobals.recentAddresses).setMethod(Tasks.Method.GET)
-                .build(GetRecentAddresses::class), responseHandler
-        )
+                .build(GetRecentAddresses::class).performDownload(responseHandler)
     }
 }

@@ -19,10 +19,9 @@ class GetRecentAddressesForLocation : BaseClass() {
         get() = super.isSuccess && payload?.isSuccess == true && payload?.isContentInitialised == true
 
     companion object {
-        fun perform(latLng: LatLng, responseHandler: (GetRecentAddressesForLocation) -> Unit): Tasks.Deferred = performOnMain(
+        fun perform(latLng: LatLng, responseHandler: (GetRecentAddressesForLocation) -> Unit): Tasks.Deferred =
             Tasks.Builder().setUrl(AppGlobals.recentAddressesForLocation)
                 .setBody(mapOf("latitude" to latLng.latitude, "longitude" to latLng.longitude))
-                .build(GetRecentAddressesForLocation::class), responseHandler
-        )
+                .build(GetRecentAddressesForLocation::class).performDownload(responseHandler)
     }
 }
