@@ -177,6 +177,7 @@ class BookingTest : AppTest() {
         server.bookings.dispatched(bookingId)
         poll()
         waitForScreen<TrackingFragment>()
+        waitForText("Sam Driver")
         server.bookings.completed(bookingId)
         poll()
         waitForText(activity.getString(R.string.rate_booking_title))
