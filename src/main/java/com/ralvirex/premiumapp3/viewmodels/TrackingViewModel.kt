@@ -36,9 +36,6 @@ class TrackingViewModel : BaseViewModel() {
         EVENT_SHOW_MAP(true)
         EVENT_MAP_CONFIG(MapViewModel.STATE.TRACK_BOOKING)
         update()
-        // An event only sets the status of the copy held, so a screen it opens fetches the rest,
-        // such as the driver of a dispatched booking.
-        BookingListController.sendCheckBookingStatus(bookingId)
     }
 
     override fun onStop(owner: LifecycleOwner) {

@@ -75,7 +75,10 @@ abstract class BookingDetailsFragment : BaseFragment<BookingDetailsBinding>(), B
 
     override fun onResume() {
         super.onResume()
-        booking?.let { showBooking(binding, it) } ?: BookingListController.sendCheckBookingStatus(bookingId)
+        booking?.let { showBooking(binding, it) }
+        // An event only sets the status of the copy held, so the screen fetches the rest, such as
+        // the driver of a dispatched booking.
+        BookingListController.sendCheckBookingStatus(bookingId)
     }
 
     @Subscribe
