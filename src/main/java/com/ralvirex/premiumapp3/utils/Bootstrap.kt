@@ -173,6 +173,7 @@ object Bootstrap {
                 INameActionController::class,
                 IPasswordActionController::class,
                 IValidationActionController::class,
+                ILoginActionController::class,
                 ISetPasswordActionController::class
             )
         }

@@ -47,8 +47,8 @@ class NameFragment : BaseFragment<NameScreenBinding>() {
             confirmTextLiveData.observe(viewLifecycleOwner) { binding.nameConfirm.setText(it) }
             firstNameLiveData.observe(viewLifecycleOwner) { setText(binding.firstName, it) }
             lastNameLiveData.observe(viewLifecycleOwner) { setText(binding.lastName, it) }
-            firstNameError.observe(viewLifecycleOwner) { showError(binding.firstName, it) }
-            lastNameError.observe(viewLifecycleOwner) { showError(binding.lastName, it) }
+            firstNameError.observe(viewLifecycleOwner) { it: String? -> showError(binding.firstName, it) }
+            lastNameError.observe(viewLifecycleOwner) { it: String? -> showError(binding.lastName, it) }
         }
     }
 

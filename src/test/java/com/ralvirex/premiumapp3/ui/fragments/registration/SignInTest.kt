@@ -109,8 +109,12 @@ class SignInTest : AppTest() {
         type(R.id.telephoneEditText, "2025550199")
         click("Next")
         waitForScreen<NameFragment>()
-        type(R.id.firstName, "Ann")
+        // An empty first name is marked and the filled last name is not; the screen stays.
         type(R.id.lastName, "Smith")
+        click("Next")
+        waitFor("the empty name marked") { field(R.id.firstName).hasError }
+        assertFalse(field(R.id.lastName).hasError)
+        type(R.id.firstName, "Ann")
         click("Next")
         setPassword("short", "Next")
         waitForMessage("does not meet the requirements")
