@@ -11,7 +11,7 @@ import kotlin.math.sin
 
 /**
  * Stand-in for the server's map side: the addresses it knows (places around Manchester, two of
- * them airport terminals), each passenger's recent addresses and saved places (given by tests),
+ * them airport terminals), each passenger's recent addresses (given by tests) and saved places,
  * the vehicles near a point, which move on a little with every request, and the images of vehicle
  * types, drivers and the map's car sprites.
  */
@@ -78,6 +78,15 @@ class MapStandIn(private val server: StandInServer) {
         }
         server.route("GetFavouriteAddresses") { call ->
             list("GetFavouriteAddressesResult", favourites[user(call)].orEmpty().toList())
+        }
+        // Saved under its id, or as a new place; a new Home or Work replaces the old one.
+        server.route("SaveFavouriteAddress") { call ->
+            val saved = favourites.getOrPut(user(call)) { mutableListOf() }
+            val category = call.int("category") ?: 3
+            val id = call.string("favouriteId")
+            saved.removeAll { it.favouriteId == id || (category != 3 && it.category == category) }
+            saved += Favourite(id ?: "F${++favouriteCount}", category, call.string("name"), gson.fromJson(call.element("address"), Address::class.java))
+            list("SaveFavouriteAddressResult", saved.toList())
         }
         server.route("GetVehicleMarkers") { call -> list("GetVehicleMarkersResult", vehiclesNear(call.double("latitude") ?: 0.0, call.double("longitude") ?: 0.0)) }
         // Each image is one solid shape whose colour tells the asked-for one apart.

@@ -52,6 +52,7 @@ object AppGlobals {
     val recentAddresses get() = url("GetRecentAddresses")
     val recentAddressesForLocation get() = url("GetRecentAddressesForLocation")
     val favouriteAddresses get() = url("GetFavouriteAddresses")
+    val saveFavouriteAddress get() = url("SaveFavouriteAddress")
     val vehicleMarkers get() = url("GetVehicleMarkers")
     val vehicleImage get() = url("GetVehicleImage")
     val driverImage get() = url("GetDriverImage")

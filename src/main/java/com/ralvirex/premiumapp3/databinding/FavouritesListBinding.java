@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +24,18 @@ public final class FavouritesListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView favouritesList;
 
-  private FavouritesListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView favouritesList) {
+  @NonNull
+  public final LinearLayout favouritesResults;
+
+  @NonNull
+  public final EditText favouritesSearch;
+
+  private FavouritesListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView favouritesList,
+      @NonNull LinearLayout favouritesResults, @NonNull EditText favouritesSearch) {
     this.rootView = rootView;
     this.favouritesList = favouritesList;
+    this.favouritesResults = favouritesResults;
+    this.favouritesSearch = favouritesSearch;
   }
 
   @Override
@@ -59,7 +69,20 @@ public final class FavouritesListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FavouritesListBinding((LinearLayout) rootView, favouritesList);
+      id = R.id.favouritesResults;
+      LinearLayout favouritesResults = ViewBindings.findChildViewById(rootView, id);
+      if (favouritesResults == null) {
+        break missingId;
+      }
+
+      id = R.id.favouritesSearch;
+      EditText favouritesSearch = ViewBindings.findChildViewById(rootView, id);
+      if (favouritesSearch == null) {
+        break missingId;
+      }
+
+      return new FavouritesListBinding((LinearLayout) rootView, favouritesList, favouritesResults,
+          favouritesSearch);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,6 +8,7 @@ import com.ralvirex.premiumapp3.feed.GetAddressByQuery
 import com.ralvirex.premiumapp3.feed.GetFavourites
 import com.ralvirex.premiumapp3.feed.GetRecentAddresses
 import com.ralvirex.premiumapp3.feed.GetRecentAddressesForLocation
+import com.ralvirex.premiumapp3.feed.SaveFavouriteAddress
 import com.ralvirex.premiumapp3.feed.cache.CheckGetRecentAddressesForLocationCache
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
@@ -69,6 +70,15 @@ object AddressController {
                 favourites = it.payload?.content
                 addressesChangedLiveData.post()
             }
+        }
+    }
+
+    /**
+     * Saves the address under the saved place, then reads the places again so every list shows it.
+     */
+    fun saveFavourite(favourite: FavouriteAddress, address: AppAddress) {
+        SaveFavouriteAddress.perform(favourite, address) {
+            if (it.isSuccess) sendGetFavouritesRequest()
         }
     }
 

@@ -63,6 +63,25 @@ class ShellTest : AppTest() {
     }
 
     @Test
+    fun favouritesSaveASearchedAddressUnderHome() {
+        signIn()
+        PresentationController.drawerOpen()
+        settle()
+        click("Favourites")
+        waitForScreen<FavouritesListFragment>()
+        waitForText("Add address")
+        click("Add address")
+        type(R.id.favouritesSearch, "piccadilly")
+        waitForText("Manchester Piccadilly Station")
+        click("Manchester Piccadilly Station, Manchester M1 2QF")
+        // Home, first in the list, now holds the station; Work still asks for an address.
+        waitFor("Home saved") { texts().indexOf("Manchester Piccadilly Station, Manchester M1 2QF").let { it >= 0 && it < texts().indexOf("Add address") } }
+        back()
+        waitForScreen<CurrentLocationFragment>()
+        waitForText("Manchester Piccadilly Station")
+    }
+
+    @Test
     fun drawerOpensOnlyWhenSignedIn() {
         launch()
         PresentationController.drawerOpen()

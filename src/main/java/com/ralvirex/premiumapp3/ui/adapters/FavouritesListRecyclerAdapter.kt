@@ -40,10 +40,10 @@ class FavouritesListRecyclerAdapter(
                 .thenBy { it.name }
         )
 
-        // Work is inserted at 0 before Home, so Home ends up first. For example, [Custom A]
-        // becomes [Work, Custom A] and then [Home, Work, Custom A].
+        // Work is inserted before Home, so Home ends up first. For example, [Custom A]
+        // becomes [Work, Custom A] and then [Home, Work, Custom A]; a saved Home stays ahead of it.
         if (favourites.none { it.isWork() }) {
-            favourites.add(0, FavouriteAddress(FavouriteAddress.Category.Work))
+            favourites.add(if (favourites.firstOrNull()?.isHome() == true) 1 else 0, FavouriteAddress(FavouriteAddress.Category.Work))
         }
 
         if (favourites.none { it.isHome() }) {

@@ -5,6 +5,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.transition.Fade
 import com.ralvirex.premiumapp3.R
@@ -113,17 +114,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationScreenBinding>() {
     }
 
     private fun showRows(rows: List<Pair<String, AppAddress>>) {
-        val list = _binding?.currentLocationResults ?: return
-        list.removeAllViews()
-        val padding = getDpToPx(12)
-        rows.forEach { (text, address) ->
-            list.addView(TextView(requireContext()).apply {
-                this.text = text
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-                setPadding(0, padding, 0, padding)
-                setOnClickListener { onAddressPicked(address) }
-            })
-        }
+        _binding?.currentLocationResults?.showAddressRows(rows, ::onAddressPicked)
     }
 
     private fun onAddressPicked(address: AppAddress) {
@@ -143,5 +134,22 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationScreenBinding>() {
      */
     override fun onBackKeyPressed() {
         if (query.isNotEmpty()) binding.currentLocationSearch.setText("") else PresentationController.finish()
+    }
+}
+
+/**
+ * One row of text to each address; tapping a row picks its address. The saved places' search
+ * shows its results the same way.
+ */
+internal fun LinearLayout.showAddressRows(rows: List<Pair<String, AppAddress>>, onPick: (AppAddress) -> Unit) {
+    removeAllViews()
+    val padding = getDpToPx(12)
+    rows.forEach { (text, address) ->
+        addView(TextView(context).apply {
+            this.text = text
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+            setPadding(0, padding, 0, padding)
+            setOnClickListener { onPick(address) }
+        })
     }
 }
