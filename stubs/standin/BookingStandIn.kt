@@ -10,8 +10,9 @@ import kotlin.math.sqrt
 
 /**
  * Stand-in for the server's bookings: quotes priced from the journey (a base fare and a rate per
- * km), bookings paid through [StandInServer.payments], and the app events that each change of a
- * booking queues for its passenger. Tests move a booking on as the operator and driver would.
+ * km), bookings paid through [StandInServer.payments] (a card's bank may ask for its 3-D Secure
+ * page first), and the app events that each change of a booking queues for its passenger. Tests
+ * move a booking on as the operator, driver and dispatch system would.
  */
 class BookingStandIn(private val server: StandInServer) {
 
@@ -30,6 +31,8 @@ class BookingStandIn(private val server: StandInServer) {
     private val events = HashMap<String, MutableList<Map<String, Any?>>>()
     private var nextBookingId = 1000
     private var nextEvent = 0
+    /** Bookings whose card's bank asked for 3-D Secure, with billing's decision still to take. */
+    private val awaitingBank = HashMap<Int, () -> Boolean>()
 
     init {
         server.route("SearchBestOfferPapp5") { call -> search(call, user(call)) }
@@ -42,7 +45,7 @@ class BookingStandIn(private val server: StandInServer) {
             val user = user(call)
             mapOf("GetAppBookingListResult" to mapOf("bookings" to bookings.values.filter { it.user == user }.map { it.fields }))
         }
-        server.route("GetAppBookingById") { call -> answer("GetAppBookingByIdResult", booking(call), true) }
+        server.route("GetAppBookingById") { call -> answer("GetAppBookingByIdResult", booking(call).also(::bankChecked), true) }
         server.route("CancelBooking") { call ->
             val booking = booking(call)
             if (!booking.isActive) return@route answer("CancelBookingResult", booking, false)
@@ -82,6 +85,12 @@ class BookingStandIn(private val server: StandInServer) {
 
     fun dispatched(bookingId: Int) = move(bookingId, "Dispatched", "Dispatched", withDriver = true)
 
+    /** The dispatch system saw the booking's car at a new position. */
+    fun vehicleMoved(bookingId: Int, latitude: Double, longitude: Double) =
+        move(bookingId, "LocationUpdate", status(bookingId) ?: error("no booking $bookingId"), withDriver = true) {
+            it.fields["vehicleDetails"] = it.fields["vehicleDetails"] as Map<*, *> + mapOf("latitude" to latitude, "longitude" to longitude)
+        }
+
     fun vehicleArrived(bookingId: Int) = move(bookingId, "VehicleArrived", "VehicleArrived", withDriver = true)
 
     fun paymentRequired(bookingId: Int) = move(bookingId, "PaymentRequired", "PaymentRequired")
@@ -119,7 +128,8 @@ class BookingStandIn(private val server: StandInServer) {
 
     /**
      * A quote gives the price, the wait and whether the passenger has an active booking of the
-     * same journey and time; a booking is made once the payment is authorised.
+     * same journey and time; a booking is made once the payment is authorised, or when the card's
+     * bank asks for 3-D Secure, made awaiting billing's decision.
      */
     private fun search(call: StandInServer.Call, user: String): Any {
         val from = call.element("pickupAddress")?.asJsonObject
@@ -138,7 +148,9 @@ class BookingStandIn(private val server: StandInServer) {
             return offer(mapOf("averageEta" to AVERAGE_ETA, "isDuplicate" to duplicate), "OK", null, displayPrice)
         }
         val methodId = method?.get("id")?.takeUnless { it.isJsonNull }?.asLong
-        if (!server.payments.authorise(user, methodId, preAuth ?: price)) return offer(null, "PaymentFailed", "The payment was declined.", displayPrice)
+        val authorise = { server.payments.authorise(user, methodId, preAuth ?: price) }
+        val threeDSecure = server.payments.require3DS && method?.get("paymentType")?.asString == "CreditCard"
+        if (!threeDSecure && !authorise()) return offer(null, "PaymentFailed", "The payment was declined.", displayPrice)
 
         val now = now()
         val booking = Booking(user, mutableMapOf(
@@ -150,7 +162,21 @@ class BookingStandIn(private val server: StandInServer) {
         ))
         bookings[booking.id] = booking
         server.log("booking ${booking.id} for $user: $price $CURRENCY")
-        return offer(mapOf("averageEta" to AVERAGE_ETA, "booking" to booking.fields), "OK", null, displayPrice)
+        // The bank's page is the card route's own, posted where to send the passenger back to.
+        val back = "${server.url}/api/PaymentReturn"
+        val page = if (!threeDSecure) null else mapOf("url" to "${server.url}/api/CardThreeDSecure", "data" to """{"returnUrl":"$back"}""", "returnUrl" to back)
+        if (page != null) awaitingBank[booking.id] = authorise
+        return offer(mapOf("averageEta" to AVERAGE_ETA, "booking" to booking.fields, "threeDSecure" to page), "OK", null, displayPrice)
+    }
+
+    /**
+     * The app reads the booking back once the bank's page has sent the passenger back to it, so
+     * billing decides then, as ConfirmCreditCard does for a card: declined, the booking ends.
+     */
+    private fun bankChecked(booking: Booking) {
+        val approved = (awaitingBank.remove(booking.id) ?: return)()
+        if (!approved) booking.fields["status"] = "Cancelled"
+        server.log("booking ${booking.id} after 3-D Secure: ${if (approved) "placed" else "declined"}")
     }
 
     private fun offer(content: Map<String, Any?>?, status: String, message: String?, price: Map<String, Any?>?) =

@@ -2,9 +2,14 @@ package com.ralvirex.premiumapp3.services
 
 import android.app.Activity
 import android.provider.Settings
+import android.webkit.WebView
 import android.widget.DatePicker
 import androidx.activity.result.ActivityResult
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
+import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment
@@ -22,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.PaymentStandIn
 import java.util.Calendar
 
@@ -61,6 +67,14 @@ class BookingTest : AppTest() {
         waitForScreen<AwaitingDriverFragment>()
     }
 
+    /** The passenger pays with a card, their default. */
+    private fun payByCard() {
+        server.payments.methodsOf(user).apply {
+            forEach { it.isDefault = false }
+            add(PaymentStandIn.Method(7, "CreditCard", "Visa ending 1111", "Visa", "2030-01", true))
+        }
+    }
+
     /** The server's changes reach the app with its next poll. */
     private fun poll() {
         EventController.getEvents()
@@ -91,15 +105,34 @@ class BookingTest : AppTest() {
 
     @Test
     fun aDeclinedCardGivesThePaymentFailedDialog() {
-        server.payments.methodsOf(user).apply {
-            forEach { it.isDefault = false }
-            add(PaymentStandIn.Method(7, "CreditCard", "Visa ending 1111", "Visa", "2030-01", true))
-        }
+        payByCard()
         openBookingScreen()
         waitForText("Payment: Visa ending 1111")
         click(R.id.bookingBook)
         waitForText(activity.getString(R.string.payment_failed_message))
         assertFalse(server.bookings.hasActiveBooking(user))
+    }
+
+    @Test
+    fun theBanksPageComesBeforeACardBookingIsPlaced() {
+        server.payments.require3DS = true
+        server.payments.approveCards = true
+        payByCard()
+        openBookingScreen()
+        waitForText("Payment: Visa ending 1111")
+        click(R.id.bookingBook)
+        waitForText(activity.getString(R.string.loading_ellipsis))
+        // Robolectric loads no page, so the bank's page is reported loaded as the WebView would.
+        val webView = activity.findViewById<WebView>(R.id.wv3DSecurePage)
+        val client = shadowOf(webView).webViewClient
+        val page = PaymentController.threeDPageData!!.url
+        client.onPageStarted(webView, page, null)
+        client.onPageFinished(webView, page)
+        waitFor("the bank's page") { webView.isShown }
+        // The bank's page sends the passenger back to the app.
+        client.onPageStarted(webView, AppGlobals.paymentReturn, null)
+        waitForScreen<AwaitingDriverFragment>()
+        assertTrue(server.bookings.hasActiveBooking(user))
     }
 
     @Test
@@ -114,6 +147,22 @@ class BookingTest : AppTest() {
         poll()
         waitForScreen<TrackingFragment>()
         waitForText(activity.getString(R.string.booking_status_dispatched))
+    }
+
+    @Test
+    fun trackingFollowsTheDriversCar() {
+        placeBooking()
+        server.bookings.dispatched(bookingId)
+        poll()
+        waitForScreen<TrackingFragment>()
+        waitForText("Sam Driver")
+        // The car drives on towards the pickup.
+        val moved = LatLng(53.4815, -2.2425)
+        server.bookings.vehicleMoved(bookingId, moved.latitude, moved.longitude)
+        poll()
+        var map: GoogleMap? = null
+        (activity.supportFragmentManager.findFragmentByTag("MapViewFragment")!!.view as MapView).getMapAsync { map = it }
+        waitFor("the car at its new position") { map?.markers?.any { it.position == moved } == true }
     }
 
     @Test
