@@ -66,11 +66,3 @@ open class SelectPickupDateFragment : BaseFragment<SelectPickupTimeBinding>() {
         fun show() = PresentationController.show(SelectPickupDateFragment(), "SelectPickupDateFragment")
     }
 }
-
-class SelectFlightPickupFragment : SelectPickupDateFragment() {
-    override val isFlight = true
-
-    companion object {
-        fun show() = PresentationController.show(SelectFlightPickupFragment(), "SelectFlightPickupFragment")
-    }
-}

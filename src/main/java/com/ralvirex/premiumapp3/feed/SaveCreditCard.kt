@@ -1,48 +1,11 @@
 package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.AppGlobals
-import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.feeddata.PaymentResult
 import com.ralvirex.premiumapp3.feeddata.SaveCreditCardResult
 import com.ralvirex.premiumapp3.utils.TaskClientBuilder
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
-
-/**
- * The passenger's payment methods; SetDefaultPaymentMethod's answer lists them the same way.
- */
-open class GetPaymentMethods : BaseClass() {
-    @SerializedName("GetPaymentMethodsResult", alternate = ["SetDefaultPaymentMethodResult"])
-    var payload: PaymentResult<List<PaymentMethod>?>? = null
-
-    val paymentMethods: List<PaymentMethod>
-        get() = payload?.content.orEmpty()
-
-    override val isSuccess: Boolean
-        get() = super.isSuccess && payload?.isStatusSuccessful == true
-
-    companion object {
-        fun perform(responseHandler: (GetPaymentMethods) -> Unit): Tasks.Deferred = Tasks.Builder()
-            .setUrl(AppGlobals.getPaymentMethods)
-            .setBody(emptyMap())
-            .setRetry(true)
-            .build(GetPaymentMethods::class).performDownload(responseHandler)
-    }
-}
-
-/**
- * Makes a payment method the passenger's default; the answer lists the methods as they now are.
- */
-class SetDefaultPaymentMethod : GetPaymentMethods() {
-    companion object {
-        private const val PAYMENT_METHOD_ID = "paymentMethodId"
-
-        fun perform(paymentMethodId: Long, responseHandler: (SetDefaultPaymentMethod) -> Unit): Tasks.Deferred = Tasks.Builder()
-            .setUrl(AppGlobals.setDefaultPaymentMethod)
-            .setBody(mapOf(PAYMENT_METHOD_ID to paymentMethodId))
-            .build(SetDefaultPaymentMethod::class).performDownload(responseHandler)
-    }
-}
 
 /**
  * A card sent through the server to the card provider, and the provider's answer: added, 3-D
