@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A place the passenger saved under a name. Home and Work are one each; a placeholder made from a
- * category alone has no address yet.
+ * category alone is named after it and has no address yet.
  */
 class FavouriteAddress(
     var category: Category = Category.Custom,
     var favouriteId: String? = null,
-    var name: String? = null,
+    var name: String? = category.takeUnless { it == Category.Custom }?.name,
     var address: AppAddress? = null,
 ) {
     /**

@@ -78,7 +78,7 @@ class ShellTest : AppTest() {
         waitFor("Home saved") { texts().indexOf("Manchester Piccadilly Station, Manchester M1 2QF").let { it >= 0 && it < texts().indexOf("Add address") } }
         back()
         waitForScreen<CurrentLocationFragment>()
-        waitForText("Manchester Piccadilly Station")
+        waitFor("the Home row") { "Home: Manchester Piccadilly Station, Manchester M1 2QF" in texts() }
     }
 
     @Test
