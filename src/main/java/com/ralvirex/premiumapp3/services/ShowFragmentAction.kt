@@ -12,7 +12,9 @@ internal class ShowFragmentAction(private val addToBackStack: Boolean, private v
         if (!addToBackStack) {
             PresentationController.popAllFragments()
         }
-        val f = PresentationController.fragmentManager.beginTransaction()
+        // Reordering lets that pop and this replace run as one change of screen: run one after
+        // the other, the second's transition was dropped and the new screen never resumed.
+        val f = PresentationController.fragmentManager.beginTransaction().setReorderingAllowed(true)
         if (transitionName != null && sharedView != null) {
             f.addSharedElement(sharedView, transitionName)
         }

@@ -18,6 +18,7 @@ import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment
 import com.ralvirex.premiumapp3.ui.fragments.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.PayAtEndFragment
+import com.ralvirex.premiumapp3.ui.fragments.PlaceBookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.SelectPickupDateFragment
 import com.ralvirex.premiumapp3.ui.fragments.TrackingFragment
 import com.ralvirex.premiumapp3.utils.Bootstrap
@@ -133,6 +134,26 @@ class BookingTest : AppTest() {
         client.onPageStarted(webView, AppGlobals.paymentReturn, null)
         waitForScreen<AwaitingDriverFragment>()
         assertTrue(server.bookings.hasActiveBooking(user))
+    }
+
+    @Test
+    fun anAccountBookingIsPlacedOnlyWithTheAccountsPassword() {
+        server.payments.methodsOf(user).apply {
+            forEach { it.isDefault = false }
+            add(PaymentStandIn.Method(8, "PersonalAccount", "Acme Ltd", null, null, true))
+        }
+        server.bookings.accountPasswords["8"] = "acme-pass"
+        openBookingScreen()
+        waitForText("Payment: Acme Ltd")
+        type(R.id.bookingAccountPassword, "wrong")
+        click(R.id.bookingBook)
+        waitForScreen<PlaceBookingFragment>()
+        waitForText(activity.getString(R.string.invalid_password))
+        click(activity.getString(R.string.booking_screen_dialog_close))
+        waitForScreen<BookingFragment>()
+        type(R.id.bookingAccountPassword, "acme-pass")
+        click(R.id.bookingBook)
+        waitForScreen<AwaitingDriverFragment>()
     }
 
     @Test
