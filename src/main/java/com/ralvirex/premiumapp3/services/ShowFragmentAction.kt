@@ -12,8 +12,9 @@ internal class ShowFragmentAction(private val addToBackStack: Boolean, private v
         if (!addToBackStack) {
             PresentationController.popAllFragments()
         }
-        // Reordering lets that pop and this replace run as one change of screen: run one after
-        // the other, the second's transition was dropped and the new screen never resumed.
+        // Reordering lets that pop and this replace run as one change of screen. Run one after the
+        // other, the replace's transition would be dropped while the pop's waits to start, and the
+        // new screen would never resume.
         val f = PresentationController.fragmentManager.beginTransaction().setReorderingAllowed(true)
         if (transitionName != null && sharedView != null) {
             f.addSharedElement(sharedView, transitionName)
