@@ -7,7 +7,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import com.google.android.gms.maps.model.LatLng
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
+import com.ralvirex.premiumapp3.services.AddressController
+import com.ralvirex.premiumapp3.services.BookingController
+import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.ui.MainActivity
 import org.junit.After
@@ -44,6 +48,10 @@ abstract class AppTest {
     fun startServer() {
         server = StandInServer().start()
         System.setProperty(AppGlobals.SERVER_PROPERTY, server.url)
+        // What an earlier test's map, pickup and booking left behind in this process.
+        LocationController.setMapLatLng(LatLng(0.0, 0.0))
+        AddressController::class.java.getDeclaredField("cachedGPSPickup").apply { isAccessible = true }.set(null, null)
+        BookingController.clear()
     }
 
     @After

@@ -73,8 +73,9 @@ internal object EventController {
                 // The marker advances only on success, so a failed request is retried from the
                 // same point.
                 PreferencesController.lastEventUpdate = response.payload.lastEvent
+                val kept = appEventQueue.toList()
                 appEventQueue.addAll(response.payload.userEvents)
-                trimEvents()
+                trimEvents(kept)
             }
             // This runs on failure too, so events already queued are still handled.
             handleEvents()
@@ -370,7 +371,11 @@ internal object EventController {
         }
     }
 
-    fun trimEvents() {
+    /**
+     * @param kept Events kept by an earlier trim. They were judged important then, and their
+     * bookings already hold their status, so they are not judged again.
+     */
+    fun trimEvents(kept: List<AppEvent> = emptyList()) {
         if (appEventQueue.isEmpty()) {
             return
         }
@@ -388,7 +393,7 @@ internal object EventController {
 
         // Importance must be judged before updateBookings runs. Afterwards each known booking
         // would already hold the event's status, and every status change would look unimportant.
-        val importantMessages = sortedEvents.filter { it -> isImportantEvent(it) }
+        val importantMessages = sortedEvents.filter { it -> it in kept || isImportantEvent(it) }
         appEventQueue.addAll(importantMessages)
 
         // Update the list of booking statuses to match the event list.

@@ -277,10 +277,10 @@ class VehicleMarker(incomingPosition: LatLng,
         }
 
         // Pulse is started or stopped only when the flag changes, so a running animator is not
-        // duplicated.
+        // duplicated. Off the map it is left to addMarker.
         if (shouldPulse && !vehicleMarker.shouldPulse) {
             stopPulse()
-        } else if (!shouldPulse && vehicleMarker.shouldPulse) {
+        } else if (!shouldPulse && vehicleMarker.shouldPulse && isAddedToMap) {
             startPulse()
         }
         shouldPulse = vehicleMarker.shouldPulse

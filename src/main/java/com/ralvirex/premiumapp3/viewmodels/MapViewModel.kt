@@ -559,7 +559,8 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
     }
 
     /**
-     * While tracking, an existing marker is updated in place so it is not re-added. In any other
+     * While address markers show (tracking, awaiting or offered a driver), an existing marker is
+     * updated in place so it is not re-added, and a new one is added. In any other
      * state, the old marker is removed and the new one is returned detached, so refreshState can
      * add it later if the state shows it.
      */
@@ -567,7 +568,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         currentMarker: AddressMarker?, newMarker: AddressMarker?
     ): AddressMarker? {
         return when {
-            state.isTracking && newMarker != null -> {
+            (state.isTracking || state.isAwaitingDriver || state.isDriverOffered) && newMarker != null -> {
                 when {
                     currentMarker != null -> {
                         currentMarker.updateMarker(newMarker)
@@ -683,6 +684,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
                 vehicleMarkers.forEach { entry ->
                     removeMarker(entry.value)
                 }
+                vehicleMarkers.clear()
                 vehicleMarkers.putAll(list)
             }
         }

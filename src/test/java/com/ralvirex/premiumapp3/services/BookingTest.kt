@@ -51,10 +51,11 @@ class BookingTest : AppTest() {
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
     }
 
-    /** Home, then the recent destination is picked: the booking screen with its quote. */
+    /** Home with its pickup found, then the recent destination is picked: the booking screen with its quote. */
     private fun openBookingScreen() {
         launch()
         waitForScreen<CurrentLocationFragment>()
+        waitForText("Albert Square")
         waitForText("The Lowry")
         click("The Lowry, Salford Quays M50 3AZ")
         waitForScreen<BookingFragment>()
@@ -218,6 +219,13 @@ class BookingTest : AppTest() {
             poll()
             waitForText(toast)
         }
+        // An event that comes before the app can show it waits, through the next poll too.
+        EventController.isReadyToDisplay = false
+        server.bookings.dispatched(bookingId)
+        poll()
+        poll()
+        EventController.onReadyToDisplayEvents()
+        waitForText("Driver on the way")
     }
 
     @Test

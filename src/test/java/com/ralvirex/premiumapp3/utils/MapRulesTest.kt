@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.utils
 
+import android.animation.ValueAnimator
 import android.os.Looper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -7,6 +8,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.events.EVENT_MAP_CONFIG
 import com.ralvirex.premiumapp3.events.EVENT_TAXI_LOCATION
+import com.ralvirex.premiumapp3.events.EVENT_TRACKING_MARKERS
 import com.ralvirex.premiumapp3.viewmodels.MapViewModel
 import com.ralvirex.premiumapp3.viewmodels.TrackingViewModel
 import org.junit.Assert.assertEquals
@@ -90,5 +92,29 @@ class MapRulesTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val car = shown.last().filterIsInstance<VehicleMarker>().single()
         assertEquals(180f, car.rotation, 1f)
+    }
+
+    @Test
+    fun addressMarkersStayShownWhenUpdatedWhileADriverIsOffered() {
+        val viewModel = MapViewModel()
+        val shown = mutableListOf<Set<BaseMarker>>()
+        viewModel.markersLiveData.observeForever { shown += it.toSet() }
+        repeat(2) {
+            EVENT_MAP_CONFIG(MapViewModel.STATE.DRIVER_OFFERED)
+            EVENT_TRACKING_MARKERS(null, start, null, null, null, null, null)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, shown.last().count { it is AddressMarker })
+    }
+
+    @Test
+    fun aPulseTurnedOnOffTheMapStopsWithTheMarker() {
+        val map = newMap()
+        val running = ValueAnimator.getCurrentAnimationsCount()
+        val marker = vehicle()
+        marker.updateMarker(VehicleMarker(start, 0f, 14f, true, "C1", "1", 10f, 1.2f))
+        marker.addMarker(map)
+        marker.removeMarker()
+        assertEquals(running, ValueAnimator.getCurrentAnimationsCount())
     }
 }

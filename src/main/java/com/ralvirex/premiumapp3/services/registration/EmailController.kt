@@ -341,7 +341,8 @@ class EmailController(purpose: BaseAuthController.Purpose) :
             when {
                 it.tooManyAttempts -> tooManyAttempts()
                 it.captchaInvalid -> captchaInvalid()
-                else -> otpLength.postValue(it.codeLength ?: 64)
+                it.isSuccess -> otpLength.postValue(it.codeLength ?: 64)
+                else -> error(R.string.error_title, R.string.error_message)
             }
         }
     }

@@ -376,6 +376,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
     // region Helper methods
     @MainThread
     private fun sendPhoneOTPCode() {
+        loading(true)
         networkCalls += SendOTPCode.perform(userPhoneNumber, userCountryID!!, null, captchaToken) {
             loading(false)
             if (it.tooManyAttempts) {

@@ -147,8 +147,10 @@ class UpdateProfileController : BaseAuthController(BaseAuthController.Purpose.Ve
 
             if (it.tooManyAttempts)
                 tooManyAttempts()
-            else
+            else if (it.isSuccess)
                 otpLength.postValue(it.codeLength ?: 64)
+            else
+                error(R.string.error_title, R.string.error_message)
         }
     }
 

@@ -68,7 +68,7 @@ class EmailViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     }
 
     private fun isEmailValidLength() = (email)?.trim()?.length?.let {
-        it > MIN_EMAIL_LENGTH
+        it >= MIN_EMAIL_LENGTH
     }?:false
 
     fun onBackClicked(visible: Boolean) {

@@ -36,9 +36,6 @@ class HomeMapTest : AppTest() {
 
     @Before
     fun signedIn() {
-        // What an earlier test's map and booking left behind in this process.
-        LocationController.setMapLatLng(LatLng(0.0, 0.0))
-        BookingController.clear()
         server.accounts.addAccount("ann@example.com", "secret123", "Ann", "Lee")
         PreferencesController.autoLoginToken = server.newSession("ann@example.com")
     }
@@ -63,6 +60,7 @@ class HomeMapTest : AppTest() {
         server.map.addFavourite("ann@example.com", 2, "Office", server.map.addresses[5])
         launch()
         waitForScreen<CurrentLocationFragment>()
+        waitForText("Albert Square, Manchester M2 5DB")
         // With nothing typed the saved places and recent addresses are offered.
         waitForText("Office: University of Manchester")
         waitForText("The Lowry, Pier 8, Salford Quays M50 3AZ")

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.AccountStandIn.Companion.PASSWORD
 import standin.AccountStandIn.Companion.PHONE
+import standin.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -115,6 +116,14 @@ class UserProfileTest : AppTest() {
         setPassword()
         waitForScreen<UserProfileFragment>()
         assertEquals(FormatUtility.getMD5String(NEW_SECRET), server.accounts.profileOf(EMAIL)!!.password)
+    }
+
+    @Test
+    fun aForgotPasswordCodeThatCannotBeSentGivesTheError() {
+        openProfile()
+        server.route("SendForgotPasswordCodeEmail") { throw StandInServer.HttpError(500) }
+        click(R.id.userProfileForgotPassword)
+        waitForText(activity.getString(R.string.error_message))
     }
 
     @Test
