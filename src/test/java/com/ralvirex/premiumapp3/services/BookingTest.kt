@@ -152,6 +152,11 @@ class BookingTest : AppTest() {
         waitForText(activity.getString(R.string.invalid_password))
         click(activity.getString(R.string.booking_screen_dialog_close))
         waitForScreen<BookingFragment>()
+        // Back from there leads home, where the destination is picked again.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitForScreen<CurrentLocationFragment>()
+        click("The Lowry, Salford Quays M50 3AZ")
+        waitForScreen<BookingFragment>()
         type(R.id.bookingAccountPassword, "acme-pass")
         click(R.id.bookingBook)
         waitForScreen<AwaitingDriverFragment>()
