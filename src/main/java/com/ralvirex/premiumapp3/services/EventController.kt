@@ -373,7 +373,7 @@ internal object EventController {
 
     /**
      * @param kept Events kept by an earlier trim. They were judged important then, and their
-     * bookings already hold their status, so they are not judged again.
+     * bookings already hold their status, so an event of those bookings is not judged again.
      */
     fun trimEvents(kept: List<AppEvent> = emptyList()) {
         if (appEventQueue.isEmpty()) {
@@ -393,7 +393,7 @@ internal object EventController {
 
         // Importance must be judged before updateBookings runs. Afterwards each known booking
         // would already hold the event's status, and every status change would look unimportant.
-        val importantMessages = sortedEvents.filter { it -> it in kept || isImportantEvent(it) }
+        val importantMessages = sortedEvents.filter { it -> kept.any { k -> k.bookingId == it.bookingId } || isImportantEvent(it) }
         appEventQueue.addAll(importantMessages)
 
         // Update the list of booking statuses to match the event list.

@@ -226,7 +226,10 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
             // success.
             val loginType = if (useCase == UseCase.Phone) ProfileController.LoginType.Phone else ProfileController.LoginType.Email
             val isPhone = useCase == UseCase.Phone
-            networkCalls += Login.perform(email, phone, countryID, password) {
+            // A verify only proves who the user is and gets a modify token; the mode is captured
+            // before the request.
+            val isVerify = isVerify
+            networkCalls += Login.perform(email, phone, countryID, password, forModify = isVerify) {
                 if (!it.isSuccess) {
                     loading(false)
                     AnalyticsController.logLoginEvent(
@@ -234,6 +237,9 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
                         loginType
                     )
                     passwordError.postValue(it.incorrectCredentials)
+                } else if (isVerify) {
+                    loading(false)
+                    verifySuccess(it.modifyToken!!)
                 } else {
                     // Email logins pass their own details. Phone logins use the default built from
                     // the current phone fields.

@@ -35,7 +35,6 @@ import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.FormatUtility
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.ValidationUtility
-import com.ralvirex.premiumapp3.utils.Bootstrap.inject
 import com.ralvirex.premiumapp3.utils.post
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
@@ -58,16 +57,21 @@ class UpdateProfileController : BaseAuthController(BaseAuthController.Purpose.Ve
     override var userPhoneNumberWithoutDialCode: String? = ProfileController.telephoneWithoutDialCode
     override var userEmail: String? = ProfileController.userName
 
+    init {
+        userCountryID = ProfileController.countryId
+    }
+
     override val isDialingCode: Boolean get() = true
 
-    // Controllers used to verify the user, each resolved from its own scope.
-    private val emailController: EmailController by inject(Bootstrap.EMAIL_SCOPE) {
+    // Controllers used to verify the user, each resolved from its own scope. A verify closes
+    // those scopes, so each use resolves again and a retry gets a new verifying controller.
+    private val emailController: EmailController get() = Bootstrap.get(Bootstrap.EMAIL_SCOPE) {
         parametersOf(Purpose.Verify)
     }
-    private val phoneController: PhoneController by inject(Bootstrap.PHONE_SCOPE) {
+    private val phoneController: PhoneController get() = Bootstrap.get(Bootstrap.PHONE_SCOPE) {
         parametersOf(Purpose.Verify)
     }
-    private val oAuthController: OAuthController by inject(Bootstrap.OAUTH_SCOPE) {
+    private val oAuthController: OAuthController get() = Bootstrap.get(Bootstrap.OAUTH_SCOPE) {
         parametersOf(Purpose.Verify)
     }
 

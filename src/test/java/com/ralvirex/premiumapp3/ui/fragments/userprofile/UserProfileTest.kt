@@ -99,13 +99,13 @@ class UserProfileTest : AppTest() {
     fun changePhoneByItsCodeAfterVerifyingByPassword() {
         openProfile()
         click(R.id.userProfilePhone)
-        type(R.id.telephoneEditText, "2025550123")
+        type(R.id.telephoneEditText, "7700900456")
         click(R.id.telephoneConfirm)
-        enterCode("12025550123")
+        enterCode("447700900456")
         verifyByPassword()
 
-        waitForText("+12025550123")
-        assertEquals("12025550123", server.accounts.profileOf(EMAIL)!!.telephone)
+        waitForText("+447700900456")
+        assertEquals("447700900456", server.accounts.profileOf(EMAIL)!!.telephone)
     }
 
     @Test
@@ -167,6 +167,13 @@ class UserProfileTest : AppTest() {
 
         waitForText(activity.getString(R.string.error_active_booking))
         assertNotNull(server.accounts.profileOf(EMAIL))
+
+        // Once the booking has ended, the delete is tried again from where it was refused.
+        server.bookings.cancelled(server.bookings.lastBookingId(EMAIL)!!)
+        waitForScreen<AreYouSureFragment>()
+        click(R.id.areYouSureConfirm)
+        verifyByPassword()
+        waitFor("the account deleted") { server.accounts.profileOf(EMAIL) == null }
     }
 
     @Test
@@ -192,6 +199,27 @@ class UserProfileTest : AppTest() {
         click(R.id.nameConfirm)
         enterCode(PHONE_NUMBER)
         waitFor("the new name saved") { server.accounts.profileOf(EMAIL)!!.lastName == "Berg" }
+    }
+
+    @Test
+    fun phoneAccountMayVerifyByPasswordInstead() {
+        openProfile(PASSWORD or PHONE, PHONE_NUMBER)
+        click(R.id.userProfileName)
+        type(R.id.lastName, "Berg")
+        click(R.id.nameConfirm)
+        waitFor("a code sent") { server.accounts.codeFor(PHONE_NUMBER) != null }
+        click(R.id.use_password_instead)
+        verifyByPassword()
+        waitFor("the new name saved") { server.accounts.profileOf(EMAIL)!!.lastName == "Berg" }
+        waitForScreen<UserProfileFragment>()
+    }
+
+    @Test
+    fun changingThePhoneStartsFromTheProfilesCountry() {
+        openProfile(PASSWORD or PHONE, PHONE_NUMBER)
+        click(R.id.userProfilePhone)
+        waitForText("+44")
+        waitForText("7700900123")
     }
 
     private companion object {
