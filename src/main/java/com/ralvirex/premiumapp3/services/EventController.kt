@@ -73,9 +73,9 @@ internal object EventController {
                 // The marker advances only on success, so a failed request is retried from the
                 // same point.
                 PreferencesController.lastEventUpdate = response.payload.lastEvent
-                val kept = appEventQueue.toList()
+                val keptBookingIds = appEventQueue.map { it.bookingId }
                 appEventQueue.addAll(response.payload.userEvents)
-                trimEvents(kept)
+                trimEvents(keptBookingIds)
             }
             // This runs on failure too, so events already queued are still handled.
             handleEvents()
@@ -372,10 +372,11 @@ internal object EventController {
     }
 
     /**
-     * @param kept Events kept by an earlier trim. They were judged important then, and their
-     * bookings already hold their status, so an event of those bookings is not judged again.
+     * @param keptBookingIds Bookings of the events kept by an earlier trim. Those were judged
+     * important then, and the bookings already hold their status, so their events are not judged
+     * again.
      */
-    fun trimEvents(kept: List<AppEvent> = emptyList()) {
+    fun trimEvents(keptBookingIds: List<Int> = emptyList()) {
         if (appEventQueue.isEmpty()) {
             return
         }
@@ -393,7 +394,7 @@ internal object EventController {
 
         // Importance must be judged before updateBookings runs. Afterwards each known booking
         // would already hold the event's status, and every status change would look unimportant.
-        val importantMessages = sortedEvents.filter { it -> kept.any { k -> k.bookingId == it.bookingId } || isImportantEvent(it) }
+        val importantMessages = sortedEvents.filter { it -> it.bookingId in keptBookingIds || isImportantEvent(it) }
         appEventQueue.addAll(importantMessages)
 
         // Update the list of booking statuses to match the event list.

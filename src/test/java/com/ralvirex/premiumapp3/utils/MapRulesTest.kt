@@ -25,8 +25,8 @@ import kotlin.math.pow
 class MapRulesTest : AppTest() {
     private val start = LatLng(53.48, -2.24)
 
-    private fun vehicle(at: LatLng = start, heading: Float = 0f, zoom: Float = 14f) =
-        VehicleMarker(at, heading, zoom, false, "C1", "1", 10f, 1.2f)
+    private fun vehicle(at: LatLng = start, heading: Float = 0f, zoom: Float = 14f, pulse: Boolean = false) =
+        VehicleMarker(at, heading, zoom, pulse, "C1", "1", 10f, 1.2f)
 
     private fun newMap(): GoogleMap {
         var map: GoogleMap? = null
@@ -112,7 +112,7 @@ class MapRulesTest : AppTest() {
         val map = newMap()
         val running = ValueAnimator.getCurrentAnimationsCount()
         val marker = vehicle()
-        marker.updateMarker(VehicleMarker(start, 0f, 14f, true, "C1", "1", 10f, 1.2f))
+        marker.updateMarker(vehicle(pulse = true))
         marker.addMarker(map)
         marker.removeMarker()
         assertEquals(running, ValueAnimator.getCurrentAnimationsCount())
