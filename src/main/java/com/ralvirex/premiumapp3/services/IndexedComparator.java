@@ -11,7 +11,7 @@ import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPer
 import java.io.File;
 import java.util.Comparator;
 
-import okhttp3copy.CipherSuite;
+import okhttp3.CipherSuite;
 
 /** Comparator that dispatches to one of several static comparisons selected by index. */
 public final class IndexedComparator implements Comparator {

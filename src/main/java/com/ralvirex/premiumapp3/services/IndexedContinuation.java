@@ -21,11 +21,11 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import okhttp3copy.Authenticator;
-import okhttp3copy.Dns;
-import okhttp3copy.Request;
-import okhttp3copy.Response;
-import okhttp3copy.Route;
+import okhttp3.Authenticator;
+import okhttp3.Dns;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 /** Multi-purpose callback that dispatches to a static handler selected by index. */
 public final class IndexedContinuation implements OnCompleteListener, ActivityResultCallback, Continuation, Transformer, SuccessContinuation, Authenticator, Dns {
@@ -48,12 +48,12 @@ public final class IndexedContinuation implements OnCompleteListener, ActivityRe
 
   @Override
   public Request authenticate(Route route, Response response) throws IOException {
-    return okhttp3copy.a_2.a(route, response);
+    return okhttp3.a_2.a(route, response);
   }
 
   @Override
   public List lookup(String hostname) throws UnknownHostException {
-    return okhttp3copy.b_2.a(hostname);
+    return okhttp3.b_2.a(hostname);
   }
 
   @Override

@@ -1,5 +1,5 @@
-// Stand-in for a relocated OkHttp copy's Dns: host name to addresses.
-package okhttp3copy;
+// Stand-in for shrunk OkHttp's Dns: host name to addresses.
+package okhttp3;
 
 import java.net.UnknownHostException;
 import java.util.List;

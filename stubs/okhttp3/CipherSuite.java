@@ -1,6 +1,6 @@
-// Stand-in for a relocated OkHttp copy's CipherSuite: a() orders cipher suite names, leaving out
+// Stand-in for shrunk OkHttp's CipherSuite: a() orders cipher suite names, leaving out
 // their "TLS_" or "SSL_" prefix, so the same suite under either prefix compares equal.
-package okhttp3copy;
+package okhttp3;
 
 public final class CipherSuite {
     public static int a(String first, String second) {

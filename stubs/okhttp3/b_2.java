@@ -1,5 +1,5 @@
-// Stand-in for a relocated OkHttp copy's obfuscated b_2: the system DNS lookup.
-package okhttp3copy;
+// Stand-in for shrunk OkHttp's obfuscated b_2: the system DNS lookup.
+package okhttp3;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
