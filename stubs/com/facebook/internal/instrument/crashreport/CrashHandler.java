@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's CrashHandler (internal, obfuscated): its companion's b() orders
-// crash reports, oldest first. b() is static, so a call through a null Companion reference runs.
+// crash reports, oldest first.
 package com.facebook.internal.instrument.crashreport;
 
 import com.facebook.internal.instrument.InstrumentData;

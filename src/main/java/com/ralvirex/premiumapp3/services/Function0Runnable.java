@@ -20,8 +20,6 @@ public final class Function0Runnable implements Runnable {
 
   @Override
   public final void run() {
-    int index = this.index;
-    Function0 function = this.function;
     // 0 and 1 go to ServiceController. Any other index falls through to Timer.
     switch (index) {
       case 0:

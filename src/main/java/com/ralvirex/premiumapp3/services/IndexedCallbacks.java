@@ -22,8 +22,6 @@ public final class IndexedCallbacks implements OnCanceledListener, OnFailureList
 
   @Override
   public final void onCanceled() {
-    int index = this.index;
-    int value = this.value;
     // The Tasks listeners only tell index 0 apart. Every other index goes to the review-flow
     // handler, even the indexes that pick Lottie layers below.
     switch (index) {
@@ -38,8 +36,6 @@ public final class IndexedCallbacks implements OnCanceledListener, OnFailureList
 
   @Override
   public final void onFailure(Exception exception) {
-    int index = this.index;
-    int value = this.value;
     switch (index) {
       case 0:
         PresentationController.onReviewRequestFailed(value, exception);
@@ -52,8 +48,6 @@ public final class IndexedCallbacks implements OnCanceledListener, OnFailureList
 
   @Override
   public final Object getValue(LottieFrameInfo frameInfo) {
-    int index = this.index;
-    int value = this.value;
     // Indexes 0 to 3 map to the first four layers. Any other index falls through to the fifth
     // layer.
     switch (index) {

@@ -33,8 +33,7 @@ public final class IndexedComparator implements Comparator {
       case 1:
         return ANRHandler.b((InstrumentData) first, (InstrumentData) second);
       case 2:
-        CrashHandler.Companion companion = null;
-        return companion.b((InstrumentData) first, (InstrumentData) second);
+        return CrashHandler.Companion.b((InstrumentData) first, (InstrumentData) second);
       case 3:
         return ErrorReportHandler.a((ErrorReportData) first, (ErrorReportData) second);
       case 4:
