@@ -2,9 +2,9 @@ package com.ralvirex.premiumapp3.services
 
 internal object AccountDeletedDialogAction : (String) -> Unit {
     /**
-     * The message is unused here; only unregisterFirebase runs.
+     * The dialog's input text is unused here; only unregisterFirebase runs.
      */
-    override fun invoke(it: String) {
+    override fun invoke(inputText: String) {
         ProfileController.unregisterFirebase()
     }
 }

@@ -85,13 +85,13 @@ internal object EventController {
     fun handleEvents() {
         // Fetch any bookings related to driver offered or vehicle arrived and
         // add them to the list of bookings.
-        val bookingList = appEventQueue
+        val driverEvents = appEventQueue
                 .filter {
                     it.eventType == AppEventType.DriverOffered ||
                     it.eventType == AppEventType.VehicleArrived
                 }
 
-        for (event in bookingList) {
+        for (event in driverEvents) {
             GetAppBookingById.perform(event.bookingId) { response ->
                 if (!isReady() || !isReadyToDisplay) return@perform
 

@@ -4,7 +4,7 @@ package com.ralvirex.premiumapp3.services
  * Ignores the string argument and finishes PresentationController.
  */
 internal object GoogleDialogFinishAction : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(inputText: String) {
         PresentationController.finish()
     }
 }

@@ -87,7 +87,7 @@ object PresentationController {
     val fragmentManager: FragmentManager
         get() = activity.supportFragmentManager
 
-    private const val INVALID_GOOGLE_PLAY_RESULT = 9000
+    internal const val INVALID_GOOGLE_PLAY_RESULT = 9000
     const val PARAM_USE_CASE = "USE_CASE"
 
     internal val uiTasks: MutableList<() -> Unit> = mutableListOf()
@@ -399,8 +399,8 @@ object PresentationController {
     }
 
     fun onActivityResult(requestCode: Int) {
-        // 9000 is the request code passed to getErrorDialog in GoogleDialogAction; its result
-        // triggers a fresh UI state request.
+        // INVALID_GOOGLE_PLAY_RESULT is the request code passed to getErrorDialog in
+        // GoogleDialogAction; its result triggers a fresh UI state request.
         if (requestCode == INVALID_GOOGLE_PLAY_RESULT) ServiceController.sendUIStateRequest()
     }
 

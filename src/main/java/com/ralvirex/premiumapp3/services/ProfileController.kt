@@ -286,14 +286,14 @@ object ProfileController {
 
         // The token arrives asynchronously. registerFirebaseToken checks isLoggedIn again because
         // the session may have ended in the meantime.
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { obj: Task<String?> ->
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: Task<String?> ->
 
             var deviceToken: String? = null
 
             // Reading result throws when the task failed. The token then stays null and
             // registration is skipped.
             try {
-                deviceToken = obj.result
+                deviceToken = task.result
             } catch (e: Exception) {
             }
 
@@ -307,12 +307,12 @@ object ProfileController {
             return
         }
 
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { obj: Task<String?> ->
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: Task<String?> ->
 
             var deviceToken: String? = null
 
             try {
-                deviceToken = obj.result
+                deviceToken = task.result
             } catch (e: Exception) {
             }
 

@@ -15,19 +15,19 @@ internal class ShowFragmentAction(private val addToBackStack: Boolean, private v
         // Reordering lets that pop and this replace run as one change of screen. Run one after the
         // other, the replace's transition would be dropped while the pop's waits to start, and the
         // new screen would never resume.
-        val f = PresentationController.fragmentManager.beginTransaction().setReorderingAllowed(true)
+        val transaction = PresentationController.fragmentManager.beginTransaction().setReorderingAllowed(true)
         if (transitionName != null && sharedView != null) {
-            f.addSharedElement(sharedView, transitionName)
+            transaction.addSharedElement(sharedView, transitionName)
         }
         // Arguments must be set before the commit below.
         fragment.arguments = args
         if (addToBackStack) {
-            f.addToBackStack(fragmentTag)
+            transaction.addToBackStack(fragmentTag)
         }
         // The first screen shown takes the place of the loading screen, outside the back stack.
         PresentationController.fragmentManager.findFragmentByTag("LoadingFragment")?.let {
             PresentationController.fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
-        f.replace(R.id.fragmentContainer, fragment, fragmentTag).commitAllowingStateLoss()
+        transaction.replace(R.id.fragmentContainer, fragment, fragmentTag).commitAllowingStateLoss()
     }
 }

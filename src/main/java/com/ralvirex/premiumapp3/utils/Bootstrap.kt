@@ -72,11 +72,10 @@ object Bootstrap {
         // call; later calls return the existing instance and ignore them.
         val instance = scope.get<T>(null, parameters)
         if (instance is OnScopeCallback) {
-            val callback = instance as OnScopeCallback
             // The flag stops repeated lookups of the same scoped instance from registering its
             // callback more than once.
-            if (!callback.isCallbackRegistered) {
-                callback.isCallbackRegistered = true
+            if (!instance.isCallbackRegistered) {
+                instance.isCallbackRegistered = true
                 // Throws ClassCastException if an OnScopeCallback instance does not also implement
                 // ScopeCallback.
                 scope.registerCallback(instance as ScopeCallback)
@@ -95,9 +94,8 @@ object Bootstrap {
             val scope = getScope(scopeQualifier)
             val instance = scope.get<T>(null, parameters)
             if (instance is OnScopeCallback) {
-                val callback = instance as OnScopeCallback
-                if (!callback.isCallbackRegistered) {
-                    callback.isCallbackRegistered = true
+                if (!instance.isCallbackRegistered) {
+                    instance.isCallbackRegistered = true
                     scope.registerCallback(instance as ScopeCallback)
                 }
             }
@@ -105,10 +103,10 @@ object Bootstrap {
         }
     }
 
-    fun start(myApplication: Application) {
+    fun start(application: Application) {
         // startKoin fails if Koin is already running, so this must run once per process.
         startKoin {
-            androidContext(myApplication)
+            androidContext(application)
             modules(
                 loginModule(),
                 oAuthModule(),

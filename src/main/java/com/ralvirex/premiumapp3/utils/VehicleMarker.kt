@@ -108,7 +108,7 @@ class VehicleMarker(incomingPosition: LatLng,
      * rem keeps the sign of the dividend, so negatives are shifted up: -30 becomes 330.
      */
     fun getSafeRotation(value: Float) =
-        value.rem(360).let { if (it < 0) it + 360 else it }
+        value.rem(CIRCLE).let { if (it < 0) it + CIRCLE else it }
 
     /**
      * Offset from the nearest 15° sprite, in [-7.5, 7.5). Rotation 100 gives (107.5 rem 15) - 7.5
@@ -243,7 +243,7 @@ class VehicleMarker(incomingPosition: LatLng,
         val newPosition = vehicleMarker.position
         val newRotation = vehicleMarker.rotation
 
-        val distance = position.distanceTo(newPosition)!!
+        val distance = position.distanceTo(newPosition)
 
         if (distance > MIN_DISTANCE_FOR_VEHICLE_MOVE) {
             // Long jumps, or a marker not yet on the map, snap instead of animating.
@@ -305,9 +305,9 @@ class VehicleMarker(incomingPosition: LatLng,
             val modifier = when  {
                 // Start 350, end 10: diff -340 becomes 20, so it animates 350→370, which the
                 // setter shows as 10.
-                end - start > 180 -> -360
-                end - start < -180 -> 360
-                else -> 0
+                end - start > HALF_CIRCLE -> -CIRCLE
+                end - start < -HALF_CIRCLE -> CIRCLE
+                else -> 0f
             }
             return start + (end - start + modifier) * fraction
         }
@@ -318,7 +318,7 @@ class VehicleMarker(incomingPosition: LatLng,
      * ms, equal angles give 0.
      */
     fun getRotationDuration(start: Float, end: Float) =
-        (360 - abs(start - end).rem(360)).let { if (it > 180) 360 - it else it }
+        (CIRCLE - abs(start - end).rem(CIRCLE)).let { if (it > HALF_CIRCLE) CIRCLE - it else it }
             .times(DURATION_PER_DEGREE)
             .toLong()
 
