@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun Tasks.Download.confirmEmailPerform (responseHandler: ((input: BaseClass) -> Unit)? = null){
-    val bc = doInBackground()
+    val result = doInBackground()
     // The handler or bus post runs on the main thread, only after the background work returns.
     withContext(Dispatchers.Main) {
-        confirmEmailPerformOnMain (bc = bc, responseHandler = responseHandler)
+        confirmEmailPerformOnMain (result = result, responseHandler = responseHandler)
     }
 }

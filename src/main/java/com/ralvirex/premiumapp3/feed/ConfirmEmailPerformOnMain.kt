@@ -2,8 +2,8 @@ package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.utils.Bus
 
-fun confirmEmailPerformOnMain (bc: BaseClass, responseHandler: ((input: BaseClass) -> Unit)? = null) {
+fun confirmEmailPerformOnMain (result: BaseClass, responseHandler: ((input: BaseClass) -> Unit)? = null) {
     // A cancelled result goes nowhere; a given handler replaces the bus post.
-    if (bc.isCancelled) return
-    if (responseHandler != null) responseHandler.invoke(bc) else Bus.postEvent (bc)
+    if (result.isCancelled) return
+    if (responseHandler != null) responseHandler.invoke(result) else Bus.postEvent (result)
 }

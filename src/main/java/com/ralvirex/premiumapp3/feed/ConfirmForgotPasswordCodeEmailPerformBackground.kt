@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun Tasks.Download.confirmForgotPasswordCodeEmailPerform (responseHandler: ((input: BaseClass) -> Unit)? = null){
-    val bc = doInBackground()
+    val result = doInBackground()
     // Only delivery moves to the main thread, once the background result is ready.
     withContext(Dispatchers.Main) {
-        confirmForgotPasswordCodeEmailPerformOnMain (bc = bc, responseHandler = responseHandler)
+        confirmForgotPasswordCodeEmailPerformOnMain (result = result, responseHandler = responseHandler)
     }
 }

@@ -55,7 +55,6 @@ class DeleteProfile: BaseClass() {
                 @Suppress("UNCHECKED_CAST")
                 val handler = responseHandler as ((BaseClass) -> Unit)?
                 Tasks.Deferred(download, CoroutineScope(Dispatchers.IO).async {
-                    // Async task
                     val event = download.doInBackground()
                     // Result is delivered on the main thread
                     withContext(Dispatchers.Main) {

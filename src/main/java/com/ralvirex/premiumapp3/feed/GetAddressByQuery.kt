@@ -58,7 +58,6 @@ class GetAddressByQuery: BaseClass() {
                 Tasks.Deferred(
                     download,
                     CoroutineScope(Dispatchers.IO).async {
-                        // Async task
                         val event = download.doInBackground()
                         // Result is delivered on the main thread
                         withContext(Dispatchers.Main) {

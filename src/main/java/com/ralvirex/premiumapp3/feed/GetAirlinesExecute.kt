@@ -8,9 +8,7 @@ import kotlinx.coroutines.withContext
  * Runs the airlines download and hands the result over on the main thread.
  */
 suspend fun executeAirlinesDownload(download: Tasks.Download, responseHandler: (BaseClass.() -> Unit)? = null) {
-    // Async task
     val event = download.doInBackground()
-    // Completion listener
     withContext(Dispatchers.Main) {
         // Handed over on the main thread, so the handler or bus subscribers can touch UI state.
         handleAirlinesResult(event, responseHandler)

@@ -101,18 +101,18 @@ class SearchBestOffer : BaseClass() {
 
                 // The network call runs on the IO dispatcher; delivery below always happens on
                 // Main.
-                val bc = download.doInBackground()
+                val result = download.doInBackground()
 
                 withContext(Dispatchers.Main) {
 
                     // A cancelled task delivers nothing: neither the handler nor the bus sees the
                     // result.
-                    if (bc.isCancelled) return@withContext
+                    if (result.isCancelled) return@withContext
 
                     // A supplied handler replaces the bus event; the result is posted only when no
                     // handler is given.
-                    if (responseHandler != null) responseHandler(bc as SearchBestOffer)
-                    else Bus.postEvent(bc)
+                    if (responseHandler != null) responseHandler(result as SearchBestOffer)
+                    else Bus.postEvent(result)
                 }
             })
         }

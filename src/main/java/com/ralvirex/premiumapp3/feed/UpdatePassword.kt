@@ -39,21 +39,20 @@ class UpdatePassword : BaseClass(), LoginCheck {
                 FPT_TOKEN to fmpToken
             )
 
-            val builder = Tasks.Builder()
-            val execute = builder
+            val download = Tasks.Builder()
                 .setMethod(Tasks.Method.PUT)
                 .setUrl(AppGlobals.updatePassword)
                 .setBody(params)
                 .build(UpdatePassword::class)
 
-            return Tasks.Deferred(execute, CoroutineScope(Dispatchers.IO).async {
-                val bc = execute.doInBackground()
+            return Tasks.Deferred(download, CoroutineScope(Dispatchers.IO).async {
+                val result = download.doInBackground()
                 // The handler runs on the main thread and is skipped entirely when the task was
                 // cancelled, so callers get no callback then.
                 withContext(Dispatchers.Main) {
-                    if (!bc.isCancelled) {
+                    if (!result.isCancelled) {
                         // The cast assumes the task yields the class passed to build().
-                        responseHandler.invoke(bc as UpdatePassword)
+                        responseHandler.invoke(result as UpdatePassword)
                     }
                 }
             })

@@ -10,13 +10,13 @@ import kotlinx.coroutines.withContext
  * thread.
  */
 suspend fun uploadPassengerImageExecute(download: Tasks.Download, responseHandler: ((BaseClass) -> Unit)?) {
-    val bc = download.doInBackground()
+    val result = download.doInBackground()
     withContext(Dispatchers.Main) {
-        if (!bc.isCancelled) {
+        if (!result.isCancelled) {
             if (responseHandler != null) {
-                responseHandler(bc)
+                responseHandler(result)
             } else {
-                Bus.postEvent(bc)
+                Bus.postEvent(result)
             }
         }
     }

@@ -47,12 +47,12 @@ class ValidateAccount : BaseClass() {
                     .build(ValidateAccount::class)
 
             return Tasks.Deferred(download, CoroutineScope(Dispatchers.IO).async {
-                val bc = download.doInBackground()
+                val result = download.doInBackground()
                 withContext(Dispatchers.Main) {
-                    if (!bc.isCancelled) {
+                    if (!result.isCancelled) {
                         // The result is broadcast on the bus, and nothing is posted after
                         // cancellation.
-                        Bus.postEvent(bc)
+                        Bus.postEvent(result)
                     }
                 }
             })

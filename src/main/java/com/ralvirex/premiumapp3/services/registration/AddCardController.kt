@@ -161,8 +161,8 @@ class AddCardController(val useCase: PresentationController.UseCase) : BaseContr
         PresentationController.showCountryPicker(useCase)
     }
 
-    override fun onCountryEntrySelected(countryEntry: String) {
-        super.onCountryEntrySelected(countryEntry)
+    override fun onCountryEntrySelected(countryId: String) {
+        super.onCountryEntrySelected(countryId)
     }
 
     override fun onTravelProgramCardAdded() {

@@ -216,9 +216,9 @@ class EmailController(purpose: BaseAuthController.Purpose) :
     }
 
     override fun onNameConfirmed(firstName: String?, lastName: String?) {
-        val fName = !firstName.isNullOrBlank()
-        val lName = !lastName.isNullOrBlank()
-        if (fName && lName) {
+        val firstValid = !firstName.isNullOrBlank()
+        val lastValid = !lastName.isNullOrBlank()
+        if (firstValid && lastValid) {
             userFirstName = firstName
             userLastName = lastName
             PresentationController.showSetPassword(UseCase.Email)
@@ -226,8 +226,8 @@ class EmailController(purpose: BaseAuthController.Purpose) :
             error(R.string.error_no_name, R.string.error_check_and_try_again)
             // Each field is posted separately, null when filled and "" when blank, so only the
             // blank ones are marked.
-            post(setFirstNameErrorLiveData, if (fName) null else "")
-            post(setLastNameErrorLiveData, if (lName) null else "")
+            post(setFirstNameErrorLiveData, if (firstValid) null else "")
+            post(setLastNameErrorLiveData, if (lastValid) null else "")
         }
     }
 

@@ -412,7 +412,7 @@ class OAuthController(
     currentOAuthProvider = null
 
     oAuthProviders[type]?.let { provider ->
-      provider.result?.observeForever(registerObserver, true)
+      provider.result.observeForever(registerObserver, true)
       provider.onLogin(contextProvider, resultLauncher)
     }
   }

@@ -47,7 +47,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
     }
     // endregion
 
-    // region ICountrySelectActionController
+    // region ICountryActionController
     @MainThread
     override fun onCountryEntrySelected(countryId: String) {
         // The selected country is used as the country ID in later OTP and login requests.
@@ -99,7 +99,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
     }
     // endregion
 
-    // region IValidationCodeActionController
+    // region IValidationActionController
     override val isDialingCode: Boolean get() {
         return true
     }
@@ -182,7 +182,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
     }
     // endregion
 
-    // region ILoginActionController
+    // region IPasswordActionController
     @MainThread
     override fun onPasswordLoginConfirmed(
         useCase: UseCase,
@@ -226,9 +226,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
             // success.
             val loginType = if (useCase == UseCase.Phone) ProfileController.LoginType.Phone else ProfileController.LoginType.Email
             val isPhone = useCase == UseCase.Phone
-            // A verify only proves who the user is and gets a modify token; the mode is captured
-            // before the request.
-            val isVerify = isVerify
+            // A verify only proves who the user is and gets a modify token.
             networkCalls += Login.perform(email, phone, countryID, password, forModify = isVerify) {
                 if (!it.isSuccess) {
                     loading(false)
@@ -264,7 +262,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
     }
     // endregion
 
-    // region ISetUserNameActionController
+    // region INameActionController
     @MainThread
     override fun onNameConfirmed(
         firstName: String?,
@@ -306,7 +304,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
         }
     }
 
-    // region IPasswordActionController
+    // region ISetPasswordActionController
     @MainThread
     override fun onSetPasswordBackClicked(useCase: UseCase) {
         if (useCase == UseCase.PhoneForgotPassword) {
@@ -465,9 +463,6 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
         }
 
         loading(true)
-        // Copy isVerify into a local so the callback acts on the mode the request was sent in,
-        // even if the property changes before the reply.
-        val isVerify = isVerify
         networkCalls += ConfirmOTPCode.perform(
             userPhoneNumber,
             userCountryID!!,
@@ -599,7 +594,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
     private fun tooManyAttempts() {
         // Both tokens are cleared so the flow restarts from the base screen with a fresh captcha
         // and code.
-        this@PhoneController.captchaToken = null
+        captchaToken = null
         otpToken = null
         error(
             R.string.error_title,
@@ -610,7 +605,7 @@ class PhoneController(purpose: Purpose) : BaseAuthController(purpose),
 
     @MainThread
     private fun captchaInvalid() {
-        this@PhoneController.captchaToken = null
+        captchaToken = null
         otpToken = null
         error(
             R.string.captcha_invalid,

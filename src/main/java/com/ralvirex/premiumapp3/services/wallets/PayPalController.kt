@@ -19,7 +19,7 @@ import com.ralvirex.premiumapp3.feed.paypal.GetPayPalOAuthToken
 import com.ralvirex.premiumapp3.feed.paypal.SavePayPalAccount
 import com.ralvirex.premiumapp3.feed.paypal.SavePayPalAccountUsingToken
 import com.ralvirex.premiumapp3.feed.paypal.SavePayPalCreditCard
-import com.ralvirex.premiumapp3.feed.paypal.SavePayPayCreditCardUsingToken
+import com.ralvirex.premiumapp3.feed.paypal.SavePayPalCreditCardUsingToken
 import com.ralvirex.premiumapp3.feeddata.GetPayPalOAuthTokenResult
 import com.ralvirex.premiumapp3.feeddata.PayPalLink
 import com.ralvirex.premiumapp3.feeddata.PayPalStatus
@@ -110,17 +110,16 @@ object PayPalController
 	             postcode: String,
 	             countryCode: String)
 	{
-		//Todo check if following date conversion is correct
 		val month = expiryDate.substring(0,
 		                                 2)
 		val currentYear = Calendar.getInstance()[Calendar.YEAR]
 		// Strips the last two digits to leave the current century, so with a current year in the
 		// 2000s an input of "0327" gives month "03", year 27 + 2000, and expiry "2027-03".
-		val year = currentYear - currentYear % 100
-		val date = expiryDate.substring(2)
+		val century = currentYear - currentYear % 100
+		val shortYear = expiryDate.substring(2)
 		// Input shorter than two characters makes substring throw; non-digits after the month make
 		// toInt throw NumberFormatException.
-		val expiry = "${date.toInt() + year}-$month"
+		val expiry = "${shortYear.toInt() + century}-$month"
 
 		SavePayPalCreditCard.perform(PayPalCreditCardData(name,
 		                                                  cardNumber,
@@ -138,12 +137,12 @@ object PayPalController
 	 * this fires when saving the card using paypal token and complete the adding card process
 	 */
 	private fun saveCreditCardUsingToken(token: String,
-	                                     creditCardNumber: String,
+	                                     lastDigits: String,
 	                                     type: String,
 	                                     expiry: String)
 	{
-		SavePayPayCreditCardUsingToken.perform(token,
-		                                       creditCardNumber,
+		SavePayPalCreditCardUsingToken.perform(token,
+		                                       lastDigits,
 		                                       type,
 		                                       expiry)
 	}
@@ -180,7 +179,7 @@ object PayPalController
 	 * this fires when saving paypal credit card using token
 	 */
 	@Subscribe
-	fun handle(response: SavePayPayCreditCardUsingToken)
+	fun handle(response: SavePayPalCreditCardUsingToken)
 	{
 		// Only FAILED and TIMEOUT raise the error; every other state is ignored.
 		when(response.state)

@@ -12,14 +12,14 @@ import com.google.gson.annotations.SerializedName
  * Stores a card that PayPal vaulted as one of the passenger's payment methods; the answer is the
  * new method.
  */
-class SavePayPayCreditCardUsingToken : BaseClass() {
+class SavePayPalCreditCardUsingToken : BaseClass() {
     @SerializedName("SavePayPalCreditCardUsingTokenResult")
     lateinit var payload: PaymentResult<PaymentMethod>
 
     companion object {
-        fun perform(token: String, creditCardNumber: String, type: String, expiry: String): Tasks.Deferred = Tasks.Builder()
+        fun perform(token: String, lastDigits: String, type: String, expiry: String): Tasks.Deferred = Tasks.Builder()
             .setUrl(AppGlobals.savePayPalCreditCardUsingToken)
-            .setBody(payPalBody("id" to token, "lastDigits" to creditCardNumber, "cardType" to type, EXPIRY to expiry))
-            .build(SavePayPayCreditCardUsingToken::class).performDownload<BaseClass>()
+            .setBody(payPalBody("id" to token, "lastDigits" to lastDigits, "cardType" to type, EXPIRY to expiry))
+            .build(SavePayPalCreditCardUsingToken::class).performDownload<BaseClass>()
     }
 }
