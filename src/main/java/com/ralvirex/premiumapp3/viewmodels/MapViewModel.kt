@@ -53,7 +53,6 @@ import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.scope.Scope
-import org.koin.core.scope.ScopeCallback
 import kotlin.math.abs
 
 /**
@@ -444,7 +443,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         // Register the controller for scope callbacks only once
         if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
             controller.isCallbackRegistered = true
-            scope.registerCallback(controller as ScopeCallback)
+            scope.registerCallback(controller)
         }
         return controller
     }
@@ -657,11 +656,11 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
             }.forEach { marker ->
                 put(marker.key, marker)
             }
-        }.let { list ->
+        }.let { freshMarkers ->
             if (state.showCars) {
                 // Markers no longer present in the latest response
                 val zombies = vehicleMarkers.filter { entry ->
-                    !list.containsKey(entry.key)
+                    !freshMarkers.containsKey(entry.key)
                 }
                 // Removed vehicles are collected first into a separate map. Removing them while
                 // iterating vehicleMarkers itself would throw ConcurrentModificationException.
@@ -669,7 +668,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
                     markersList.remove(entry.value)
                     vehicleMarkers.remove(entry.key)?.removeMarker()
                 }
-                list.forEach { entry ->
+                freshMarkers.forEach { entry ->
                     val marker = vehicleMarkers[entry.key]
                     // A cached marker that is not on the map is replaced by the fresh one instead
                     // of being updated.
@@ -685,7 +684,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
                     removeMarker(entry.value)
                 }
                 vehicleMarkers.clear()
-                vehicleMarkers.putAll(list)
+                vehicleMarkers.putAll(freshMarkers)
             }
         }
     }

@@ -565,8 +565,8 @@ class UpdateProfileController : BaseAuthController(BaseAuthController.Purpose.Ve
         PresentationController.popBackStack()
     }
 
-    override fun onReasonClicked(reasons: String) {
-        userReasonForLeaving = reasons
+    override fun onReasonClicked(reason: String) {
+        userReasonForLeaving = reason
         PresentationController.showAreYouSure()
     }
     // endregion

@@ -73,10 +73,10 @@ class AwaitingDriverFragment :
         viewModel.onCancelClicked()
     }
 
-    private fun onAnimationModeChanged(expandedAnim: Boolean) {
+    private fun onAnimationModeChanged(collapsed: Boolean) {
         // True installs the slide enter/reenter transitions; false installs the scale-and-fade
         // exit/return transitions.
-        if (expandedAnim) {
+        if (collapsed) {
             setupCollapsedAnimation()
         } else {
             setupExpandedAnimations()
@@ -381,9 +381,7 @@ class AwaitingDriverFragment :
         return viewModel.getBookingId()
     }
 
-    override val fragmentTag: String get() {
-        return "AwaitingDriverFragment"
-    }
+    override val fragmentTag: String get() = FRAGMENT_TAG
 
     override fun onBackKeyPressed() {
         // Don't allow back key press on this screen

@@ -154,8 +154,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
 
     private fun loadThreeDSecurePage() {
         screenNameDisplay = THREE_D_SECURE_WEB
-        val threeDPageData = PaymentController.threeDPageData
-        val url = threeDPageData!!.url
+        val url = PaymentController.threeDPageData!!.url
 
         // Only a new URL is loaded and given a fresh timeout, so repeated ThreeDSecurePage states
         // don't reload the page; the loading view is shown either way.
@@ -183,7 +182,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
         }
     }
 
-    private val bookingCancelled = "BookingCancelled"
+    private val bookingCancelledTag = "BookingCancelled"
     private fun showBookingCancelled() {
         showLoadingLayout()
         hideBottomSheet()
@@ -200,7 +199,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
             style = style,
             button1Confirmation = { popBackStack() },
             dismissAction = { popBackStack() },
-            button1ScreenTag = bookingCancelled
+            button1ScreenTag = bookingCancelledTag
         )
     }
 
@@ -358,7 +357,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
         )
     }
 
-    private val incorrectPassword = "IncorrectPassword"
+    private val incorrectPasswordTag = "IncorrectPassword"
     private fun showIncorrectPassword() {
         showLoadingLayout()
         hideBottomSheet()
@@ -375,7 +374,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
             style = style,
             button1Confirmation = { popBackStack() },
             dismissAction = { popBackStack() },
-            button1ScreenTag = incorrectPassword
+            button1ScreenTag = incorrectPasswordTag
         )
     }
 
@@ -530,7 +529,6 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
         settings.builtInZoomControls = true
         settings.setSupportZoom(true)
         settings.loadWithOverviewMode = true
-        settings.builtInZoomControls = true
         settings.displayZoomControls = false
 
         val fadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
@@ -612,11 +610,10 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
         if (_binding == null)
             return
 
-        val presentationController = PresentationController
-        if (!presentationController.hasInsets)
+        if (!PresentationController.hasInsets)
             return
 
-        binding.webLayout.setPadding(0, presentationController.topInset, 0, 0)
+        binding.webLayout.setPadding(0, PresentationController.topInset, 0, 0)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -685,8 +682,8 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingScreenBinding>(), OnGlobal
             cantBookAtmTag,
             duplicateBookingTag,
             updateTimeWaitingTag,
-            bookingCancelled,
-            incorrectPassword))
+            bookingCancelledTag,
+            incorrectPasswordTag))
         super.onDestroyView()
     }
 

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 class AddPayPalAccountViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
-    override val flowName: () -> FLOW? = { if (useCase == UseCase.RegisterPayPal) FLOW.SIGN_ME_UP else FLOW.SIDE_MENU }
+    override val flowName: () -> FLOW = { if (useCase == UseCase.RegisterPayPal) FLOW.SIGN_ME_UP else FLOW.SIDE_MENU }
     override val screenName: () -> String = { "AddPayPalAccount" }
     override val className: String = "AddPayPalAccountFragment"
 
@@ -82,7 +82,7 @@ class AddPayPalAccountViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
     @Subscribe
     fun handle(event: EVENT_SHOW_DEFAULT_PAYMENT_DIALOG) {
-        PresentationController.showDefaultPaymentDialog(event.paymentMethodId, event.paymentMethodType, flowName()!!)
+        PresentationController.showDefaultPaymentDialog(event.paymentMethodId, event.paymentMethodType, flowName())
     }
 
     @Subscribe

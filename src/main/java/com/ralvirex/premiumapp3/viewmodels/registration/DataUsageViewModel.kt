@@ -4,7 +4,6 @@ import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.StyleSpan
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.ApplicationInstance.Companion.context
@@ -24,7 +23,7 @@ import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
  * Builds the data-usage screen's bottom text, bolding the profile name and making the privacy and
  * terms phrases tappable. It also controls whether the consent section is shown.
  */
-class DataUsageViewModel : BaseViewModel(), LifecycleObserver, AnalyticsScreenReporter {
+class DataUsageViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
     var bottomDescriptionTextLiveData = MutableLiveData<SpannableString>()
     var consentVisibilityLiveData = MutableLiveData<Boolean>()

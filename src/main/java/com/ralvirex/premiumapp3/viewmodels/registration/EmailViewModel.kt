@@ -15,7 +15,6 @@ import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
 import com.ralvirex.premiumapp3.viewmodels.post
-import org.koin.core.component.inject
 
 class EmailViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     companion object {

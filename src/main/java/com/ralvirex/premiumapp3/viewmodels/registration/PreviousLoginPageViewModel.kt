@@ -21,7 +21,6 @@ import com.ralvirex.premiumapp3.services.registration.interfaces.ILoginActionCon
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
 import com.ralvirex.premiumapp3.viewmodels.post
-import org.koin.core.component.inject
 
 class PreviousLoginPageViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
 

@@ -79,11 +79,9 @@ class ProfileImageViewModel : BaseViewModel(), AnalyticsScreenReporter {
 
     @Subscribe
     fun handle(event: EVENT_NEW_PROFILE_IMAGE) {
-        val bitmap = event.bitmap
-
         // The image is cropped and scaled to the configured width and height for upload.
         profileImageData = ThumbnailUtils.extractThumbnail(
-            bitmap,
+            event.bitmap,
             SettingsController.getUserProfileImageWidth(),
             SettingsController.getUserProfileImageHeight()
         )

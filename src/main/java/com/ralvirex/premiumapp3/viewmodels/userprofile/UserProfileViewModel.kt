@@ -25,7 +25,6 @@ import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
 import com.ralvirex.premiumapp3.viewmodels.post
 import org.greenrobot.eventbus.Subscribe
-import org.koin.core.component.inject
 
 /**
  * User Profile view model
@@ -67,10 +66,10 @@ class UserProfileViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
      */
     private fun postRoundedProfileImage(profileImage : Bitmap) {
         val res = ApplicationInstance.context.resources
-        val bitmap = RoundedBitmapDrawableFactory.create(res, profileImage)
+        val drawable = RoundedBitmapDrawableFactory.create(res, profileImage)
         // cornerRadius takes pixels as a float, so the dimension is converted to pixels first.
-        bitmap.cornerRadius = res.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
-        profileImageLiveData post bitmap
+        drawable.cornerRadius = res.getDimensionPixelSize(R.dimen.small_corner_radius).toFloat()
+        profileImageLiveData post drawable
     }
 
     /**

@@ -16,7 +16,6 @@ import com.ralvirex.premiumapp3.services.userprofile.interfaces.IVerifyActionCon
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
 import com.ralvirex.premiumapp3.viewmodels.post
-import org.koin.core.component.inject
 
 /**
  * View model offering the login options used to verify the user

@@ -7,5 +7,5 @@ import com.ralvirex.premiumapp3.services.registration.interfaces.IBaseActionCont
  */
 interface IReasonActionController : IBaseActionController {
     fun onReasonBackClicked()
-    fun onReasonClicked(reasons: String)
+    fun onReasonClicked(reason: String)
 }

@@ -71,12 +71,11 @@ class DataUsageFragment : BaseFragment<DataUsageScreenBinding>(), View.OnClickLi
       binding.dataUsageBottomDescription.text = bottomDescriptionText
     }
 
-    // This lambda's isVisible shadows Fragment.isVisible.
-    viewModel.consentVisibilityLiveData.observe(viewLifecycleOwner) { isVisible ->
+    viewModel.consentVisibilityLiveData.observe(viewLifecycleOwner) { consentVisible ->
       with(binding) {
         // GONE also removes the views' layout space.
-        consentDescription.visibility = if (!isVisible) View.GONE else View.VISIBLE
-        iconConsentCard.visibility = if (!isVisible) View.GONE else View.VISIBLE
+        consentDescription.visibility = if (!consentVisible) View.GONE else View.VISIBLE
+        iconConsentCard.visibility = if (!consentVisible) View.GONE else View.VISIBLE
       }
     }
   }
@@ -109,7 +108,6 @@ class DataUsageFragment : BaseFragment<DataUsageScreenBinding>(), View.OnClickLi
   }
 
   override fun onBackKeyPressed() {
-    // This isVisible is the Fragment's own property, not the consent LiveData value.
     viewModel.onBackClicked(isVisible)
   }
 

@@ -85,7 +85,7 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
     }
 
     private fun changeProfileAnimations() {
-        val delay = 350L
+        val slideDuration = 350L
 
         exitTransition = TransitionSet().apply {
             addTransition(
@@ -94,14 +94,14 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
                     addTarget(R.id.validationDescription)
                     addTarget(R.id.validationCode)
                     addTarget(R.id.resendLayout)
-                    duration = delay
+                    duration = slideDuration
                     interpolator = AccelerateInterpolator()
                 }
             )
             addTransition(
                 Slide(Gravity.BOTTOM).apply {
                     addTarget(R.id.validationCodeConfirm)
-                    duration = delay
+                    duration = slideDuration
                     interpolator = AccelerateInterpolator()
                 }
             )
@@ -116,16 +116,16 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
                     addTarget(R.id.resendLayout)
                     // The start waits one full exit duration, so the incoming views slide in only
                     // after the outgoing ones finish: 350 ms out, then 350 ms in, 700 ms in all.
-                    startDelay = delay
-                    duration = delay
+                    startDelay = slideDuration
+                    duration = slideDuration
                     interpolator = DecelerateInterpolator()
                 }
             )
             addTransition(
                 Slide(Gravity.BOTTOM).apply {
                     addTarget(R.id.validationCodeConfirm)
-                    startDelay = delay
-                    duration = delay
+                    startDelay = slideDuration
+                    duration = slideDuration
                     interpolator = DecelerateInterpolator()
                 }
             )

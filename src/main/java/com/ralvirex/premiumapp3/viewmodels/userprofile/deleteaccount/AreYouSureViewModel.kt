@@ -21,7 +21,6 @@ import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
 import com.ralvirex.premiumapp3.viewmodels.post
 import org.greenrobot.eventbus.Subscribe
-import org.koin.core.component.inject
 
 class AreYouSureViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     private val controller: IAreYouSureActionController by inject()
@@ -58,7 +57,7 @@ class AreYouSureViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
             Reward(
                 loyaltyRewardScheme.rewardBalance!!,
                 SettingsController.defaultCurrency,
-                event.payload.loyaltyRewardScheme?.isCashScheme == true,
+                loyaltyRewardScheme.isCashScheme == true,
             )
         rewardPointsLiveData.post(formatRewards(reward))
     }

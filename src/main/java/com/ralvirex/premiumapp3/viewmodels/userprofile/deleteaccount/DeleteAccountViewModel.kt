@@ -10,7 +10,6 @@ import com.ralvirex.premiumapp3.services.userprofile.interfaces.IDeleteAccountAc
 import com.ralvirex.premiumapp3.viewmodels.AnalyticsScreenReporter
 import com.ralvirex.premiumapp3.viewmodels.ScopeBaseViewModel
 import com.ralvirex.premiumapp3.viewmodels.post
-import org.koin.core.component.inject
 
 class DeleteAccountViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter {
     private val controller: IDeleteAccountActionController by inject()

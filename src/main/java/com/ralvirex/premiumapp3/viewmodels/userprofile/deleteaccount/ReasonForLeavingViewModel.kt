@@ -30,9 +30,9 @@ class ReasonForLeavingViewModel : ScopeBaseViewModel(), AnalyticsScreenReporter 
         controller.onReasonBackClicked()
     }
 
-    fun onReasonClicked(reasons: String) {
+    fun onReasonClicked(reason: String) {
         logAction("Reason")
-        controller.onReasonClicked(reasons)
+        controller.onReasonClicked(reason)
     }
 
     override val screenName = { "DeleteReason" }
