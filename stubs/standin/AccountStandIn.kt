@@ -176,7 +176,7 @@ class AccountStandIn(private val server: StandInServer) {
     /**
      * A login: the profile with a session token (a new session unless one is given).
      */
-    private fun loginContent(a: Account, token: String? = null) = "content" to mapOf("profile" to a, "token" to (token ?: server.newSession(a.key)))
+    private fun loginContent(account: Account, token: String? = null) = "content" to mapOf("profile" to account, "token" to (token ?: server.newSession(account.key)))
 
     /**
      * Why a request that may start a sign-in is refused, or null when a step token, a live session

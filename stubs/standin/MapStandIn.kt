@@ -2,6 +2,7 @@ package standin
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -82,9 +83,9 @@ class MapStandIn(private val server: StandInServer) {
         // Saved under its id, or as a new place; a new Home or Work replaces the old one.
         server.route("SaveFavouriteAddress") { call ->
             val saved = favourites.getOrPut(user(call)) { mutableListOf() }
-            val category = call.int("category") ?: 3
+            val category = call.int("category") ?: FavouriteAddress.Category.Custom.value
             val id = call.string("favouriteId")
-            saved.removeAll { it.favouriteId == id || (category != 3 && it.category == category) }
+            saved.removeAll { it.favouriteId == id || (category != FavouriteAddress.Category.Custom.value && it.category == category) }
             saved += Favourite(id ?: "F${++favouriteCount}", category, call.string("name"), gson.fromJson(call.element("address"), Address::class.java))
             list("SaveFavouriteAddressResult", saved.toList())
         }

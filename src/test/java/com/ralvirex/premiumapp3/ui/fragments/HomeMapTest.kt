@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.AppTest
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.PreferencesController
@@ -57,7 +58,7 @@ class HomeMapTest : AppTest() {
         server.map.addRecent("ann@example.com", JsonParser.parseString(
             """{"displayText": "The Lowry, Pier 8, Salford Quays M50 3AZ", "latitude": 53.4707, "longitude": -2.2962}"""
         ))
-        server.map.addFavourite("ann@example.com", 2, "Office", server.map.addresses[5])
+        server.map.addFavourite("ann@example.com", FavouriteAddress.Category.Work.value, "Office", server.map.addresses[5])
         launch()
         waitForScreen<CurrentLocationFragment>()
         waitForText("Albert Square, Manchester M2 5DB")
