@@ -71,7 +71,6 @@ import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.DeleteAcc
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.DrawerManager
-import com.ralvirex.premiumapp3.utils.OnScopeCallback
 import com.ralvirex.premiumapp3.utils.isNullIsland
 import com.ralvirex.premiumapp3.utils.UiUtility
 import com.ralvirex.premiumapp3.viewmodels.dialogs.MissingCardDialogViewModel.Events
@@ -227,7 +226,7 @@ object PresentationController {
         val controller = awaitingDriverScope.get<AwaitingDriverController>().apply {
             // The flag ensures the scope callback is registered only once per controller instance,
             // however many times this screen is shown.
-            if (this is OnScopeCallback && !isCallbackRegistered) {
+            if (!isCallbackRegistered) {
                 isCallbackRegistered = true
                 awaitingDriverScope.registerCallback(this)
             }

@@ -35,7 +35,6 @@ import com.ralvirex.premiumapp3.utils.AddressMarker
 import com.ralvirex.premiumapp3.utils.BaseMarker
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.Bus
-import com.ralvirex.premiumapp3.utils.OnScopeCallback
 import com.ralvirex.premiumapp3.utils.SingleObserverConsumableLiveData
 import com.ralvirex.premiumapp3.utils.UiUtility
 import com.ralvirex.premiumapp3.utils.VehicleMarker
@@ -441,7 +440,7 @@ class MapViewModel : ViewModel(), DefaultLifecycleObserver {
         val scope: Scope = Bootstrap.getScope(Bootstrap.AWAITING_DRIVER_SCOPE)
         val controller = scope.get<AwaitingDriverController>()
         // Register the controller for scope callbacks only once
-        if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
+        if (!controller.isCallbackRegistered) {
             controller.isCallbackRegistered = true
             scope.registerCallback(controller)
         }
