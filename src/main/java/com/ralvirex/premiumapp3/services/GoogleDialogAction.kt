@@ -10,7 +10,8 @@ internal object GoogleDialogAction : () -> Unit {
     override fun invoke() {
         val gpsErrorCode =
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ApplicationInstance.context)
-        // getErrorDialog can return null for an error code. INVALID_GOOGLE_PLAY_RESULT is passed as the request code.
+        // getErrorDialog can return null for an error code. INVALID_GOOGLE_PLAY_RESULT is passed as
+        // the request code.
         val errorDialog = GoogleApiAvailability.getInstance()
             .getErrorDialog(
                 PresentationController.activity,
